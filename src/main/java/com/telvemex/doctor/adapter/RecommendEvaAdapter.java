@@ -1,0 +1,155 @@
+package com.telvemex.doctor.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telvemex.doctor.R;
+import com.telvemex.doctor.common.utils.UtilWin;
+import com.telvemex.doctor.model.Entity.RecommendVideoItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Video rows, each with a checkbox. map records checked positions as keys. Its values are always
+ * true, so only the key set matters.
+ */
+public class RecommendEvaAdapter extends RecyclerView.Adapter<RecommendEvaAdapter.VedioViewHolder> implements View.OnClickListener {
+    //定义数据
+    public ArrayList<RecommendVideoItem> datas = null;
+    //记录选中状态
+    public Map<Integer, Boolean> map = new HashMap<Integer, Boolean>();
+    //申明自定义的接口
+    private OnRecyclerViewItemClickListener mOnItemClickListener = null;
+    private int imageWidth;
+
+    public RecommendEvaAdapter(Context context, ArrayList<RecommendVideoItem> datas) {
+        this.datas = datas;
+        int screenWidth = UtilWin.getScreenWidth(context);
+        imageWidth = (screenWidth - UtilWin.dip2px(context, 2)) / 3;
+    }
+
+    //自定义接口
+    public interface OnRecyclerViewItemClickListener {
+        void onItemClick(View view);
+    }
+
+    //自定义方法，设置mOnItemClickListener
+    public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {
+        this.mOnItemClickListener = listener;
+    }
+
+  //清除数据源
+  public void clearData() {
+    datas.clear();
+    //我们改变了数据源，一定要记得更新
+    notifyDataSetChanged();
+  }
+
+    @Override
+    public void onClick(View v) {
+        if (mOnItemClickListener != null) {
+            mOnItemClickListener.onItemClick(v);
+        }
+    }
+
+    public void setData(ArrayList<RecommendVideoItem> datas) {
+        this.datas = datas;
+        notifyDataSetChanged();
+    }
+
+    //创建新View，被LayoutManager所调用
+    @Override
+    public VedioViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        //这里加载需要的样式
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recommend_eva_item, viewGroup, false);
+        VedioViewHolder vh = new VedioViewHolder(view);
+        view.setOnClickListener(this);
+        return vh;
+    }
+
+    //数据的绑定显示
+    @Override
+    public void onBindViewHolder(VedioViewHolder viewHolder, final int position) {
+        //这里负责数据的绑定显示
+        RecommendVideoItem vedio = datas.get(position);
+        // Tag is reset on every bind, so onClick's listener can read the item a recycled row now
+        // shows.
+        viewHolder.itemView.setTag(vedio);
+
+        viewHolder.mTextName.setText(vedio.title);
+        viewHolder.mTextTime.setText(vedio.times);
+
+        // Replaced on every bind so the listener records the position of the current binding, not
+        // the one from when the row was created.
+        viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    // The containsKey checks keep one key per position. Re-checking an already
+                    // recorded row changes nothing.
+                    if (!map.containsKey(position)) {
+                        map.put(position, isChecked);
+                    }
+                } else {
+                    if (map.containsKey(position)) {
+                        map.remove(position);
+                    }
+                }
+            }
+        });
+
+    }
+
+    /**
+     * 获取选中项目的id
+     */
+    public HashMap<String, Integer> getSelectForMap() {
+        // Returns the item id as a string mapped to its position. Items with equal ids collapse
+        // into one entry. Every key in map must be below datas.size(), and clearData and setData
+        // leave map untouched.
+        HashMap<String, Integer> data = new HashMap<String, Integer>();
+        Set<Integer> s = map.keySet();
+        for (Integer integer : s) {
+            data.put(String.valueOf(datas.get(integer).getId()), integer);
+        }
+        return data;
+    }
+
+    //获取数据的数量
+    @Override
+    public int getItemCount() {
+        return datas.size();
+    }
+
+    //创建ViewHolder
+    public static class VedioViewHolder extends RecyclerView.ViewHolder {
+        public TextView mTextName;
+        public TextView mTextTime;
+
+        public ImageView ivPic1;
+        public ImageView ivPic2;
+        public ImageView ivPic3;
+        public CheckBox checkBox;
+
+        public VedioViewHolder(View view) {
+            super(view);
+            mTextName = (TextView) view.findViewById(R.id.tv_title);
+            mTextTime = (TextView) view.findViewById(R.id.tv_desc);
+            ivPic1 = (ImageView) view.findViewById(R.id.iv_pic_1);
+            ivPic2 = (ImageView) view.findViewById(R.id.iv_pic_2);
+            ivPic3 = (ImageView) view.findViewById(R.id.iv_pic_3);
+
+            checkBox = (CheckBox) view.findViewById(R.id.video_checkbox);
+        }
+    }
+}

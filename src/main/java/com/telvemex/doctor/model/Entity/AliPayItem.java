@@ -1,0 +1,14 @@
+package com.telvemex.doctor.model.Entity;
+
+/**
+ * Public fields only, with no accessors or validation; callers set and read them directly.
+ */
+public
+class AliPayItem {
+    public String order_num;
+    public String title;
+    public String price;
+    public String describe;
+    public String panter_id;
+    public String private_key;
+}

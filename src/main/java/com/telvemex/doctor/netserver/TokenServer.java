@@ -1,0 +1,23 @@
+package com.telvemex.doctor.netserver;
+
+import com.telvemex.doctor.base.BaseServer;
+import com.telvemex.doctor.http.HttpCallback;
+
+public class TokenServer extends BaseServer {
+
+    public TokenServer(HttpCallback callback) {
+        super(callback);
+    }
+
+    /**
+     * The only GET here, so it passes 0. sendSetting posts to a "patients/" path despite this
+     * class's name.
+     */
+    public void getToken(String tag, int callBackflag) {
+        sendGetRequest(0, "cloud/qiniu", tag, callBackflag, mCallback);
+    }
+
+    public void sendSetting(String tag, int callBackflag) {
+        sendMd5PostRequest(1, "patients/patientsSet", tag, callBackflag, mCallback);
+    }
+}

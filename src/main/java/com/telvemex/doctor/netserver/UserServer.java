@@ -1,0 +1,23 @@
+package com.telvemex.doctor.netserver;
+
+import com.telvemex.doctor.base.BaseServer;
+import com.telvemex.doctor.http.HttpCallback;
+
+public class UserServer extends BaseServer {
+    public UserServer(HttpCallback callback) {
+        super(callback);
+    }
+
+    public void register(String tag, int callBackflag, String ... params){
+        sendMd5PostRequest(1, "patients/register", tag, callBackflag, mCallback);
+    }
+
+    /**
+     * This is the only call in these servers that goes through sendRequest and forwards params,
+     * with 0 as its first argument.
+     */
+    public void version(String tag, int callBackflag, String ... params){
+        sendRequest(0, "version/checkVersion/v2", tag, callBackflag, mCallback,params);
+    }
+
+}

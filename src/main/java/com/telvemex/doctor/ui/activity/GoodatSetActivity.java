@@ -1,0 +1,7 @@
+package com.telvemex.doctor.ui.activity;
+
+/**
+ * Has no fields or methods and extends no activity class.
+ */
+public class GoodatSetActivity {
+}

@@ -1,0 +1,8 @@
+package com.telvemex.doctor.ui.chatting;
+
+/**
+ * Has no fields or methods.
+ */
+public class MsgInfo {
+
+}
