@@ -1,0 +1,133 @@
+package com.telvemex.doctor.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+
+import com.android.volley.TimeoutError;
+import com.telvemex.doctor.common.utils.LogUtil;
+import com.telvemex.doctor.common.utils.ToastUtil;
+import com.telvemex.doctor.common.view.TopBarView;
+import com.telvemex.doctor.http.HttpCallback;
+
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 带标题栏的Activity基类: 标题栏下面是 getLayoutId() 的布局
+ */
+public abstract class ECSuperActivity extends FragmentActivity implements HttpCallback {
+
+    private TopBarView mTopBarView;
+    private final Set<String> mActions = new LinkedHashSet<String>();
+    private BroadcastReceiver mReceiver;
+
+    protected abstract int getLayoutId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        mTopBarView = new TopBarView(this);
+        root.addView(mTopBarView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        getLayoutInflater().inflate(getLayoutId(), root, true);
+        setContentView(root);
+        onActivityInit();
+    }
+
+    protected void onActivityInit() {
+    }
+
+    public TopBarView getTopBarView() {
+        return mTopBarView;
+    }
+
+    /**
+     * 监听这些广播, 收到后交给 handleReceiver
+     */
+    protected final void registerReceiver(String[] actions) {
+        if (actions == null) {
+            return;
+        }
+        for (String action : actions) {
+            mActions.add(action);
+        }
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
+        mReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handleReceiver(context, intent);
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        for (String action : mActions) {
+            filter.addAction(action);
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
+    }
+
+    protected void handleReceiver(Context context, Intent intent) {
+    }
+
+    public void hideSoftKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public Map<String, Object> onParams(int flag) {
+        return new HashMap<String, Object>();
+    }
+
+    @Override
+    public void onSuccess(Object result, int flag, boolean isFromCache) {
+        if (result != null) {
+            LogUtil.w(LogUtil.getLogUtilsTag(getClass()), result.toString());
+        }
+    }
+
+    @Override
+    public String setToastMessage(int flag, int errorNo) {
+        return null;
+    }
+
+    @Override
+    public void onFailure(Exception error, int flag) {
+        if (error instanceof TimeoutError) {
+            ToastUtil.showMessage("请求超时,请稍后重试...");
+        }
+        if (error != null) {
+            LogUtil.e(LogUtil.getLogUtilsTag(getClass()), error.toString());
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.telvemex.doctor.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telvemex.doctor.R;
+import com.telvemex.doctor.common.CCPAppManager;
+import com.telvemex.doctor.common.utils.ECPreferenceSettings;
+import com.telvemex.doctor.common.utils.ECPreferences;
+import com.telvemex.doctor.core.ClientUser;
+import com.telvemex.doctor.ui.activity.LoginActivity;
+
+/**
+ * 应用入口: 没有保存的账号时打开登录页, 否则显示各个Tab页
+ */
+public class LauncherActivity extends FragmentActivity implements View.OnClickListener {
+
+    /** 主界面的Tab页 */
+    private static final Class<?>[] TABS = {};
+    private static final int[] TAB_TITLES = {};
+
+    private TabFragment[] mFragments;
+    private ViewPager mViewPager;
+    private LinearLayout mTabBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (CCPAppManager.getClientUser() == null) {
+            CCPAppManager.setClientUser(ClientUser.from(ECPreferences.getString(ECPreferenceSettings.SETTINGS_REGIST_AUTO)));
+        }
+        if (CCPAppManager.getClientUser() == null) {
+            Intent intent = new Intent(this, LoginActivity.class);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_launcher);
+        initTabs();
+    }
+
+    private void initTabs() {
+        mViewPager = (ViewPager) findViewById(R.id.main_pager);
+        mTabBar = (LinearLayout) findViewById(R.id.main_tabs);
+        mFragments = new TabFragment[TABS.length];
+        FragmentManager fm = getSupportFragmentManager();
+        for (int i = 0; i < TABS.length; i++) {
+            // 重建时取回已有的Fragment, 使每个Fragment只注册一次
+            Fragment old = fm.findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + i);
+            mFragments[i] = (TabFragment) (old != null ? old : Fragment.instantiate(this, TABS[i].getName()));
+            mFragments[i].setActionBarActivity(this);
+            TextView tab = new TextView(this);
+            tab.setText(TAB_TITLES[i]);
+            tab.setGravity(Gravity.CENTER);
+            tab.setTag(i);
+            tab.setOnClickListener(this);
+            mTabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        }
+        mViewPager.setOffscreenPageLimit(Math.max(1, TABS.length));
+        mViewPager.setAdapter(new FragmentPagerAdapter(fm) {
+            @Override
+            public Fragment getItem(int position) {
+                return mFragments[position];
+            }
+
+            @Override
+            public int getCount() {
+                return mFragments.length;
+            }
+        });
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        selectTab(0);
+    }
+
+    private void selectTab(int position) {
+        for (int i = 0; i < mTabBar.getChildCount(); i++) {
+            mTabBar.getChildAt(i).setSelected(i == position);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int position = (Integer) v.getTag();
+        if (position == mViewPager.getCurrentItem()) {
+            mFragments[position].onTabFragmentClick();
+        } else {
+            mViewPager.setCurrentItem(position, false);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mViewPager != null && mFragments.length > 0
+                && mFragments[mViewPager.getCurrentItem()].onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,121 @@
+package com.telvemex.doctor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telvemex.backend.Backend;
+import com.telvemex.doctor.common.CCPAppManager;
+import com.telvemex.doctor.common.utils.ECPreferenceSettings;
+import com.telvemex.doctor.common.utils.ECPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: a fresh server replacement per test, with the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+
+    protected Backend server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Backend.start();
+        CCPAppManager.setClientUser(null);
+        ECPreferences.savePreference(ECPreferenceSettings.SETTINGS_SERVER_URL, server.url(), true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the latest toast to be this text. */
+    public static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the next activity the app starts, checks its class, and creates it. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent[] intent = new Intent[1];
+        waitFor("start of " + type.getSimpleName(), () ->
+                (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The texts of the visible TextViews under a view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            CharSequence h = ((TextView) view).getHint();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            } else if (h != null && h.length() > 0) {
+                out.add("[" + h + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static <T extends View> T view(Activity a, int id) {
+        T v = a.findViewById(id);
+        assertNotNull(v);
+        return v;
+    }
+}
