@@ -52,11 +52,14 @@ public class Backend {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final byte[] body;
         public final String contentType;
+        /** This server's address as the app reached it, ending with "/Home/": for links and file URLs. */
+        public final String base;
 
-        Req(String path, byte[] body, String contentType) {
+        Req(String path, byte[] body, String contentType, String base) {
             this.path = path;
             this.body = body;
             this.contentType = contentType;
+            this.base = base;
         }
 
         public String param(String name) {
@@ -135,7 +138,8 @@ public class Backend {
         String path = full.startsWith("/Home/") ? full.substring(6) : full.substring(1);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        Req req = new Req(path, body, type == null ? "" : type);
+        String host = ex.getRequestHeaders().getFirst("Host");
+        Req req = new Req(path, body, type == null ? "" : type, "http://" + (host == null ? "127.0.0.1:" + port() : host) + "/Home/");
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), req.params);
