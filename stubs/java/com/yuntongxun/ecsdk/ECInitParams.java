@@ -13,4 +13,15 @@ public class ECInitParams {
     public enum LoginMode {
         AUTO, FORCE_LOGIN
     }
+
+    /** 登录的账号 */
+    private String userid;
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
 }
