@@ -19,6 +19,11 @@ import com.telvemex.doctor.common.utils.ECPreferenceSettings;
 import com.telvemex.doctor.common.utils.ECPreferences;
 import com.telvemex.doctor.core.ClientUser;
 import com.telvemex.doctor.ui.activity.LoginActivity;
+import com.telvemex.doctor.ui.fragment.ConsultListFragment;
+import com.telvemex.doctor.ui.fragment.HomeFragment;
+import com.telvemex.doctor.ui.fragment.MaterialFragment;
+import com.telvemex.doctor.ui.fragment.MyFragment;
+import com.telvemex.doctor.ui.fragment.ToolsFragment;
 
 /**
  * 应用入口: 没有保存的账号时打开登录页, 否则显示各个Tab页
@@ -26,8 +31,10 @@ import com.telvemex.doctor.ui.activity.LoginActivity;
 public class LauncherActivity extends FragmentActivity implements View.OnClickListener {
 
     /** 主界面的Tab页 */
-    private static final Class<?>[] TABS = {};
-    private static final int[] TAB_TITLES = {};
+    private static final Class<?>[] TABS = {ConsultListFragment.class, MaterialFragment.class,
+            ToolsFragment.class, MyFragment.class, HomeFragment.class};
+    private static final int[] TAB_TITLES = {R.string.tab_consult, R.string.tab_material,
+            R.string.tab_tools, R.string.tab_my, R.string.tab_home};
 
     private TabFragment[] mFragments;
     private ViewPager mViewPager;

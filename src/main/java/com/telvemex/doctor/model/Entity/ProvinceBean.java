@@ -1,9 +1,11 @@
 package com.telvemex.doctor.model.Entity;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 /**
  * 选择器的一项, 显示 name
  */
-public class ProvinceBean {
+public class ProvinceBean implements IPickerViewData {
     private long id;
     private String name;
     private String description;

@@ -50,7 +50,8 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
     private PullToRefreshScrollView mPullRefreshScrollView;
     private XRecyclerView mRecyclerView;
     private SatrtConsultAdapter mStartConsultAdapter;
-    private DoctorServer mDoctorServer;
+    // 在此创建: ViewPager 在 onCreate 之前就调 setUserVisibleHint(true), lazyLoad 要用它
+    private DoctorServer mDoctorServer = new DoctorServer(this);
     public int mYear;
 
     private final String DOC_ID = "doc_id";
