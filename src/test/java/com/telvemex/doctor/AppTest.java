@@ -11,6 +11,10 @@ import com.telvemex.backend.Backend;
 import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.common.utils.ECPreferenceSettings;
 import com.telvemex.doctor.common.utils.ECPreferences;
+import com.telvemex.doctor.core.ClientUser;
+import com.telvemex.doctor.ui.LauncherActivity;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +50,25 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Saves a seeded doctor as the logged-in account, as a finished login leaves it, so that the
+     * app starts on its main screen.
+     */
+    protected ClientUser signIn(String docId) throws Exception {
+        JSONObject doctor = server.db.find("doctors", "id", docId);
+        ClientUser user = new ClientUser(docId);
+        user.setUserName(doctor.optString("name"));
+        user.setPassword(doctor.optString("password"));
+        user.setAvator(doctor.optString("avator"));
+        ECPreferences.savePreference(ECPreferenceSettings.SETTINGS_REGIST_AUTO, user.toString(), true);
+        return user;
+    }
+
+    /** Starts the app as its launcher icon does. */
+    public static LauncherActivity launch() {
+        return Robolectric.buildActivity(LauncherActivity.class).setup().visible().get();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
