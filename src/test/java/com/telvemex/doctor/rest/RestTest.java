@@ -1,0 +1,72 @@
+package com.telvemex.doctor.rest;
+
+import com.telvemex.doctor.AppTest;
+import com.telvemex.doctor.core.Phone;
+import com.telvemex.doctor.manage.AppManager;
+import com.telvemex.doctor.ui.group.ECGroupMemberComparator;
+import com.yuntongxun.ecsdk.im.ECGroupMember;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The classes no screen reaches: the settings store, phone numbers, group member order. */
+public class RestTest extends AppTest {
+
+    @Test
+    public void settingsStoreCountsFirstRunAndLaunchesBeforeClearing() throws Exception {
+        AppManager manager = AppManager.getInstance();
+        manager.clear();
+        assertTrue(manager.isFirst());
+        assertFalse(manager.isFirst());
+        manager.setUid(null);
+        assertFalse(manager.isLogin());
+        manager.setUid("7");
+        assertTrue(manager.isLogin());
+
+        // a cache under a megabyte never counts; over 80MB it is due on the ninth launch
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        assertFalse(manager.autoClear(RuntimeEnvironment.getApplication()));
+        try (RandomAccessFile big = new RandomAccessFile(new File(cache, "big"), "rw")) {
+            big.setLength(100L * 1024 * 1024);
+        }
+        for (int launch = 1; launch <= 8; launch++) {
+            assertFalse(manager.autoClear(RuntimeEnvironment.getApplication()));
+        }
+        assertTrue(manager.autoClear(RuntimeEnvironment.getApplication()));
+        assertFalse(manager.autoClear(RuntimeEnvironment.getApplication()));
+        manager.clear();
+        assertTrue(manager.isFirst());
+    }
+
+    @Test
+    public void phoneKeepsOnlyDigitsAndEqualsByNumber() {
+        Phone phone = new Phone(2, "+86 138-0000-0001");
+        assertEquals("8613800000001", phone.getPhoneNum());
+        assertEquals(phone, new Phone("86(138)00000001", "work"));
+        assertNotEquals(phone, new Phone(2, "13800000001"));
+    }
+
+    @Test
+    public void groupMembersSortByRole() {
+        List<ECGroupMember> members = new ArrayList<>();
+        for (int role : new int[]{3, 1, 2}) {
+            ECGroupMember m = new ECGroupMember();
+            m.setRole(role);
+            members.add(m);
+        }
+        Collections.sort(members, new ECGroupMemberComparator());
+        assertEquals(1, members.get(0).getRole());
+        assertEquals(3, members.get(2).getRole());
+    }
+}
