@@ -18,17 +18,28 @@ import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.common.utils.ECPreferenceSettings;
 import com.telvemex.doctor.common.utils.ECPreferences;
 import com.telvemex.doctor.core.ClientUser;
+import com.telvemex.doctor.http.HttpCallback;
+import com.telvemex.doctor.model.Event.EventMain;
+import com.telvemex.doctor.netserver.DoctorServer;
 import com.telvemex.doctor.ui.activity.LoginActivity;
+import com.telvemex.doctor.ui.activity.NoticeActivity;
 import com.telvemex.doctor.ui.fragment.ConsultListFragment;
 import com.telvemex.doctor.ui.fragment.HomeFragment;
 import com.telvemex.doctor.ui.fragment.MaterialFragment;
 import com.telvemex.doctor.ui.fragment.MyFragment;
 import com.telvemex.doctor.ui.fragment.ToolsFragment;
 
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 应用入口: 没有保存的账号时打开登录页, 否则显示各个Tab页
  */
-public class LauncherActivity extends FragmentActivity implements View.OnClickListener {
+public class LauncherActivity extends FragmentActivity implements View.OnClickListener, HttpCallback {
 
     /** 主界面的Tab页 */
     private static final Class<?>[] TABS = {ConsultListFragment.class, MaterialFragment.class,
@@ -39,6 +50,7 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
     private TabFragment[] mFragments;
     private ViewPager mViewPager;
     private LinearLayout mTabBar;
+    private DoctorServer mDoctorServer = new DoctorServer(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +104,48 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
             }
         });
         selectTab(0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mViewPager != null) {
+            // Tab页建好之后再查系统通知, 有新的就显示咨询页铃铛上的星标 (EventMain 4)
+            mViewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    mDoctorServer.docSysMessage(LauncherActivity.class.getSimpleName(), 0);
+                }
+            });
+        }
+    }
+
+    @Override
+    public Map<String, Object> onParams(int flag) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("doc_id", CCPAppManager.getClientUser().getUserId());
+        return map;
+    }
+
+    @Override
+    public void onSuccess(Object result, int flag, boolean isFromCache) {
+        try {
+            String newest = NoticeActivity.newestDate(new JSONObject(result.toString()).getJSONArray("message"));
+            if (newest.compareTo(ECPreferences.getString(ECPreferenceSettings.SETTINGS_NOTICE_SEEN)) > 0) {
+                EventBus.getDefault().post(new EventMain(EventMain.EVENT_STAR_VISIBLE));
+            }
+        } catch (Exception e) {
+            // 没有通知可读
+        }
+    }
+
+    @Override
+    public String setToastMessage(int flag, int errorNo) {
+        return null;
+    }
+
+    @Override
+    public void onFailure(Exception error, int flag) {
     }
 
     private void selectTab(int position) {

@@ -14,7 +14,9 @@ public enum ECPreferenceSettings {
     /** 自动登录的账号, ClientUser.toString(), 空串表示已退出 */
     SETTINGS_REGIST_AUTO("com.telvemex.doctor_account", ""),
     /** 服务器地址, 空串表示用资源里的默认地址 */
-    SETTINGS_SERVER_URL("com.telvemex.doctor_server_url", "");
+    SETTINGS_SERVER_URL("com.telvemex.doctor_server_url", ""),
+    /** 看过的最新系统通知的日期 */
+    SETTINGS_NOTICE_SEEN("com.telvemex.doctor_notice_seen", "");
 
     private final String mId;
     private final Object mDefaultValue;

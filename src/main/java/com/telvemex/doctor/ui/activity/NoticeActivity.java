@@ -13,6 +13,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telvemex.doctor.R;
 import com.telvemex.doctor.adapter.NoticeAdapter;
 import com.telvemex.doctor.common.CCPAppManager;
+import com.telvemex.doctor.common.utils.ECPreferenceSettings;
+import com.telvemex.doctor.common.utils.ECPreferences;
 import com.telvemex.doctor.common.utils.ToastUtil;
 import com.telvemex.doctor.common.utils.UtilLog;
 import com.telvemex.doctor.interfacer.deleteItemListener;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -245,6 +248,8 @@ public class NoticeActivity extends ECSuperActivity implements View.OnClickListe
                             noticeEntity.pat_id = obj.getString("doc_id");
                             mNoticeList.add(noticeEntity);
                         }
+                        // 看过的通知不再让主界面显示星标
+                        ECPreferences.savePreference(ECPreferenceSettings.SETTINGS_NOTICE_SEEN, newestDate(noticeArr), true);
                         mSysAdapter.setData(mNoticeList);
                         // An empty result switches to no-data type 7. A non-empty one sets error
                         // type 4.
@@ -282,6 +287,20 @@ public class NoticeActivity extends ECSuperActivity implements View.OnClickListe
     @Override
     protected int getLayoutId() {
         return R.layout.actvity_notice_list;
+    }
+
+    /**
+     * 通知中最新的日期, 没有通知时为 ""
+     */
+    public static String newestDate(JSONArray notices) throws JSONException {
+        String newest = "";
+        for (int i = 0; i < notices.length(); i++) {
+            String date = notices.getJSONObject(i).getString("date");
+            if (date.compareTo(newest) > 0) {
+                newest = date;
+            }
+        }
+        return newest;
     }
 
 }
