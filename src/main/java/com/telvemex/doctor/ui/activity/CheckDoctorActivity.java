@@ -135,10 +135,12 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
                 JSONObject json = new JSONObject(result.toString());
                 final String status = json.getString("status");
                 if (callBackFlag == SIGN_GET_JOINT_DOCTOR) {
+                    mUpDownListView.stopPullRefresh(800);
                     if (status.equals("0")) {
                         LogUtil.e("status->" + status);
                     } else if (status.equals("1")) {
                         JSONArray jsonArray = json.getJSONArray("message");
+                        mDataList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
                             DoctorItem item = new DoctorItem();
@@ -189,7 +191,7 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
 
     @Override
     public void onPullDownRefresh(UpDownListViewNoTitle upDownListView) {
-
+        mDoctorServer.docGetCheckMsg(REQUEST_TAG_JOINT_DOCTOR, SIGN_GET_JOINT_DOCTOR, "");
     }
 
     @Override

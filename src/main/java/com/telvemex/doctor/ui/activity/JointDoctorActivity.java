@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.TimeoutError;
 import com.telvemex.doctor.R;
 import com.telvemex.doctor.adapter.JointDoctorAdapter;
+import com.telvemex.doctor.base.BaseServer;
 import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.common.PulltoRefreshListView.OnLoadMoreListenerNoTitle;
 import com.telvemex.doctor.common.PulltoRefreshListView.OnPullRefreshListenerNoTitle;
@@ -106,7 +107,7 @@ public class JointDoctorActivity extends ECSuperActivity implements View.OnClick
                 //获取剪贴板管理器：
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
-                String url = "http://api.doctor-app.example/Home/DoctorInfo/showCard?doc_id=" + mItem.getId();
+                String url = BaseServer.getServerUrl() + "DoctorInfo/showCard?doc_id=" + mItem.getId();
                 ClipData mClipData = ClipData.newPlainText("text", url);
                 // 将ClipData内容放到系统剪贴板里。
                 cm.setPrimaryClip(mClipData);

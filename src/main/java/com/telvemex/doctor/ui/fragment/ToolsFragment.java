@@ -155,8 +155,8 @@ public class ToolsFragment extends TabFragment implements View.OnClickListener, 
     protected void executeOnLoadDataSuccess(List<CenterItem> data) {
         if (data == null) {
             data = new ArrayList<CenterItem>();
-            centerAdapter.setData(data);
         }
+        centerAdapter.setData(data);
     }
     /**
      * 完成刷新
@@ -186,8 +186,14 @@ public class ToolsFragment extends TabFragment implements View.OnClickListener, 
      *
      * @param seri
      */
-    protected ListEntity<CenterItem> readList(Serializable seri) {
-        return null;
+    protected ListEntity<CenterItem> readList(final Serializable seri) {
+        // 缓存的是 onSuccess 里保存的 ArrayList<CenterItem>
+        return new ListEntity<CenterItem>() {
+            @Override
+            public List<CenterItem> getList() {
+                return (List<CenterItem>) seri;
+            }
+        };
     }
     protected void onTabFragmentClick() {
     }
