@@ -24,6 +24,8 @@ import com.telvemex.doctor.ui.fragment.HomeFragment;
 import com.telvemex.doctor.ui.fragment.MaterialFragment;
 import com.telvemex.doctor.ui.fragment.MyFragment;
 import com.telvemex.doctor.ui.fragment.ToolsFragment;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECInitParams;
 
 /**
  * 应用入口: 没有保存的账号时打开登录页, 否则显示各个Tab页
@@ -43,14 +45,19 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (CCPAppManager.getClientUser() == null) {
-            CCPAppManager.setClientUser(ClientUser.from(ECPreferences.getString(ECPreferenceSettings.SETTINGS_REGIST_AUTO)));
+        // 退出登录时保存的账号被清空
+        ClientUser saved = ClientUser.from(ECPreferences.getString(ECPreferenceSettings.SETTINGS_REGIST_AUTO));
+        if (CCPAppManager.getClientUser() == null || saved == null) {
+            CCPAppManager.setClientUser(saved);
         }
         if (CCPAppManager.getClientUser() == null) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
             return;
+        }
+        if (SDKCoreHelper.getConnectState() != ECDevice.ECConnectState.CONNECT_SUCCESS) {
+            SDKCoreHelper.init(this, ECInitParams.LoginMode.FORCE_LOGIN);
         }
         setContentView(R.layout.activity_launcher);
         initTabs();

@@ -247,7 +247,7 @@ public class ChangePwdActivity extends ECSuperActivity implements View.OnClickLi
         mBtOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doSettingActivity();
+                checkSms();
             }
 
         });
@@ -299,6 +299,8 @@ public class ChangePwdActivity extends ECSuperActivity implements View.OnClickLi
                             setResult(RESULT_OK, intent);
                             finish();
 
+                        } else {
+                            ToastUtil.showMessage(json.getString("message"));
                         }
                         break;
                     default:
