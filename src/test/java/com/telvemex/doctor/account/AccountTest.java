@@ -2,6 +2,7 @@ package com.telvemex.doctor.account;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.telvemex.doctor.common.utils.ECPreferenceSettings;
 import com.telvemex.doctor.common.utils.ECPreferences;
 import com.telvemex.doctor.core.ClientUser;
 import com.telvemex.doctor.ui.LauncherActivity;
+import com.telvemex.doctor.ui.SDKCoreHelper;
 import com.telvemex.doctor.ui.account.ECSetUpServerActivity;
 import com.telvemex.doctor.ui.activity.AttestDoctorActivity;
 import com.telvemex.doctor.ui.activity.ChangePwdActivity;
@@ -24,12 +26,16 @@ import com.telvemex.doctor.ui.activity.SettingActivity;
 import com.yuntongxun.ecsdk.ECDevice;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +45,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
+
+    /** Screens holding an SMS handler; closed after each test, as leaving them does on a device. */
+    private final Set<Activity> smsScreens = new HashSet<>();
+
+    private <T extends Activity> T sms(T screen) {
+        smsScreens.add(screen);
+        return screen;
+    }
+
+    @After
+    public void closeSmsScreens() {
+        for (Activity a : smsScreens) {
+            new Instrumentation().callActivityOnDestroy(a);
+        }
+    }
 
     private static void type(Activity a, String phone, String password) {
         ((EditText) view(a, R.id.et_account)).setText(phone);
@@ -109,6 +130,7 @@ public class AccountTest extends AppTest {
     @Test
     public void restartKeepsAccount() throws Exception {
         ClientUser saved = signIn("1");
+        SDKCoreHelper.logout(false); // 新启动的进程没有IM连接
         LauncherActivity main = launch();
         assertFalse(main.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -123,7 +145,7 @@ public class AccountTest extends AppTest {
     public void register() throws Exception {
         LoginActivity login = login();
         view(login, R.id.tv_register).performClick();
-        RegisterActivity reg = next(RegisterActivity.class);
+        RegisterActivity reg = sms(next(RegisterActivity.class));
         type(reg, "13912345678", "abc123");
         getCode(reg, "13912345678");
         view(reg, R.id.button_register).performClick();
@@ -142,7 +164,7 @@ public class AccountTest extends AppTest {
     public void registerErrors() {
         LoginActivity login = login();
         view(login, R.id.tv_register).performClick();
-        RegisterActivity reg = next(RegisterActivity.class);
+        RegisterActivity reg = sms(next(RegisterActivity.class));
         type(reg, "12345", "abc123");
         view(reg, R.id.button_register).performClick();
         assertEquals("手机号码不正确", ShadowToast.getTextOfLatestToast());
@@ -169,7 +191,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void termsLinkShowsTerms() {
-        RegisterActivity reg = open(RegisterActivity.class);
+        RegisterActivity reg = sms(open(RegisterActivity.class));
         view(reg, R.id.ll_agree).performClick();
         ServiceTermActivity terms = next(ServiceTermActivity.class);
         assertTrue(texts(terms.getWindow().getDecorView()).contains(terms.getString(R.string.acc_service_terms_text)));
@@ -179,7 +201,7 @@ public class AccountTest extends AppTest {
     public void resetPassword() {
         LoginActivity login = login();
         view(login, R.id.tv_forget).performClick();
-        ChangePwdActivity change = next(ChangePwdActivity.class);
+        ChangePwdActivity change = sms(next(ChangePwdActivity.class));
         type(change, "13911112222", "654321");
         getCode(change, "13911112222");
         view(change, R.id.bt_ok).performClick();
