@@ -30,6 +30,7 @@ import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMusic;
 import com.umeng.socialize.utils.Log;
 import com.telvemex.doctor.R;
+import com.telvemex.doctor.base.BaseServer;
 import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.common.base.OverflowAdapter;
 import com.telvemex.doctor.common.base.OverflowHelper;
@@ -37,9 +38,12 @@ import com.telvemex.doctor.common.dialog.SharePopuDialog;
 import com.telvemex.doctor.common.utils.ToastUtil;
 import com.telvemex.doctor.common.utils.UtilLog;
 import com.telvemex.doctor.model.Entity.VideoItem;
+import com.telvemex.doctor.model.Event.EventMain;
 import com.telvemex.doctor.netserver.DoctorServer;
 import com.telvemex.doctor.ui.ECSuperActivity;
 import com.telvemex.doctor.ui.SDKCoreHelper;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,7 +132,7 @@ public class VideoDetailActivity extends ECSuperActivity implements View.OnClick
         mDoctorServer = new DoctorServer(this);
         mDoctorServer.getVideoInfo(REQUEST_TAG_GET_VIDEO_INFO, SIGN_GET_VIDEO_INFO, "");
 
-        mViewUrl = "http://api.doctor-app.example/Home/patients/getVideo?video_id=" + vedio_id;
+        mViewUrl = BaseServer.getServerUrl() + "patients/getVideo?video_id=" + vedio_id;
         mViewInfo = new VideoItem();
         mViewInfo.setUrl(mViewUrl);
 
@@ -432,6 +436,7 @@ public class VideoDetailActivity extends ECSuperActivity implements View.OnClick
                     if (status.equals("1")) {
                         isCollection = false;
                         ToastUtil.showMessage("取消收藏成功!");
+                        EventBus.getDefault().post(new EventMain(113));
 
                         mItems[0] = new OverflowAdapter.OverflowItem(getString(R.string.str_share));
                         mItems[0].setIcon(R.drawable.menu_share);
@@ -453,6 +458,7 @@ public class VideoDetailActivity extends ECSuperActivity implements View.OnClick
                     if (status.equals("1")) {
                         isCollection = true;
                         ToastUtil.showMessage("收藏成功!");
+                        EventBus.getDefault().post(new EventMain(113));
 
                         mItems[0] = new OverflowAdapter.OverflowItem(getString(R.string.str_share));
                         mItems[0].setIcon(R.drawable.menu_share);

@@ -30,6 +30,7 @@ import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMusic;
 import com.umeng.socialize.utils.Log;
 import com.telvemex.doctor.R;
+import com.telvemex.doctor.base.BaseServer;
 import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.common.base.OverflowAdapter;
 import com.telvemex.doctor.common.base.OverflowHelper;
@@ -56,8 +57,8 @@ import org.json.JSONObject;
 public class WebViewActivity extends ECSuperActivity implements View.OnClickListener {
     public final static String TYPE = "type"; //判断类型
     public final static String PARAM = "param"; //参数名
-    private final static String VIDEO_URL = "http://api.app-backend.example/Home/patients/getVideo?video_id=";//健康视频详情
-    private final static String MEDICAL_URL = "http://api.app-backend.example/Home/patients/medicalViewShow?medical_id=";//医学百科详情
+    private final String VIDEO_URL = BaseServer.getServerUrl() + "patients/getVideo?video_id=";//健康视频详情
+    private final String MEDICAL_URL = BaseServer.getServerUrl() + "patients/medicalViewShow?medical_id=";//医学百科详情
     public final static String TYPE_VIDEO = "type_video"; //标识 ：传递的参数是视频详情
     public final static String TYPE_MEDICAL= "type_medical";//标识 ：传递的参数是医学百科详情
     private xWebChromeClient xwebchromeclient;
@@ -463,7 +464,7 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
             String title = overflowItem.getTitle();
             if (getString(R.string.str_share).equals(title)) {
                 showSharePopView();
-            } else if (getString(R.string.str_collection).equals(title)) {
+            } else if (getString(R.string.str_collection).equals(title) || getString(R.string.str_collection_true).equals(title)) {
                 if (isCollection) {
                     mDoctorServer.cancelCollectVideo(REQUEST_TAG_CANCEL_COLLECTION, SIGN_CANCEL_COLLECTION, "");
                 } else {
@@ -509,15 +510,15 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
         Map<String, Object> map = new HashMap<String, Object>();
         switch (paramFlag) {
             case SIGN_IS_COLLECTION:
-                map.put(PAT_ID, CCPAppManager.getClientUser().getUserId());
+                map.put(VideoDetailActivity.DOC_ID, CCPAppManager.getClientUser().getUserId());
                 map.put(VEDIO_ID, mParam);
                 break;
             case SIGN_CANCEL_COLLECTION:
-                map.put(PAT_ID, CCPAppManager.getClientUser().getUserId());
+                map.put(VideoDetailActivity.DOC_ID, CCPAppManager.getClientUser().getUserId());
                 map.put(VEDIO_ID, mParam);
                 break;
             case SIGN_COLLECTION:
-                map.put(PAT_ID, CCPAppManager.getClientUser().getUserId());
+                map.put(VideoDetailActivity.DOC_ID, CCPAppManager.getClientUser().getUserId());
                 map.put(VEDIO_ID, mParam);
                 break;
 
@@ -531,6 +532,7 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
 
 
     public void showMenu(boolean isollection) {
+        if (mItems == null) mItems = new OverflowAdapter.OverflowItem[2];
         mItems[0] = new OverflowAdapter.OverflowItem(getString(R.string.str_share));
         mItems[0].setIcon(R.drawable.menu_share);
         if (isollection == true) {
@@ -564,12 +566,14 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
                     isCollection = false;
                     EventBus.getDefault().post(new EventMain(113));
                     ToastUtil.showMessage("取消收藏成功!");
+                    showMenu(isCollection);
                 }
             } else if (callBackFlag == SIGN_COLLECTION) {
                 if (status.equals("1")) {
                     isCollection = true;
                     ToastUtil.showMessage("收藏成功!");
                     EventBus.getDefault().post(new EventMain(113));
+                    showMenu(isCollection);
                 }
             } else if (callBackFlag == SIGN_GET_VIDEO_INFO) {
                 JSONObject obj = json.getJSONObject("message");

@@ -101,6 +101,7 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLaodingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
+        mRecyclerView.setLoadingMoreEnabled(false);// 收藏的评估表不分页
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
             @Override

@@ -187,7 +187,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        mDoctorServer.getMyCollectionVideoList(REQUEST_TAG_GET_VIDEO_LIST, SIGN_GET_VIDEO_LIST);
                     }
                 }, 1000);
 
@@ -200,12 +200,13 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
 
     /**
      * EventBus calls this on the main thread because of the onEventMainThread name. State 113
-     * clears the list and fetches it again with the current page.
+     * clears the list and fetches it again from the first page.
      */
     public void onEventMainThread(EventMain eventLogin) {
         switch(eventLogin.getState()) {
             case 113:
                 listData.clear();
+                page = "1";
                 mDoctorServer.getMyCollectionVideoList(REQUEST_TAG_GET_VIDEO_LIST, SIGN_GET_VIDEO_LIST);
 
                 break;
@@ -322,7 +323,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                                     mErrorLayout.setErrorType(4);
                                 }
 
-                                videoCollectionAdapter.setData(vidoeList);
+                                videoCollectionAdapter.setData(listData);
                         } else {
                                 // Status is neither "0" nor "1", or "message" is empty: end
                                 // whichever loading state is active.
