@@ -29,11 +29,15 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.flyco.animation.BaseAnimatorSet;
 import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.telvemex.doctor.R;
 import com.telvemex.doctor.adapter.PublishGridAdapter;
+import com.telvemex.doctor.base.BaseServer;
 import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.common.dialog.ECProgressDialog;
 import com.telvemex.doctor.common.photoselector.model.PhotoModel;
@@ -212,9 +216,12 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 
 		initView();
 		mPatientServer = new PatientServer(this);
-		uploadManager = new UploadManager();
+		// 上传地址是服务器设置
+		ServiceAddress up = new ServiceAddress(BaseServer.getServerUrl() + "qiniu/upload");
+		uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).build());
 		tokenServer = new TokenServer(this);
 		mDoctorServer = new DoctorServer(this);
+		registerReceiver(new String[] {"com.yuntongxun.Intent_Action_SDK_CONNECT"});
 		// The area response fills mAreaList, mDepartmentList and mHospitalItemList. A picker
 		// opened before it arrives gets whatever the lists hold at that moment.
 		mDoctorServer.doctorArea(REQUEST_TAG_GET_AREA,SIGN_GET_AREA,"");
@@ -254,6 +261,8 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 			@Override
 			public void onClick(View v) {
 				//点击提交按钮的操作
+				selectListAll.clear();
+				imageAll.clear();
 				for(int i=0;i<selectedAll.size();i++){
 					// The grid selection is copied into selectListAll and then into imageAll. The
 					// upload chain indexes imageAll, so its size decides how many certificates are
@@ -1079,7 +1088,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 										// comma.
 										allsb.append(qiniukey+",");
 										int newindex = index +1;
-										if(index == 1){
+										if(index == 0){
 											certification_one = key;
 										}else{
 											certification_two = key;

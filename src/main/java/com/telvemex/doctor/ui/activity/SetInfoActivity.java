@@ -23,10 +23,14 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.telvemex.doctor.R;
+import com.telvemex.doctor.base.BaseServer;
 import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.common.dialog.ECProgressDialog;
 import com.telvemex.doctor.common.utils.BitmapsUtils;
@@ -179,7 +183,9 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
 
         tokenServer = new TokenServer(this);
 
-        uploadManager = new UploadManager();
+        // 上传地址是服务器设置
+        ServiceAddress up = new ServiceAddress(BaseServer.getServerUrl() + "qiniu/upload");
+        uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).build());
 
         // Connect results from the SDK arrive through this action and are handled in
         // handleReceiver.
@@ -283,7 +289,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
         mIvUserHead.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ActionSheetDialogNoTitle();
             }
         });
 
@@ -840,6 +846,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
                 // mCoreHandler.
                 bitmap = DemoUtils.getSuitableBitmap(path);
                 mUserHeadpath = path;
+                tokenServer.getToken(REQUEST_STICKERS, SING_GET_STICKER);
 
                 mCoreHandler.sendEmptyMessageDelayed(200);
             }
