@@ -479,8 +479,8 @@ public class SettingActivity extends ECSuperActivity implements View.OnClickList
 	private void downLoadApk(Uri uri) {
 		// 下载前删除旧版本
 		File apkFile = new File(
-				Environment.getExternalStorageDirectory().getPath()
-						+ File.separator + "WuqlPatient" + File.separator
+				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()
+						+ File.separator
 						+ "WuqlPatient" + ".apk");
 		if (apkFile.exists()) {
 			apkFile.delete();
@@ -490,7 +490,7 @@ public class SettingActivity extends ECSuperActivity implements View.OnClickList
 		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
 		DownloadManager.Request request = new DownloadManager.Request(uri);
-		request.setDestinationInExternalPublicDir("WuqlPatient", "WuqlPatient"
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "WuqlPatient"
 				+ ".apk");
 		request.allowScanningByMediaScanner();
 		request.setTitle("无忧青蓝康复医生版");

@@ -91,6 +91,7 @@ public class WithDrawActivity extends ECSuperActivity implements View.OnClickLis
         etMoney = (EditText) findViewById(R.id.et_money);
         String hint="本次最多可提现"+mMoney+"元";
         etMoney.setHint(hint);
+        ((MyRadioGroup) findViewById(R.id.rg_pay)).setOnCheckedChangeListener(this);
         btTixian = (Button) findViewById(R.id.bt_cash);
         btTixian.setOnClickListener(new View.OnClickListener() {
             @Override
