@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -86,7 +87,8 @@ public class SettingsTest extends AppTest {
         MyTabTest.started(ServiceTermActivity.class);
         view(settings, R.id.rl_about).performClick();
         AboutUsActivity about = next(AboutUsActivity.class);
-        assertTrue(texts(about.getWindow().getDecorView()).contains("版本 1.0.0"));
+        assertTrue(texts(about.getWindow().getDecorView())
+                .containsAll(Arrays.asList(about.getString(R.string.app_name), "版本 1.0.0")));
         view(settings, R.id.rl_suggestion).performClick();
         SuggestionActivity feedback = next(SuggestionActivity.class);
 
