@@ -72,6 +72,9 @@ public class ECDevice {
     /** 云端送来一条消息 */
     public static void deliverMessage(final ECMessage message) {
         message.setDirection(ECMessage.Direction.RECEIVE);
+        if (message.getMsgTime() == 0) {
+            message.setMsgTime(System.currentTimeMillis());
+        }
         post(new Runnable() {
             @Override
             public void run() {

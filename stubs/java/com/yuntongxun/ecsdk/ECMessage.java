@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Yuntongxun IM SDK's ECMessage (the IM cloud can't be had here): a chat message
- * with its type, direction, sender, receiver, text body and time.
+ * with its type, direction, sender, receiver, text body, extra data for the receiving app and time.
  */
 package com.yuntongxun.ecsdk;
 
@@ -20,6 +20,7 @@ public class ECMessage {
     private String from;
     private String to;
     private String body;
+    private String userData;
     private long msgTime;
 
     public ECMessage(Type type, Direction direction) {
@@ -61,6 +62,14 @@ public class ECMessage {
 
     public void setBody(String body) {
         this.body = body;
+    }
+
+    public String getUserData() {
+        return userData;
+    }
+
+    public void setUserData(String userData) {
+        this.userData = userData;
     }
 
     public long getMsgTime() {

@@ -1,8 +1,11 @@
 package com.telvemex.doctor.storage;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.yuntongxun.ecsdk.ECMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +44,28 @@ public class IMessageSqlManager {
         long id = DbHelper.db().insert(DbHelper.MESSAGE, null, values);
         notifyChanged(sessionId);
         return id;
+    }
+
+    /**
+     * 会话的全部消息, 先后为序
+     */
+    public static ArrayList<ECMessage> queryMessages(String sessionId) {
+        ArrayList<ECMessage> list = new ArrayList<ECMessage>();
+        Cursor cursor = DbHelper.db().query(DbHelper.MESSAGE, new String[] {"sender", "content", "type", "received", "time"},
+                "session_id=?", new String[] {sessionId}, null, null, "_id");
+        try {
+            while (cursor.moveToNext()) {
+                ECMessage message = new ECMessage(ECMessage.Type.values()[cursor.getInt(2)],
+                        cursor.getInt(3) == 1 ? ECMessage.Direction.RECEIVE : ECMessage.Direction.SEND);
+                message.setFrom(cursor.getString(0));
+                message.setBody(cursor.getString(1));
+                message.setMsgTime(cursor.getLong(4));
+                list.add(message);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
     }
 
     /**

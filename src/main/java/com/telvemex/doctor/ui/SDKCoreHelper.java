@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.telvemex.doctor.ECApplication;
 import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.core.ClientUser;
+import com.telvemex.doctor.ui.chatting.IMChattingHelper;
 import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
@@ -28,13 +29,14 @@ public class SDKCoreHelper {
     }
 
     /**
-     * 用 CCPAppManager 中的当前用户登录IM
+     * 用 CCPAppManager 中的当前用户登录IM; 收到的消息交给 IMChattingHelper
      */
     public static void init(Context ctx, ECInitParams.LoginMode mode) {
         final Context context = ctx.getApplicationContext();
         ClientUser user = CCPAppManager.getClientUser();
         ECInitParams params = new ECInitParams();
         params.setUserid(user.getUserId());
+        ECDevice.setOnChatReceiveListener(IMChattingHelper.getInstance());
         ECDevice.login(params, new ECDevice.OnECDeviceConnectListener() {
             @Override
             public void onConnectState(ECDevice.ECConnectState state, ECError error) {

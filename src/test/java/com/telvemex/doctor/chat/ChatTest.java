@@ -1,0 +1,147 @@
+package com.telvemex.doctor.chat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telvemex.doctor.AppTest;
+import com.telvemex.doctor.R;
+import com.telvemex.doctor.storage.ConversationSqlManager;
+import com.telvemex.doctor.ui.LauncherActivity;
+import com.telvemex.doctor.ui.SDKCoreHelper;
+import com.telvemex.doctor.ui.chatting.ChattingActivity;
+import com.telvemex.doctor.ui.fragment.StartOrderFragment;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECInitParams;
+import com.yuntongxun.ecsdk.ECMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chat with a patient: messages, quick replies, recommended videos and evaluation forms. */
+public class ChatTest extends AppTest {
+
+    private static final String SESSION = "YOUR_APP_ID#3";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        // a chat left open would keep marking messages read in the next test
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void receivedMessagesShowOnTheRowAndTheChatSendsAndReadsThem() throws Exception {
+        signIn("1");
+        LauncherActivity main = launch();
+        SDKCoreHelper.init(main, ECInitParams.LoginMode.AUTO);
+        View list = page(main, StartOrderFragment.class).getView();
+        waitFor("ongoing rows", () -> texts(list).contains("陈静"));
+
+        deliver("3", "今天头不晕了");
+        waitFor("unread on the row", () -> row(list, "陈静").containsAll(List.of("1", "今天头不晕了")));
+
+        click(list, "陈静");
+        ChattingActivity chat = chat(null);
+        View history = view(chat, R.id.chatting_history_lv);
+        assertEquals("陈静", ((TextView) chat.getTopBarView().getmMiddleButton()).getText().toString());
+        assertEquals(List.of("今天头不晕了"), texts(history));
+        assertEquals(0, ConversationSqlManager.getInstance().getUnreadBySession(SESSION));
+
+        send(chat, "坚持做康复操");
+        waitFor("sent message", () -> texts(history).equals(List.of("今天头不晕了", "坚持做康复操")));
+        assertEquals("", ((TextView) view(chat, R.id.chatting_content_et)).getText().toString());
+        deliver("3", "好的谢谢");
+        waitFor("message while open", () -> texts(history).contains("好的谢谢"));
+        assertEquals(0, ConversationSqlManager.getInstance().getUnreadBySession(SESSION));
+        waitFor("row shows the last message", () -> row(list, "陈静").contains("好的谢谢") && !row(list, "陈静").contains("1"));
+    }
+
+    /** A message from the patient, as the IM cloud hands it to the device. */
+    static void deliver(String patId, String text) {
+        ECMessage message = new ECMessage(ECMessage.Type.TXT, ECMessage.Direction.RECEIVE);
+        message.setFrom("YOUR_APP_ID#" + patId);
+        message.setBody(text);
+        ECDevice.deliverMessage(message);
+    }
+
+    static void send(Activity chat, String text) {
+        ((TextView) view(chat, R.id.chatting_content_et)).setText(text);
+        view(chat, R.id.chatting_send_btn).performClick();
+    }
+
+    /** Opens the chat the app started, or the given one, and keeps it to close after the test. */
+    private ChattingActivity chat(Intent intent) {
+        Intent[] started = {intent};
+        waitFor("chat", () -> started[0] != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ChattingActivity.class.getName(), started[0].getComponent().getClassName());
+        ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, started[0]).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    static <T extends Fragment> T page(LauncherActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The texts of the list row holding the text. */
+    static List<String> row(View list, String text) {
+        View v = find(list, text);
+        while (!(v.getParent() instanceof android.widget.AbsListView || v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return texts(v);
+    }
+
+    /** Clicks the view showing the text, or its nearest clickable parent. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View root, String text) {
+        View found = search(root, text);
+        if (found == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        return found;
+    }
+
+    private static View search(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = search(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
