@@ -10,9 +10,13 @@ import android.widget.TextView;
 
 import com.telvemex.doctor.AppTest;
 import com.telvemex.doctor.R;
+import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.storage.ConversationSqlManager;
+import com.telvemex.doctor.storage.IMessageSqlManager;
 import com.telvemex.doctor.ui.LauncherActivity;
 import com.telvemex.doctor.ui.SDKCoreHelper;
+import com.telvemex.doctor.ui.activity.AddQuickReplay;
+import com.telvemex.doctor.ui.activity.QuickReplayActivity;
 import com.telvemex.doctor.ui.chatting.ChattingActivity;
 import com.telvemex.doctor.ui.fragment.StartOrderFragment;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -29,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +76,78 @@ public class ChatTest extends AppTest {
         waitFor("message while open", () -> texts(history).contains("好的谢谢"));
         assertEquals(0, ConversationSqlManager.getInstance().getUnreadBySession(SESSION));
         waitFor("row shows the last message", () -> row(list, "陈静").contains("好的谢谢") && !row(list, "陈静").contains("1"));
+    }
+
+    @Test
+    public void anEndedOrderClosesSendingAndAnEmptyMessageIsNotSent() throws Exception {
+        loggedIn();
+        ChattingActivity open = chat(chatIntent(System.currentTimeMillis() + 3600000));
+        send(open, "  ");
+        waitForToast("消息内容不能为空");
+
+        ChattingActivity ended = chat(chatIntent(System.currentTimeMillis() - 1000));
+        assertEquals(View.VISIBLE, view(ended, R.id.chatting_closed_tv).getVisibility());
+        assertEquals(View.GONE, view(ended, R.id.chatting_input_ll).getVisibility());
+        send(ended, "还在吗");
+        waitForToast("本次咨询已结束, 不能再发送消息");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, IMessageSqlManager.queryMessages(SESSION).size());
+    }
+
+    @Test
+    public void quickRepliesAreListedAddedDeletedAndOneGoesIntoTheMessageBox() throws Exception {
+        loggedIn();
+        ChattingActivity chat = chat(chatIntent(0));
+        view(chat, R.id.chatting_quick_replay).performClick();
+        QuickReplayActivity quick = next(QuickReplayActivity.class);
+        View list = view(quick, R.id.pull_refresh_list);
+        waitFor("replies", () -> texts(list).containsAll(List.of("您好, 请问有什么可以帮您?", "请上传最近的检查报告。")));
+        assertFalse(texts(list).contains("您好, 请描述一下您的症状。"));
+
+        // Adding: not empty, cut at 32 characters.
+        quick.getTopBarView().getRightButton().performClick();
+        AddQuickReplay add = next(AddQuickReplay.class);
+        view(add, R.id.bt_yes).performClick();
+        waitForToast("回复内容不能为空!");
+        String text = "今天的训练做完后请记录一下疼痛的程度和持续的时间, 明天发给我看看";
+        ((TextView) view(add, R.id.ed_info)).setText(text);
+        assertEquals(text.substring(0, 32), ((TextView) view(add, R.id.ed_info)).getText().toString());
+        assertEquals("32/32", ((TextView) view(add, R.id.tv_number)).getText().toString());
+        view(add, R.id.bt_yes).performClick();
+        waitForToast("添加成功!");
+        assertEquals(text.substring(0, 32), server.db.find("replies", "id", "5").getString("content"));
+        returnResult(add, quick);
+        waitFor("added reply listed", () -> texts(list).contains(text.substring(0, 32)));
+
+        ((ViewGroup) find(list, "请上传最近的检查报告。").getParent().getParent()).findViewById(R.id.bt_delete).performClick();
+        waitForToast("删除成功!");
+        assertFalse(texts(list).contains("请上传最近的检查报告。"));
+        waitFor("deleted on the server", () -> server.db.find("replies", "id", "3") == null);
+
+        click(list, "您好, 请问有什么可以帮您?");
+        returnResult(quick, chat);
+        assertEquals("您好, 请问有什么可以帮您?", ((TextView) view(chat, R.id.chatting_content_et)).getText().toString());
+    }
+
+    /** Logs doctor 1 in and connects the IM, as a finished login leaves the app. */
+    private void loggedIn() throws Exception {
+        CCPAppManager.setClientUser(signIn("1"));
+        SDKCoreHelper.init(RuntimeEnvironment.getApplication(), ECInitParams.LoginMode.AUTO);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The chat with 陈静 (order 4) as the consultation rows open it. */
+    static Intent chatIntent(long end) {
+        return new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class).putExtra("recipients", "3")
+                .putExtra("contact_user", "陈静").putExtra("order_id", "4")
+                .putExtra("order_end_time", String.valueOf(end)).putExtra("doc_avator", "null");
+    }
+
+    /** Hands a finished screen's result to the screen that started it for one. */
+    static void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A message from the patient, as the IM cloud hands it to the device. */

@@ -1,0 +1,51 @@
+/*
+ * Server replacement, chat: a doctor's quick replies, and the videos and evaluation forms a doctor
+ * recommends to a patient from the chat.
+ *
+ * Tables:
+ * - replies: id, doc_id, type ("0" given with the account, "1" written by the doctor), content
+ *   (1 to 32 characters, as the app lets it be typed).
+ */
+package com.telvemex.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ChatRoutes {
+
+    static final int REPLY_MAX = 32;
+
+    public static void register(final Backend b) {
+        b.on("DoctorInfo/doctorReply", req -> {
+            if (b.db.find("doctors", "id", req.param("doc_id")) == null) {
+                return Backend.fail("医生不存在");
+            }
+            JSONArray rows = new JSONArray();
+            for (JSONObject reply : b.db.where("replies", "doc_id", req.param("doc_id"))) {
+                rows.put(new JSONObject().put("reply_id", reply.getString("id"))
+                        .put("type", reply.getString("type")).put("content", reply.getString("content")));
+            }
+            return Backend.ok(rows);
+        });
+        b.on("DoctorInfo/addReply", req -> {
+            String content = req.param("content").trim();
+            if (b.db.find("doctors", "id", req.param("doc_id")) == null) {
+                return Backend.fail("医生不存在");
+            }
+            if (content.isEmpty() || content.length() > REPLY_MAX) {
+                return Backend.fail("回复内容为1到" + REPLY_MAX + "个字");
+            }
+            b.db.insert("replies", new JSONObject().put("doc_id", req.param("doc_id")).put("type", "1").put("content", content));
+            return Backend.ok("添加成功");
+        });
+        b.on("DoctorInfo/delReply", req -> {
+            for (JSONObject reply : b.db.where("replies", "id", req.param("reply_id"))) {
+                if (reply.getString("doc_id").equals(req.param("doc_id"))) {
+                    b.db.delete("replies", reply);
+                    return Backend.ok("删除成功");
+                }
+            }
+            return Backend.fail("回复不存在");
+        });
+    }
+}
