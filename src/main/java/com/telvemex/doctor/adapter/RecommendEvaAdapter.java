@@ -17,17 +17,16 @@ import com.telvemex.doctor.model.Entity.RecommendVideoItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Video rows, each with a checkbox. map records checked positions as keys. Its values are always
- * true, so only the key set matters.
+ * Video rows, each with a checkbox. map records the checked items as keys (not their positions,
+ * which change on a refresh). Its values are always true, so only the key set matters.
  */
 public class RecommendEvaAdapter extends RecyclerView.Adapter<RecommendEvaAdapter.VedioViewHolder> implements View.OnClickListener {
     //定义数据
     public ArrayList<RecommendVideoItem> datas = null;
     //记录选中状态
-    public Map<Integer, Boolean> map = new HashMap<Integer, Boolean>();
+    public Map<RecommendVideoItem, Boolean> map = new HashMap<RecommendVideoItem, Boolean>();
     //申明自定义的接口
     private OnRecyclerViewItemClickListener mOnItemClickListener = null;
     private int imageWidth;
@@ -81,7 +80,7 @@ public class RecommendEvaAdapter extends RecyclerView.Adapter<RecommendEvaAdapte
     @Override
     public void onBindViewHolder(VedioViewHolder viewHolder, final int position) {
         //这里负责数据的绑定显示
-        RecommendVideoItem vedio = datas.get(position);
+        final RecommendVideoItem vedio = datas.get(position);
         // Tag is reset on every bind, so onClick's listener can read the item a recycled row now
         // shows.
         viewHolder.itemView.setTag(vedio);
@@ -89,20 +88,23 @@ public class RecommendEvaAdapter extends RecyclerView.Adapter<RecommendEvaAdapte
         viewHolder.mTextName.setText(vedio.title);
         viewHolder.mTextTime.setText(vedio.times);
 
-        // Replaced on every bind so the listener records the position of the current binding, not
+        // Replaced on every bind so the listener records the item of the current binding, not
         // the one from when the row was created.
+        // 复用的行先按本项是否选中设好勾, 再换上本项的监听
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
+        viewHolder.checkBox.setChecked(map.containsKey(vedio));
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // The containsKey checks keep one key per position. Re-checking an already
+                    // The containsKey checks keep one key per item. Re-checking an already
                     // recorded row changes nothing.
-                    if (!map.containsKey(position)) {
-                        map.put(position, isChecked);
+                    if (!map.containsKey(vedio)) {
+                        map.put(vedio, isChecked);
                     }
                 } else {
-                    if (map.containsKey(position)) {
-                        map.remove(position);
+                    if (map.containsKey(vedio)) {
+                        map.remove(vedio);
                     }
                 }
             }
@@ -114,13 +116,14 @@ public class RecommendEvaAdapter extends RecyclerView.Adapter<RecommendEvaAdapte
      * 获取选中项目的id
      */
     public HashMap<String, Integer> getSelectForMap() {
-        // Returns the item id as a string mapped to its position. Items with equal ids collapse
-        // into one entry. Every key in map must be below datas.size(), and clearData and setData
-        // leave map untouched.
+        // Maps each checked item now in the list, its id as a string, to its position. Duplicate
+        // ids keep one entry; items ticked before a refresh or a search and no longer listed are
+        // left out.
         HashMap<String, Integer> data = new HashMap<String, Integer>();
-        Set<Integer> s = map.keySet();
-        for (Integer integer : s) {
-            data.put(String.valueOf(datas.get(integer).getId()), integer);
+        for (int i = 0; i < datas.size(); i++) {
+            if (map.containsKey(datas.get(i))) {
+                data.put(String.valueOf(datas.get(i).getId()), i);
+            }
         }
         return data;
     }

@@ -19,17 +19,16 @@ import com.telvemex.doctor.model.Entity.RecommendVideoItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Video rows with three square thumbnails and a checkbox. map holds checked positions as keys, and
- * its values are always true.
+ * Video rows with three square thumbnails and a checkbox. map holds the checked items as keys
+ * (not their positions, which change on a refresh or a search), and its values are always true.
  */
 public class RecommendVideoAdapter extends RecyclerView.Adapter<RecommendVideoAdapter.VedioViewHolder> implements View.OnClickListener {
     //定义数据
     public ArrayList<RecommendVideoItem> datas = null;
     //记录选中状态
-    public Map<Integer, Boolean> map = new HashMap<Integer, Boolean>();
+    public Map<RecommendVideoItem, Boolean> map = new HashMap<RecommendVideoItem, Boolean>();
     //申明自定义的接口
     private OnRecyclerViewItemClickListener mOnItemClickListener = null;
     private int imageWidth;
@@ -87,7 +86,7 @@ public class RecommendVideoAdapter extends RecyclerView.Adapter<RecommendVideoAd
     @Override
     public void onBindViewHolder(VedioViewHolder viewHolder, final int position) {
         //这里负责数据的绑定显示
-        RecommendVideoItem vedio = datas.get(position);
+        final RecommendVideoItem vedio = datas.get(position);
         viewHolder.itemView.setTag(vedio);
 
         viewHolder.tvTitle.setText(vedio.title);
@@ -132,19 +131,22 @@ public class RecommendVideoAdapter extends RecyclerView.Adapter<RecommendVideoAd
             BitmapsUtils.getInstance().display(viewHolder.ivPic3, picThree);
         }
 
-        // Rebound on every bind so the captured position is that of the current binding.
+        // Rebound on every bind so the captured item is that of the current binding.
+        // 复用的行先按本项是否选中设好勾, 再换上本项的监听
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
+        viewHolder.checkBox.setChecked(map.containsKey(vedio));
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // The containsKey checks keep one key per position. Unchecking removes the
-                    // key, so map's key set is exactly the checked positions.
-                    if(!map.containsKey(position)) {
-                        map.put(position, isChecked);
+                    // The containsKey checks keep one key per item. Unchecking removes the
+                    // key, so map's key set is exactly the checked items.
+                    if(!map.containsKey(vedio)) {
+                        map.put(vedio, isChecked);
                     }
                 } else {
-                    if(map.containsKey(position)) {
-                        map.remove(position);
+                    if(map.containsKey(vedio)) {
+                        map.remove(vedio);
                     }
                 }
             }
@@ -156,12 +158,14 @@ public class RecommendVideoAdapter extends RecyclerView.Adapter<RecommendVideoAd
      * 获取选中项目的id
      */
     public HashMap<String, Integer> getSelectForMap() {
-        // Maps each checked item's id, as a string, to its position. Duplicate ids keep one entry.
-        // Every key must be below datas.size(), and clearData and setData do not clear map.
+        // Maps each checked item now in the list, its id as a string, to its position. Duplicate
+        // ids keep one entry; items ticked before a refresh or a search and no longer listed are
+        // left out.
         HashMap<String, Integer> data = new HashMap<String, Integer>();
-        Set<Integer> s = map.keySet();
-        for (Integer integer : s) {
-            data.put(String.valueOf(datas.get(integer).getId()), integer);
+        for (int i = 0; i < datas.size(); i++) {
+            if (map.containsKey(datas.get(i))) {
+                data.put(String.valueOf(datas.get(i).getId()), i);
+            }
         }
         return data;
     }
