@@ -5,6 +5,9 @@
  * Tables:
  * - replies: id, doc_id, type ("0" given with the account, "1" written by the doctor), content
  *   (1 to 32 characters, as the app lets it be typed).
+ * The lists to recommend from read the materials tables (MaterialRoutes): every video, paged as
+ * the material lists page, or those whose title or instructions hold the search text; every
+ * evaluation form, unpaged.
  */
 package com.telvemex.backend;
 
@@ -47,5 +50,34 @@ public class ChatRoutes {
             }
             return Backend.fail("回复不存在");
         });
+
+        b.on("doctor/allVideo", req -> MaterialRoutes.page(req, b.db.table("videos"), "没有视频", row -> video(req, row)));
+        b.on("doctor/searchVideo", req -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject row : b.db.table("videos")) {
+                if (row.getString("title").contains(req.param("search")) || row.getString("instructions").contains(req.param("search"))) {
+                    rows.put(video(req, row));
+                }
+            }
+            return Backend.ok(rows);
+        });
+        b.on("Doctor/talkEva", req -> {
+            if (b.db.find("doctors", "id", req.param("doc_id")) == null) {
+                return Backend.fail("医生不存在");
+            }
+            JSONArray rows = new JSONArray();
+            for (JSONObject row : b.db.table("evaluations")) {
+                rows.put(MaterialRoutes.eva(row));
+            }
+            return rows.length() == 0 ? Backend.fail("暂无评估") : Backend.ok(rows);
+        });
+    }
+
+    /** A video as the recommend rows read it: its cover is the first picture, the others are left out. */
+    static JSONObject video(Backend.Req req, JSONObject row) throws Exception {
+        String cover = req.base + "Uploads/" + row.getString("img");
+        return new JSONObject().put("id", row.getString("id")).put("title", row.getString("title"))
+                .put("instructions", row.getString("instructions")).put("times", row.getString("times"))
+                .put("picture", cover).put("pictureOne", cover);
     }
 }

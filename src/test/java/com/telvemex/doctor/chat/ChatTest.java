@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.telvemex.doctor.AppTest;
@@ -16,9 +18,13 @@ import com.telvemex.doctor.storage.IMessageSqlManager;
 import com.telvemex.doctor.ui.LauncherActivity;
 import com.telvemex.doctor.ui.SDKCoreHelper;
 import com.telvemex.doctor.ui.activity.AddQuickReplay;
+import com.telvemex.doctor.ui.activity.EvalutionDetailActivity;
 import com.telvemex.doctor.ui.activity.QuickReplayActivity;
+import com.telvemex.doctor.ui.activity.RecommendEvaActivity;
+import com.telvemex.doctor.ui.activity.RecommendVideoActivity;
 import com.telvemex.doctor.ui.chatting.ChattingActivity;
 import com.telvemex.doctor.ui.fragment.StartOrderFragment;
+import com.telvemex.doctor.xrecyclerview.XRecyclerView;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECInitParams;
 import com.yuntongxun.ecsdk.ECMessage;
@@ -55,7 +61,6 @@ public class ChatTest extends AppTest {
     public void receivedMessagesShowOnTheRowAndTheChatSendsAndReadsThem() throws Exception {
         signIn("1");
         LauncherActivity main = launch();
-        SDKCoreHelper.init(main, ECInitParams.LoginMode.AUTO);
         View list = page(main, StartOrderFragment.class).getView();
         waitFor("ongoing rows", () -> texts(list).contains("陈静"));
 
@@ -129,6 +134,67 @@ public class ChatTest extends AppTest {
         assertEquals("您好, 请问有什么可以帮您?", ((TextView) view(chat, R.id.chatting_content_et)).getText().toString());
     }
 
+    @Test
+    public void videosTickedInTheListShownAreSentToThePatient() throws Exception {
+        loggedIn();
+        ChattingActivity chat = chat(chatIntent(0));
+        view(chat, R.id.chatting_recommend_video).performClick();
+        RecommendVideoActivity pick = next(RecommendVideoActivity.class);
+        XRecyclerView list = view(pick, R.id.recyclerview);
+        waitFor("first page", () -> rows(list) == 5);
+        list.scrollToPosition(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor("second page", () -> rows(list) == 10);
+
+        // A refresh brings new rows: nothing is ticked any more.
+        box(list, "肩周炎爬墙练习").performClick();
+        list.refresh();
+        waitFor("refreshed", () -> rows(list) == 5);
+        assertFalse(box(list, "肩周炎爬墙练习").isChecked());
+        pick.getTopBarView().getRightText().performClick();
+        waitForToast("你未选择推荐视频~");
+
+        // Ticked before a search and not among its results: not sent.
+        box(list, "肩周炎爬墙练习").performClick();
+        ((TextView) view(pick, R.id.et_search_star)).setText("关节");
+        waitFor("search results", () -> rows(list) == 5);
+        assertFalse(texts(list).contains("肩周炎爬墙练习"));
+        box(list, "踝关节扭伤后的平衡训练").performClick();
+        pick.getTopBarView().getRightText().performClick();
+        assertEquals("4", shadowOf(pick).getResultIntent().getStringExtra("vide"));
+        returnResult(pick, chat);
+        waitFor("sent", () -> texts(view(chat, R.id.chatting_history_lv)).equals(List.of("推荐康复视频: 踝关节扭伤后的平衡训练")));
+    }
+
+    @Test
+    public void formsTickedAfterARefreshAreSentAndARowOpensTheForm() throws Exception {
+        loggedIn();
+        ChattingActivity chat = chat(chatIntent(0));
+        view(chat, R.id.chatting_recommend_eva).performClick();
+        RecommendEvaActivity pick = next(RecommendEvaActivity.class);
+        XRecyclerView list = view(pick, R.id.recyclerview);
+        waitFor("forms", () -> rows(list) == 11);
+        box(list, "膝关节功能评分表").performClick();
+        box(list, "腰椎功能障碍指数").performClick();
+        list.refresh();
+        waitFor("refreshed", () -> !box(list, "膝关节功能评分表").isChecked());
+        box(list, "肩关节功能评估表").performClick();
+        box(list, "颈椎功能障碍指数").performClick();
+        box(list, "颈椎功能障碍指数").performClick();
+        pick.getTopBarView().getRightText().performClick();
+        returnResult(pick, chat);
+        waitFor("sent", () -> texts(view(chat, R.id.chatting_history_lv)).equals(List.of("推荐评估表: 肩关节功能评估表")));
+
+        view(chat, R.id.chatting_recommend_eva).performClick();
+        pick = next(RecommendEvaActivity.class);
+        XRecyclerView again = view(pick, R.id.recyclerview);
+        waitFor("forms", () -> rows(again) == 11);
+        click(again, "髋关节Harris评分");
+        EvalutionDetailActivity form = next(EvalutionDetailActivity.class);
+        assertEquals("5", form.getIntent().getStringExtra("eva_id"));
+    }
+
     /** Logs doctor 1 in and connects the IM, as a finished login leaves the app. */
     private void loggedIn() throws Exception {
         CCPAppManager.setClientUser(signIn("1"));
@@ -171,6 +237,24 @@ public class ChatTest extends AppTest {
         ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, started[0]).setup();
         opened.add(c);
         return c.get();
+    }
+
+    /** Rows of a list, without its refresh header and load-more footer. */
+    static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 2;
+    }
+
+    /** The tick box of the row showing the title, scrolled into view. */
+    static CheckBox box(RecyclerView list, String title) {
+        for (int i = 0; search(list, title) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = find(list, title);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.video_checkbox);
     }
 
     static <T extends Fragment> T page(LauncherActivity main, Class<T> type) {
