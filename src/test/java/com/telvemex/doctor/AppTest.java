@@ -14,6 +14,8 @@ import com.telvemex.doctor.common.utils.ECPreferences;
 import com.telvemex.doctor.core.ClientUser;
 import com.telvemex.doctor.ui.LauncherActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,8 +51,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // screens of this test that were never destroyed must not receive the next test's events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**
