@@ -6,27 +6,21 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import com.android.volley.TimeoutError;
-import com.telvemex.doctor.common.utils.LogUtil;
-import com.telvemex.doctor.common.utils.ToastUtil;
+import com.telvemex.doctor.base.BaseActivity;
 import com.telvemex.doctor.common.view.TopBarView;
-import com.telvemex.doctor.http.HttpCallback;
 
-import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
 
 /**
  * 带标题栏的Activity基类: 标题栏下面是 getLayoutId() 的布局
  */
-public abstract class ECSuperActivity extends FragmentActivity implements HttpCallback {
+public abstract class ECSuperActivity extends BaseActivity {
 
     private TopBarView mTopBarView;
     private final Set<String> mActions = new LinkedHashSet<String>();
@@ -102,32 +96,5 @@ public abstract class ECSuperActivity extends FragmentActivity implements HttpCa
             mReceiver = null;
         }
         super.onDestroy();
-    }
-
-    @Override
-    public Map<String, Object> onParams(int flag) {
-        return new HashMap<String, Object>();
-    }
-
-    @Override
-    public void onSuccess(Object result, int flag, boolean isFromCache) {
-        if (result != null) {
-            LogUtil.w(LogUtil.getLogUtilsTag(getClass()), result.toString());
-        }
-    }
-
-    @Override
-    public String setToastMessage(int flag, int errorNo) {
-        return null;
-    }
-
-    @Override
-    public void onFailure(Exception error, int flag) {
-        if (error instanceof TimeoutError) {
-            ToastUtil.showMessage("请求超时,请稍后重试...");
-        }
-        if (error != null) {
-            LogUtil.e(LogUtil.getLogUtilsTag(getClass()), error.toString());
-        }
     }
 }
