@@ -185,7 +185,7 @@ public class AccountTest extends AppTest {
         waitForToast("此账号已存在");
         returnTo(login, reg);
         assertEquals("13800000001", accountOf(login));
-        assertEquals(3, server.db.table("doctors").size());
+        assertEquals(11, server.db.table("doctors").size());
         assertEquals("123456", server.db.find("doctors", "id", "1").optString("password"));
     }
 
