@@ -116,6 +116,7 @@ public class BuyActitvity extends ECSuperActivity implements View.OnClickListene
         if(TextUtils.isEmpty(mPay)){
             mPay = "0";
         }
+        mFullPay = mPay;
         rbYue = (RadioButton) findViewById(R.id.rb_yue);
         rbYue.setText(generatePayStr(mPay,1));
         rbWechat = (RadioButton) findViewById(R.id.rb_wechat);
@@ -168,6 +169,7 @@ public class BuyActitvity extends ECSuperActivity implements View.OnClickListene
                 map.put(DOC_ID,doc_id);
                 map.put(PAT_ID,pat_id);
                 map.put(MPACKAGE,mPackage);
+                map.put(COUPONS_ID,coupons_id);
                 map.put(PAY_MONEY,mPay);
                 map.put(PAY_TYPE,mPayType);
                 break;
@@ -213,7 +215,10 @@ public class BuyActitvity extends ECSuperActivity implements View.OnClickListene
                         this.finish();
                     }
                 }else if(callBackFlag == SIGN_BALCANE_PAY){
-                    json.getString("status");
+                    if(!json.getString("status").equals("1")){
+                        ToastUtil.showMessage(json.getString("message"));
+                        return;
+                    }
                     String orderid = json.getString("message");
                     if(doc_id==null||doc_id.length()<=0) return;
                     Intent intent= new Intent(this, ChattingActivity.class);
@@ -247,6 +252,8 @@ public class BuyActitvity extends ECSuperActivity implements View.OnClickListene
     }
 
     private String mPay;
+    // 未用优惠券时的价格: 再选一张优惠券时从它算起
+    private String mFullPay;
     @Override
     public void onClick(View v) {
        int id = v.getId();
@@ -310,7 +317,7 @@ public class BuyActitvity extends ECSuperActivity implements View.OnClickListene
                 coupons_id = b.getString(COUPONS_ID);
                 coupons_value = b.getString(COUPONS_VALUE);
                 if(TextUtils.isEmpty(mPay)) return;
-                int tmpPrice = (Integer.valueOf(mPay)-Integer.valueOf(coupons_value));
+                int tmpPrice = (Integer.valueOf(mFullPay)-Integer.valueOf(coupons_value));
                 if(tmpPrice<0){
                     tmpPrice = 0;
                 }

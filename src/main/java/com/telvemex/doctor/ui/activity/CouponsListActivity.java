@@ -137,7 +137,7 @@ public class CouponsListActivity extends ECSuperActivity implements View.OnClick
                     entity=new CouponsEntity();
                     entity.setValue("已使用的券");
                     entity.setType("1");
-                    entity.setStatus("0");
+                    entity.setStatus("1");
                     mDataList.add(entity);
 
                     JSONArray mIsuseArr=response.getJSONArray("isuse");
@@ -164,7 +164,7 @@ public class CouponsListActivity extends ECSuperActivity implements View.OnClick
                     entity=new CouponsEntity();
                     entity.setValue("已失效的券");
                     entity.setType("1");
-                    entity.setStatus("1");
+                    entity.setStatus("2");
                     mDataList.add(entity);
                     JSONArray mTimeoutArr=response.getJSONArray("timeout");
                     for (int i=0;i<mTimeoutArr.length();i++){
