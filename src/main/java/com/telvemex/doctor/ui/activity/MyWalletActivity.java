@@ -184,6 +184,7 @@ public class MyWalletActivity extends ECSuperActivity implements View.OnClickLis
             case 112:
                 mPage = "1";
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 mDoctorServer.docMoney(REQUEST_TAG_GET_MONEY, SIGN_GET_MONEY, "");
                 mDoctorServer.docCashLog(REQUEST_TAG_GET_SPEND_LOG, SIGN_GET_SPEND_LOG, "");
                 break;
