@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.telvemex.backend.Backend;
@@ -147,5 +150,54 @@ public abstract class AppTest {
         T v = a.findViewById(id);
         assertNotNull(v);
         return v;
+    }
+
+    public static <T extends Fragment> T page(LauncherActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The texts of the list row holding the text. */
+    public static List<String> row(View list, String text) {
+        View v = find(list, text);
+        while (!(v.getParent() instanceof AbsListView || v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return texts(v);
+    }
+
+    /** Clicks the view showing the text, or its nearest clickable parent. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View find(View root, String text) {
+        View found = search(root, text);
+        if (found == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        return found;
+    }
+
+    protected static View search(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = search(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -230,61 +230,12 @@ public class ConsultTest extends AppTest {
         waitFor("star for a new notice", () -> star.getVisibility() == View.VISIBLE);
     }
 
-    static <T extends Fragment> T page(LauncherActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The texts of the list row holding the text. */
-    static List<String> row(View list, String text) {
-        View v = find(list, text);
-        while (!(v.getParent() instanceof android.widget.AbsListView || v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return texts(v);
-    }
-
-    /** Clicks the view showing the text, or its nearest clickable parent. */
-    static void click(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     static void clickDelete(View list, String title) {
         View v = find(list, title);
         while (!(v.getParent() instanceof android.widget.AbsListView)) {
             v = (View) v.getParent();
         }
         v.findViewById(R.id.bt_delete).performClick();
-    }
-
-    static View find(View root, String text) {
-        View found = search(root, text);
-        if (found == null) {
-            throw new AssertionError("no view shows " + text);
-        }
-        return found;
-    }
-
-    private static View search(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = search(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static String inHours(int hours) {

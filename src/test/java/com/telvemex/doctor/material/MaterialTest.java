@@ -47,7 +47,7 @@ abstract class MaterialTest extends AppTest {
     }
 
     /** Clicks the shown text, or the nearest clickable view around it. */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View v = find(root, text);
         assertNotNull(text, v);
         while (!v.isClickable() && v.getParent() instanceof View) {
@@ -57,7 +57,7 @@ abstract class MaterialTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }

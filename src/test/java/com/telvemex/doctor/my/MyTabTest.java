@@ -43,7 +43,7 @@ public class MyTabTest extends AppTest {
         waitFor("header", () -> texts(tab).contains("你已帮助过3位患者,收入710.00元"));
         assertTrue(texts(tab).containsAll(Arrays.asList("李明", "主任医师", "康复科")));
 
-        row(tab, "李明").performClick();
+        rowView(tab, "李明").performClick();
         Intent info = started(SetInfoActivity.class);
         assertEquals("from_center", info.getStringExtra("from"));
         assertEquals("脑卒中康复", info.getStringExtra("GOODAT"));
@@ -51,7 +51,7 @@ public class MyTabTest extends AppTest {
                 MyCollectionActivity.class, HistoryActivity.class, SettingActivity.class};
         String[] rows = {"定价管理", "合作医生", "我的钱包", "我的收藏", "历史订单", "设置"};
         for (int i = 0; i < rows.length; i++) {
-            row(tab, rows[i]).performClick();
+            rowView(tab, rows[i]).performClick();
             started(screens[i]);
         }
 
@@ -85,7 +85,7 @@ public class MyTabTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class)).setup().get();
         View screen = center.getWindow().getDecorView();
         waitFor("header", () -> texts(screen).containsAll(Arrays.asList("王芳", "你已帮助过0位患者,收入0.00元")));
-        row(screen, "我的钱包").performClick();
+        rowView(screen, "我的钱包").performClick();
         started(MyWalletActivity.class);
     }
 
@@ -99,7 +99,7 @@ public class MyTabTest extends AppTest {
     }
 
     /** The list row showing this text. */
-    static View row(View screen, String text) {
+    static View rowView(View screen, String text) {
         ListView list = screen.findViewById(R.id.item_listview);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
