@@ -302,6 +302,7 @@ public class QuickReplayActivity extends ECSuperActivity implements View.OnClick
         if (requestCode == 306 && resultCode == RESULT_OK) {
             if(mNoticeList.size() > 0){
                 mNoticeList.clear();
+                mSysAdapter.notifyDataSetChanged();
             }
             mDoctorServer.getReplayList(REQUEST_TAG_GET_QUICK_REPLAY_LIST, SIGN_GET_QUICL_REPLAY_LIST, "");
         }

@@ -71,11 +71,12 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
 
     public void onEventMainThread(EventMain eventLogin) {
         switch (eventLogin.getState()) {
-            // State 114 clears the list and reloads. The adapter is not told of the clear, so the
-            // old rows stay on screen until the response calls setData.
+            // State 114 clears the list and reloads. The adapter holds the same list, so it is
+            // told of the clear at once.
             case 114:
                 if (mEvaList.size() > 0) {
                     mEvaList.clear();
+                    mEvaAdapter.notifyDataSetChanged();
                 }
                 mDoctorServer.getCollectEva(REQUEST_TAG_GET_EVA_LIST, SIGN_GET_EVA_LIST);
                 break;

@@ -206,6 +206,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
         switch(eventLogin.getState()) {
             case 113:
                 listData.clear();
+                videoCollectionAdapter.notifyDataSetChanged();
                 page = "1";
                 mDoctorServer.getMyCollectionVideoList(REQUEST_TAG_GET_VIDEO_LIST, SIGN_GET_VIDEO_LIST);
 
