@@ -14,6 +14,10 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 import com.telvemex.doctor.ECApplication;
 import com.telvemex.doctor.R;
 import com.telvemex.doctor.common.utils.ECPreferenceSettings;
@@ -49,6 +53,14 @@ public class BaseServer {
             url = ECApplication.getContext().getString(R.string.default_server_url);
         }
         return url.endsWith("/") ? url : url + "/";
+    }
+
+    /**
+     * 七牛上传: 上传地址也是服务器设置
+     */
+    public static UploadManager newUploadManager() {
+        ServiceAddress up = new ServiceAddress(getServerUrl() + "qiniu/upload");
+        return new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).build());
     }
 
     private static synchronized RequestQueue getQueue() {

@@ -3,8 +3,6 @@ package com.telvemex.doctor.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -62,16 +60,7 @@ public abstract class CCPFragment extends Fragment {
                 handleReceiver(context, intent);
             }
         };
-        IntentFilter filter = new IntentFilter();
-        for (String action : mActions) {
-            filter.addAction(action);
-        }
-        Context context = getActivity().getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(mReceiver, filter);
-        }
+        ECSuperActivity.register(getActivity().getApplicationContext(), mReceiver, mActions);
     }
 
     private void unregister() {

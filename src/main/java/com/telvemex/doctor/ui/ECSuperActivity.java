@@ -67,14 +67,21 @@ public abstract class ECSuperActivity extends BaseActivity {
                 handleReceiver(context, intent);
             }
         };
+        register(this, mReceiver, mActions);
+    }
+
+    /**
+     * 注册只收本应用广播的接收器
+     */
+    static void register(Context context, BroadcastReceiver receiver, Set<String> actions) {
         IntentFilter filter = new IntentFilter();
-        for (String action : mActions) {
+        for (String action : actions) {
             filter.addAction(action);
         }
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            context.registerReceiver(receiver, filter);
         }
     }
 

@@ -3,7 +3,6 @@ package com.telvemex.doctor.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -14,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvemex.doctor.R;
+import com.telvemex.doctor.base.BaseActivity;
 import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.common.utils.ECPreferenceSettings;
 import com.telvemex.doctor.common.utils.ECPreferences;
 import com.telvemex.doctor.core.ClientUser;
-import com.telvemex.doctor.http.HttpCallback;
 import com.telvemex.doctor.model.Event.EventMain;
 import com.telvemex.doctor.netserver.DoctorServer;
 import com.telvemex.doctor.ui.activity.LoginActivity;
@@ -41,7 +40,7 @@ import java.util.Map;
 /**
  * 应用入口: 没有保存的账号时打开登录页, 否则显示各个Tab页
  */
-public class LauncherActivity extends FragmentActivity implements View.OnClickListener, HttpCallback {
+public class LauncherActivity extends BaseActivity implements View.OnClickListener {
 
     /** 主界面的Tab页 */
     private static final Class<?>[] TABS = {ConsultListFragment.class, MaterialFragment.class,
@@ -144,11 +143,6 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
         } catch (Exception e) {
             // 没有通知可读
         }
-    }
-
-    @Override
-    public String setToastMessage(int flag, int errorNo) {
-        return null;
     }
 
     @Override

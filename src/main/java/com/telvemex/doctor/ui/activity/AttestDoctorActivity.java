@@ -29,10 +29,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.flyco.animation.BaseAnimatorSet;
 import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
-import com.qiniu.android.common.ServiceAddress;
-import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.telvemex.doctor.R;
@@ -217,8 +214,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 		initView();
 		mPatientServer = new PatientServer(this);
 		// 上传地址是服务器设置
-		ServiceAddress up = new ServiceAddress(BaseServer.getServerUrl() + "qiniu/upload");
-		uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).build());
+		uploadManager = BaseServer.newUploadManager();
 		tokenServer = new TokenServer(this);
 		mDoctorServer = new DoctorServer(this);
 		registerReceiver(new String[] {"com.yuntongxun.Intent_Action_SDK_CONNECT"});

@@ -23,10 +23,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
-import com.qiniu.android.common.ServiceAddress;
-import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.telvemex.doctor.R;
@@ -184,8 +181,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
         tokenServer = new TokenServer(this);
 
         // 上传地址是服务器设置
-        ServiceAddress up = new ServiceAddress(BaseServer.getServerUrl() + "qiniu/upload");
-        uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).build());
+        uploadManager = BaseServer.newUploadManager();
 
         // Connect results from the SDK arrive through this action and are handled in
         // handleReceiver.
