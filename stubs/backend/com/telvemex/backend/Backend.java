@@ -20,8 +20,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class Backend {
@@ -29,6 +33,8 @@ public class Backend {
     /** One class a part of the app; each has a static register(Backend). */
     private static final String[] AREAS = {"AccountRoutes", "CertRoutes", "ConsultRoutes", "ChatRoutes",
             "MaterialRoutes", "ToolRoutes", "MyRoutes", "PatientRoutes", "QiniuRoutes"};
+
+    public static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     public interface Route {
         /** Returns a JSONObject, a JSONArray, a String (sent as HTML) or a Raw. */
@@ -69,10 +75,13 @@ public class Backend {
     }
 
     public final Db db;
+    /** The seed data's folder; its uploads folder holds the images the seed rows name. */
+    public final File dataDir;
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
 
     private Backend(File dataDir) throws IOException {
+        this.dataDir = dataDir;
         db = new Db(dataDir);
         for (String area : AREAS) {
             try {
@@ -112,6 +121,28 @@ public class Backend {
 
     public void on(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Serves data/uploads/<img> at Uploads/<img>, for the img of each row of the table. */
+    public void images(String table) {
+        for (JSONObject row : db.table(table)) {
+            File file = new File(dataDir, "uploads/" + row.optString("img"));
+            on("Uploads/" + row.optString("img"), req -> new Raw("image/png", Files.readAllBytes(file.toPath())));
+        }
+    }
+
+    /** Dates and times as the app reads them. */
+    public static String time(Date date) {
+        return new SimpleDateFormat(TIME, Locale.US).format(date);
+    }
+
+    public static String now() {
+        return time(new Date());
+    }
+
+    /** Text put into an HTML page. */
+    public static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     public static JSONObject reply(String status, Object message) {

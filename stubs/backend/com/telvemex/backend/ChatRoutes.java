@@ -42,13 +42,12 @@ public class ChatRoutes {
             return Backend.ok("添加成功");
         });
         b.on("DoctorInfo/delReply", req -> {
-            for (JSONObject reply : b.db.where("replies", "id", req.param("reply_id"))) {
-                if (reply.getString("doc_id").equals(req.param("doc_id"))) {
-                    b.db.delete("replies", reply);
-                    return Backend.ok("删除成功");
-                }
+            JSONObject reply = b.db.find("replies", "id", req.param("reply_id"), "doc_id", req.param("doc_id"));
+            if (reply == null) {
+                return Backend.fail("回复不存在");
             }
-            return Backend.fail("回复不存在");
+            b.db.delete("replies", reply);
+            return Backend.ok("删除成功");
         });
 
         b.on("doctor/allVideo", req -> MaterialRoutes.page(req, b.db.table("videos"), "没有视频", row -> video(req, row)));

@@ -20,13 +20,10 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 public class ConsultRoutes {
-
-    static final String FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public static void register(final Backend b) {
         b.on("Doctor/getConsult", req -> {
@@ -61,9 +58,9 @@ public class ConsultRoutes {
                 return Backend.fail("订单已失效");
             }
             Calendar end = Calendar.getInstance();
-            String start = format(end.getTime());
+            String start = Backend.time(end.getTime());
             end.add(Calendar.DAY_OF_MONTH, new int[] {1, 7, 30}[packageIndex(order)]);
-            order.put("state", "ongoing").put("start_date", start).put("end_date", format(end.getTime()));
+            order.put("state", "ongoing").put("start_date", start).put("end_date", Backend.time(end.getTime()));
             return Backend.ok("接单成功");
         });
         b.on("Doctor/refuseOrder", req -> {
@@ -98,19 +95,18 @@ public class ConsultRoutes {
             return Backend.ok(rows);
         });
         b.on("Doctor/delDocMessage", req -> {
-            for (JSONObject notice : b.db.where("notices", "id", req.param("message_id"))) {
-                if (notice.getString("doc_id").equals(req.param("doc_id"))) {
-                    b.db.delete("notices", notice);
-                    return Backend.ok("删除成功");
-                }
+            JSONObject notice = b.db.find("notices", "id", req.param("message_id"), "doc_id", req.param("doc_id"));
+            if (notice == null) {
+                return Backend.fail("通知不存在");
             }
-            return Backend.fail("通知不存在");
+            b.db.delete("notices", notice);
+            return Backend.ok("删除成功");
         });
     }
 
     /** The doctor's orders, newest first; ongoing ones past their end are ended first. */
     static List<JSONObject> orders(Backend b, String docId) throws Exception {
-        String now = format(new Date());
+        String now = Backend.now();
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject order : b.db.where("orders", "doc_id", docId)) {
             if (order.getString("state").equals("ongoing") && order.getString("end_date").compareTo(now) <= 0) {
@@ -146,11 +142,7 @@ public class ConsultRoutes {
 
     /** Time left until the end: days and hours, or hours and minutes under a day. */
     static String remain(String end) throws Exception {
-        long minutes = Math.max(0, (new SimpleDateFormat(FORMAT, Locale.US).parse(end).getTime() - System.currentTimeMillis()) / 60000);
+        long minutes = Math.max(0, (new SimpleDateFormat(Backend.TIME, Locale.US).parse(end).getTime() - System.currentTimeMillis()) / 60000);
         return minutes >= 24 * 60 ? minutes / (24 * 60) + "天" + minutes / 60 % 24 + "小时" : minutes / 60 + "小时" + minutes % 60 + "分钟";
-    }
-
-    static String format(Date date) {
-        return new SimpleDateFormat(FORMAT, Locale.US).format(date);
     }
 }

@@ -61,6 +61,16 @@ public class Db {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The first row whose two fields hold the two values, or null. */
+    public JSONObject find(String table, String field, Object value, String field2, Object value2) {
+        for (JSONObject row : where(table, field, value)) {
+            if (row.optString(field2).equals(String.valueOf(value2))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** Adds a row; without an "id" it gets the next free number of the table. */
     public JSONObject insert(String table, JSONObject row) {
         try {

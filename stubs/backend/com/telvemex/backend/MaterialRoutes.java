@@ -8,14 +8,8 @@ package com.telvemex.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class MaterialRoutes {
 
@@ -39,9 +33,9 @@ public class MaterialRoutes {
                 return html("视频不存在", "<p>视频不存在</p>");
             }
             JSONObject v = video(req, row);
-            return html(v.getString("title"), "<video controls width=\"100%\" poster=\"" + esc(v.getString("img_url"))
-                    + "\" src=\"" + esc(v.getString("url")) + "\"></video>\n<p>" + esc(v.getString("long_time")) + " · "
-                    + esc(v.getString("times")) + "次播放</p>\n<p>" + esc(v.getString("instructions")) + "</p>");
+            return html(v.getString("title"), "<video controls width=\"100%\" poster=\"" + Backend.esc(v.getString("img_url"))
+                    + "\" src=\"" + Backend.esc(v.getString("url")) + "\"></video>\n<p>" + Backend.esc(v.getString("long_time")) + " · "
+                    + Backend.esc(v.getString("times")) + "次播放</p>\n<p>" + Backend.esc(v.getString("instructions")) + "</p>");
         });
         // 是否已收藏: status "1" 未收藏 (可以收藏), "0" 已收藏 — 两个视频页都这样读
         b.on("Doctor/isCollection", req -> collected(db, "video_collections", "video_id", req)
@@ -68,10 +62,10 @@ public class MaterialRoutes {
             if (row == null) {
                 return html("评估表不存在", "<p>评估表不存在</p>");
             }
-            StringBuilder body = new StringBuilder("<p>" + esc(row.getString("date")) + "</p>\n<ol>\n");
+            StringBuilder body = new StringBuilder("<p>" + Backend.esc(row.getString("date")) + "</p>\n<ol>\n");
             JSONArray questions = row.getJSONArray("questions");
             for (int i = 0; i < questions.length(); i++) {
-                body.append("<li>").append(esc(questions.getString(i))).append("</li>\n");
+                body.append("<li>").append(Backend.esc(questions.getString(i))).append("</li>\n");
             }
             return html(row.getString("title"), body.append("</ol>").toString());
         });
@@ -100,20 +94,13 @@ public class MaterialRoutes {
             StringBuilder body = new StringBuilder();
             JSONArray content = row.getJSONArray("content");
             for (int i = 0; i < content.length(); i++) {
-                body.append("<p>").append(esc(content.getString(i))).append("</p>\n");
+                body.append("<p>").append(Backend.esc(content.getString(i))).append("</p>\n");
             }
             return html(row.getString("title"), body.toString());
         });
 
         // 视频封面图
-        Set<String> images = new HashSet<>();
-        for (JSONObject row : db.table("videos")) {
-            images.add(row.optString("img"));
-        }
-        for (String img : images) {
-            File file = new File("stubs/backend/data/uploads/" + img);
-            b.on("Uploads/" + img, req -> new Backend.Raw("image/png", Files.readAllBytes(file.toPath())));
-        }
+        b.images("videos");
     }
 
     interface Shape {
@@ -157,12 +144,7 @@ public class MaterialRoutes {
     }
 
     static boolean collected(Db db, String table, String key, Backend.Req req) {
-        for (JSONObject c : db.where(table, "doc_id", req.param("doc_id"))) {
-            if (c.optString(key).equals(req.param(key))) {
-                return true;
-            }
-        }
-        return false;
+        return db.find(table, "doc_id", req.param("doc_id"), key, req.param(key)) != null;
     }
 
     static JSONObject collect(Db db, String items, String table, String key, Backend.Req req) throws Exception {
@@ -171,19 +153,18 @@ public class MaterialRoutes {
         }
         if (!collected(db, table, key, req)) {
             db.insert(table, new JSONObject().put("doc_id", req.param("doc_id")).put(key, req.param(key))
-                    .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+                    .put("date", Backend.now()));
         }
         return Backend.ok("收藏成功");
     }
 
     static JSONObject cancel(Db db, String table, String key, Backend.Req req) {
-        for (JSONObject c : db.where(table, "doc_id", req.param("doc_id"))) {
-            if (c.optString(key).equals(req.param(key))) {
-                db.delete(table, c);
-                return Backend.ok("取消收藏成功");
-            }
+        JSONObject c = db.find(table, "doc_id", req.param("doc_id"), key, req.param(key));
+        if (c == null) {
+            return Backend.fail("未收藏");
         }
-        return Backend.fail("未收藏");
+        db.delete(table, c);
+        return Backend.ok("取消收藏成功");
     }
 
     /** Collections, the latest first (by date, then by id). */
@@ -197,11 +178,7 @@ public class MaterialRoutes {
 
     static String html(String title, String body) {
         return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + esc(title)
-                + "</title></head>\n<body>\n<h3>" + esc(title) + "</h3>\n" + body + "\n</body></html>\n";
-    }
-
-    static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + Backend.esc(title)
+                + "</title></head>\n<body>\n<h3>" + Backend.esc(title) + "</h3>\n" + body + "\n</body></html>\n";
     }
 }

@@ -11,10 +11,8 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -98,7 +96,7 @@ public class MyRoutes {
                 return Backend.fail("提现金额不能超过余额" + money(d) + "元");
             }
             d.put("money", balance.subtract(value).toPlainString());
-            db.insert("wallet_logs", new JSONObject().put("doc_id", d.getString("id")).put("date", now())
+            db.insert("wallet_logs", new JSONObject().put("doc_id", d.getString("id")).put("date", Backend.now())
                     .put("remark", "提现到" + PAY_TYPES[type] + " " + req.param("account").trim())
                     .put("type", "2").put("value", "-" + value.setScale(2, RoundingMode.DOWN).toPlainString()));
             return Backend.ok("提现申请已提交");
@@ -157,7 +155,7 @@ public class MyRoutes {
             if (content.isEmpty()) {
                 return Backend.fail("请填写反馈内容");
             }
-            db.insert("opinions", new JSONObject().put("doc_id", req.param("doc_id")).put("content", content).put("date", now()));
+            db.insert("opinions", new JSONObject().put("doc_id", req.param("doc_id")).put("content", content).put("date", Backend.now()));
             return Backend.ok("感谢您的反馈,我们会尽快处理");
         });
     }
@@ -177,9 +175,5 @@ public class MyRoutes {
     static JSONObject settings(Db db, String docId) throws Exception {
         JSONObject s = db.find("doctor_settings", "doc_id", docId);
         return s != null ? s : db.insert("doctor_settings", new JSONObject().put("doc_id", docId).put("cooperation", "1").put("sound", "1"));
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -26,10 +26,8 @@ package com.telvemex.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,10 +53,7 @@ public class PatientRoutes {
             }
             return Backend.ok(rows);
         });
-        for (JSONObject banner : db.table("banners")) {
-            File file = new File("stubs/backend/data/uploads/" + banner.optString("img"));
-            b.on("Uploads/" + banner.optString("img"), req -> new Backend.Raw("image/png", Files.readAllBytes(file.toPath())));
-        }
+        b.images("banners");
         b.on("patients/getDoctor", req -> {
             List<JSONObject> doctors = listed(db, null);
             doctors.sort((x, y) -> Double.compare(stars(db, y), stars(db, x)));
@@ -133,7 +128,7 @@ public class PatientRoutes {
                 return Backend.fail("已关联该医生");
             }
             db.insert("follows", new JSONObject().put("pat_id", req.param("pat_id")).put("doc_id", req.param("doc_id"))
-                    .put("date", MyRoutes.now()));
+                    .put("date", Backend.now()));
             return Backend.ok("关联成功");
         });
         b.on("patients/cancelAssociate", req -> {
@@ -152,7 +147,7 @@ public class PatientRoutes {
         });
         b.on("patients/coupons", req -> {
             JSONArray usable = new JSONArray(), used = new JSONArray(), expired = new JSONArray();
-            String now = MyRoutes.now();
+            String now = Backend.now();
             for (JSONObject c : db.where("coupons", "pat_id", req.param("pat_id"))) {
                 JSONObject row = new JSONObject(c, new String[] {"id", "value", "min_value", "start_date", "end_date"});
                 (!c.optString("order_id").isEmpty() ? used : c.optString("end_date").compareTo(now) < 0 ? expired : usable).put(row);
@@ -228,7 +223,7 @@ public class PatientRoutes {
         if (!req.param("coupons_id").isEmpty()) {
             p.coupon = db.find("coupons", "id", req.param("coupons_id"));
             if (p.coupon == null || !p.coupon.getString("pat_id").equals(p.patient.getString("id"))
-                    || !p.coupon.optString("order_id").isEmpty() || p.coupon.optString("end_date").compareTo(MyRoutes.now()) < 0) {
+                    || !p.coupon.optString("order_id").isEmpty() || p.coupon.optString("end_date").compareTo(Backend.now()) < 0) {
                 p.error = "优惠券不可用";
                 return p;
             }
@@ -248,7 +243,7 @@ public class PatientRoutes {
     static JSONObject order(Db db, Purchase p, String state, String payType) throws Exception {
         return db.insert("orders", new JSONObject().put("doc_id", p.doctor.getString("id")).put("pat_id", p.patient.getString("id"))
                 .put("state", state).put("package", PACKAGES[p.kind]).put("price", p.pay + ".00")
-                .put("created", MyRoutes.now()).put("start_date", "").put("end_date", "")
+                .put("created", Backend.now()).put("start_date", "").put("end_date", "")
                 .put("pay_type", payType).put("coupons_id", p.coupon == null ? "" : p.coupon.getString("id")));
     }
 
@@ -288,12 +283,7 @@ public class PatientRoutes {
     }
 
     static JSONObject follow(Db db, Backend.Req req) {
-        for (JSONObject f : db.where("follows", "pat_id", req.param("pat_id"))) {
-            if (f.optString("doc_id").equals(req.param("doc_id"))) {
-                return f;
-            }
-        }
-        return null;
+        return db.find("follows", "pat_id", req.param("pat_id"), "doc_id", req.param("doc_id"));
     }
 
     static int money(JSONObject patient) {

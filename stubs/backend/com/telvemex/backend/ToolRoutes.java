@@ -10,9 +10,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.List;
 
 public class ToolRoutes {
 
@@ -30,7 +27,7 @@ public class ToolRoutes {
             return Backend.ok(list);
         });
         b.on("DoctorInfo/toolIcon", req -> {
-            File f = new File("stubs/backend/data/tool_icons", new File(req.param("name")).getName() + ".png");
+            File f = new File(b.dataDir, "tool_icons/" + new File(req.param("name")).getName() + ".png");
             return f.isFile() ? new Backend.Raw("image/png", Files.readAllBytes(f.toPath())) : Backend.fail("no icon");
         });
         b.on("DoctorInfo/showCard", req -> {
@@ -38,17 +35,17 @@ public class ToolRoutes {
             if (d == null) {
                 return "<html><body><p>医生不存在</p></body></html>";
             }
-            return "<html><head><meta charset=\"utf-8\"><title>" + esc(d.optString("name")) + "</title></head><body>"
-                    + (d.optString("avator").isEmpty() ? "" : "<img src=\"" + esc(d.optString("avator")) + "\" width=\"96\">")
-                    + "<h2>" + esc(d.optString("name")) + "</h2><p>" + esc(d.optString("position")) + " "
-                    + esc(d.optString("department")) + "</p><p>" + esc(d.optString("hospital")) + "</p><p>擅长: "
-                    + esc(d.optString("good_at")) + "</p><p>电话: " + esc(d.optString("tel")) + "</p></body></html>";
+            return "<html><head><meta charset=\"utf-8\"><title>" + Backend.esc(d.optString("name")) + "</title></head><body>"
+                    + (d.optString("avator").isEmpty() ? "" : "<img src=\"" + Backend.esc(d.optString("avator")) + "\" width=\"96\">")
+                    + "<h2>" + Backend.esc(d.optString("name")) + "</h2><p>" + Backend.esc(d.optString("position")) + " "
+                    + Backend.esc(d.optString("department")) + "</p><p>" + Backend.esc(d.optString("hospital")) + "</p><p>擅长: "
+                    + Backend.esc(d.optString("good_at")) + "</p><p>电话: " + Backend.esc(d.optString("tel")) + "</p></body></html>";
         });
         b.on("DoctorInfo/callAssistant", req -> {
             if (db.find("doctors", "id", req.param("doc_id")) == null) {
                 return Backend.fail("医生不存在");
             }
-            db.insert("assistant_calls", new JSONObject().put("doc_id", req.param("doc_id")).put("date", now()));
+            db.insert("assistant_calls", new JSONObject().put("doc_id", req.param("doc_id")).put("date", Backend.now()));
             return Backend.ok("呼叫成功");
         });
 
@@ -82,7 +79,7 @@ public class ToolRoutes {
             if (request(db, me, other) != null) {
                 return Backend.fail("已发送过申请, 请等待对方验证");
             }
-            db.insert("partner_requests", new JSONObject().put("inviter_id", me).put("doc_id", other).put("date", now()));
+            db.insert("partner_requests", new JSONObject().put("inviter_id", me).put("doc_id", other).put("date", Backend.now()));
             return Backend.ok("已发送合作申请");
         });
         b.on("Doctor/getMseeage", req -> {
@@ -127,30 +124,11 @@ public class ToolRoutes {
     }
 
     private static JSONObject partner(Db db, String docId, String partnerId) {
-        for (JSONObject p : db.where("partners", "doc_id", docId)) {
-            if (p.optString("partner_id").equals(partnerId)) {
-                return p;
-            }
-        }
-        return null;
+        return db.find("partners", "doc_id", docId, "partner_id", partnerId);
     }
 
     /** The pending request from inviter to doctor, or null. */
     private static JSONObject request(Db db, String inviterId, String docId) {
-        List<JSONObject> rows = db.where("partner_requests", "doc_id", docId);
-        for (JSONObject r : rows) {
-            if (r.optString("inviter_id").equals(inviterId)) {
-                return r;
-            }
-        }
-        return null;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return db.find("partner_requests", "doc_id", docId, "inviter_id", inviterId);
     }
 }
