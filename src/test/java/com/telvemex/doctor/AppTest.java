@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,6 +18,7 @@ import com.telvemex.doctor.common.utils.ECPreferenceSettings;
 import com.telvemex.doctor.common.utils.ECPreferences;
 import com.telvemex.doctor.core.ClientUser;
 import com.telvemex.doctor.ui.LauncherActivity;
+import com.telvemex.doctor.xrecyclerview.XRecyclerView;
 
 import de.greenrobot.event.EventBus;
 
@@ -31,12 +34,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's tests: a fresh server replacement per test, with the app pointed at it. */
@@ -152,13 +157,44 @@ public abstract class AppTest {
         return v;
     }
 
-    public static <T extends Fragment> T page(LauncherActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+    public static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    public static <T extends Fragment> T page(FragmentActivity a, Class<T> type) {
+        return fragment(a.getSupportFragmentManager(), type);
+    }
+
+    /** The next activity the app started, checked to be of the type (not created). */
+    public static Intent started(Class<?> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Hands the finished activity's result to the one that started it. */
+    public static void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows of a list, without an XRecyclerView's own header and footer. */
+    public static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount() - (list instanceof XRecyclerView ? 2 : 0);
+    }
+
+    /** Scrolls a list to its end, as a user's fling does, and lets it load the next page. */
+    public static void loadMore(XRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     /** The texts of the list row holding the text. */

@@ -3,7 +3,6 @@ package com.telvemex.doctor.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +39,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Chat with a patient: messages, quick replies, recommended videos and evaluation forms. */
@@ -209,13 +207,6 @@ public class ChatTest extends AppTest {
                 .putExtra("order_end_time", String.valueOf(end)).putExtra("doc_avator", "null");
     }
 
-    /** Hands a finished screen's result to the screen that started it for one. */
-    static void returnResult(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A message from the patient, as the IM cloud hands it to the device. */
     static void deliver(String patId, String text) {
         ECMessage message = new ECMessage(ECMessage.Type.TXT, ECMessage.Direction.RECEIVE);
@@ -237,11 +228,6 @@ public class ChatTest extends AppTest {
         ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, started[0]).setup();
         opened.add(c);
         return c.get();
-    }
-
-    /** Rows of a list, without its refresh header and load-more footer. */
-    static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount() - 2;
     }
 
     /** The tick box of the row showing the title, scrolled into view. */

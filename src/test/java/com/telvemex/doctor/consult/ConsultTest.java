@@ -14,7 +14,6 @@ import com.telvemex.doctor.R;
 import com.telvemex.doctor.common.AudioManagerTools;
 import com.telvemex.doctor.storage.IMessageSqlManager;
 import com.telvemex.doctor.ui.LauncherActivity;
-import com.telvemex.doctor.ui.TabFragment;
 import com.telvemex.doctor.ui.activity.HistoryActivity;
 import com.telvemex.doctor.ui.activity.NoticeActivity;
 import com.telvemex.doctor.ui.activity.NoticeDetailActivity;
@@ -40,9 +39,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

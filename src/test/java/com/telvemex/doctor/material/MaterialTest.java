@@ -2,8 +2,6 @@ package com.telvemex.doctor.material;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,15 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the materials tests: finding pages, lists and menus as a user sees them. */
 abstract class MaterialTest extends AppTest {
-
-    static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     /** The page a FragmentPagerAdapter shows at this position of the pager. */
     static Fragment page(Fragment host, int pagerId, int position) {
@@ -74,19 +62,6 @@ abstract class MaterialTest extends AppTest {
 
     static XRecyclerView list(Fragment f) {
         return (XRecyclerView) f.getView().findViewById(R.id.recyclerview);
-    }
-
-    /** Rows of the list, without its refresh header and load-more footer. */
-    static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount() - 2;
-    }
-
-    /** Scrolls to the end and lets the list stop there, which asks for the next page. */
-    static void loadMore(XRecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     /** The titles of the overflow menu that opened last. */

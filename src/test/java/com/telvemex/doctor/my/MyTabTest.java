@@ -31,7 +31,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The My tab (MyFragment in the tab host) and the doctor center screen (MyCenterActivity). */
 public class MyTabTest extends AppTest {
@@ -109,9 +108,4 @@ public class MyTabTest extends AppTest {
         throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
-    static Intent started(Class<?> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 }

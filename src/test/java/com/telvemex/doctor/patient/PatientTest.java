@@ -1,11 +1,8 @@
 package com.telvemex.doctor.patient;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +50,7 @@ public class PatientTest extends AppTest {
         signIn("1");
         LauncherActivity main = launch();
         ((ViewGroup) view(main, R.id.main_tabs)).getChildAt(4).performClick();
-        HomeFragment home = fragment(main, HomeFragment.class);
+        HomeFragment home = page(main, HomeFragment.class);
         View screen = home.getView();
         waitFor("home", () -> texts(screen).containsAll(List.of("脑卒中康复，黄金期在发病后三个月",
                 "王芳", "郑洁", "李明", "脑梗后右手无力", "头晕是否与颈动脉斑块有关", "膝关节置换术后屈膝困难")));
@@ -105,7 +102,7 @@ public class PatientTest extends AppTest {
 
         // 按专科的第一页 "骨科": 只列认证通过的医生
         DoctorKindsListActivity kinds = open(DoctorKindsListActivity.class);
-        XRecyclerView bones = fragment(kinds, SimpleCardFragment.class).getView().findViewById(R.id.recyclerview);
+        XRecyclerView bones = page(kinds, SimpleCardFragment.class).getView().findViewById(R.id.recyclerview);
         waitFor("orthopaedics", () -> rows(bones) == 1 && texts(bones).contains("冯涛"));
         bones.getChildAt(1).performClick();
         assertEquals("10", started(DoctorDetailActivity.class).getStringExtra("doc_id"));
@@ -240,40 +237,6 @@ public class PatientTest extends AppTest {
         waitFor("coupons", () -> rows(list) == 6);
         list.getChildAt(row).performClick();
         returnResult(coupons, buy);
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The next screen the app starts, not created. */
-    private static Intent started(Class<?> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void returnResult(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    /** Rows of a list, without an XRecyclerView's refresh header and load-more footer. */
-    private static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount() - (list instanceof XRecyclerView ? 2 : 0);
-    }
-
-    /** Scrolls to the end and lets the list stop there, which asks for the next page. */
-    private static void loadMore(XRecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     private static void touch(View v, int action, float y) {
