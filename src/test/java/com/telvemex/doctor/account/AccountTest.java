@@ -228,7 +228,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logOut() throws Exception {
         signIn("1");
-        launch();
+        LauncherActivity main = launch();
         SettingActivity setting = open(SettingActivity.class);
         view(setting, R.id.tv_login_out).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -236,7 +236,8 @@ public class AccountTest extends AppTest {
         waitFor("launcher", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(LauncherActivity.class.getName(), started[0].getComponent().getClassName());
         assertTrue((started[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertTrue(setting.isFinishing());
+        assertTrue(main.isFinishing()); // CLEAR_TOP 关掉设置页, 只开一个登录页
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", ECPreferences.getString(ECPreferenceSettings.SETTINGS_REGIST_AUTO));
         assertNull(ECDevice.getECChatManager());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

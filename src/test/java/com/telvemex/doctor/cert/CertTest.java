@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Certification (AttestDoctorActivity and its pickers, the photo selector) and the profile edit. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // 启动命令的图形模式
 public class CertTest extends AppTest {
 
     private Intent lastStart;

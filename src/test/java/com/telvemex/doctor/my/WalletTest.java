@@ -11,7 +11,9 @@ import com.telvemex.doctor.R;
 import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.ui.activity.MyWalletActivity;
 import com.telvemex.doctor.ui.activity.WithDrawActivity;
+import com.telvemex.doctor.xrecyclerview.XRecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +28,22 @@ public class WalletTest extends AppTest {
     @Test
     public void withdrawalLowersTheBalanceAndTheWalletReloads() throws Exception {
         CCPAppManager.setClientUser(signIn("1"));
+        for (int i = 0; i < 8; i++) { // 13 条记录: 两页
+            server.db.insert("wallet_logs", new JSONObject().put("doc_id", "1").put("date", "2023-01-0" + (i + 1))
+                    .put("remark", "旧收入" + i).put("type", "1").put("value", "+1.00"));
+        }
         MyWalletActivity wallet = open(MyWalletActivity.class);
         View screen = wallet.getWindow().getDecorView();
         TextView money = view(wallet, R.id.tv_money);
-        waitFor("wallet", () -> money.getText().toString().equals("500.00")
+        XRecyclerView list = view(wallet, R.id.rv_coupons);
+        waitFor("wallet", () -> money.getText().toString().equals("500.00") && records(list) == 10
                 && texts(screen).containsAll(Arrays.asList("提现到支付宝 li.ming@mail.example", "-210.00")));
+        loadMore(list);
+        waitFor("page 2", () -> records(list) == 13);
+        loadMore(list);
+        assertEquals(13, records(list));
+        list.scrollToPosition(0);
+        waitFor("top", () -> wallet.findViewById(R.id.bt_tixian) != null);
 
         view(wallet, R.id.bt_tixian).performClick();
         WithDrawActivity withdraw = next(WithDrawActivity.class);
@@ -43,6 +56,7 @@ public class WalletTest extends AppTest {
 
         waitFor("reload", () -> money.getText().toString().equals("379.50")
                 && texts(screen).containsAll(Arrays.asList("提现到微信 wx_liming", "-120.50")));
+        assertEquals(10, records(list));
         assertEquals("379.50", server.db.find("doctors", "id", "1").getString("money"));
     }
 
@@ -62,6 +76,10 @@ public class WalletTest extends AppTest {
         waitForToast("提现金额不能超过余额500.00元");
         assertEquals("500.00", server.db.find("doctors", "id", "1").getString("money"));
         assertEquals(5, server.db.where("wallet_logs", "doc_id", "1").size());
+    }
+
+    private static int records(XRecyclerView list) {
+        return rows(list) - 1; // 余额头部也占一行
     }
 
     private static WithDrawActivity open(Class<WithDrawActivity> type, String money) {

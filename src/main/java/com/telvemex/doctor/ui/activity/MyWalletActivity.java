@@ -153,7 +153,7 @@ public class MyWalletActivity extends ECSuperActivity implements View.OnClickLis
         mRecyclerView.setAdapter(mAdapter);
 
         mRecyclerView.setPullRefreshEnabled(false);
-        mRecyclerView.setLoadingMoreEnabled(false);
+        mRecyclerView.setLoadingMoreEnabled(true);
     }
 
 

@@ -101,7 +101,6 @@ public class SettingActivity extends ECSuperActivity implements View.OnClickList
 			}
 		});
 		initView();
-		registerReceiver(new String[]{"com.yuntongxun.ECDemo_logout"});
 		mDoctorServer=new DoctorServer(this);
 		 doc_id= CCPAppManager.getClientUser().getUserId();
 	    mDoctorServer.docOpenCooperation(REQUEST_TAG_OPENCOOPERATION,SIGN_OPENCOOPERATION,"");
