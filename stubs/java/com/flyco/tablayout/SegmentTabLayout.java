@@ -57,7 +57,8 @@ public class SegmentTabLayout extends FrameLayout {
                     }
                 }
             });
-            mTabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            // 每个Tab至少是自己文字的宽度, 多出的宽度平分
+            mTabs.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
         if (mCurrentTab >= titles.length) {
             mCurrentTab = 0;

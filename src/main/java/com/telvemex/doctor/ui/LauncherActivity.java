@@ -87,6 +87,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             TextView tab = new TextView(this);
             tab.setText(TAB_TITLES[i]);
             tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(getResources().getColorStateList(R.color.tab_text));
             tab.setTag(i);
             tab.setOnClickListener(this);
             mTabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));

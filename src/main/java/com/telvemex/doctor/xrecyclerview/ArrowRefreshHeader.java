@@ -53,6 +53,12 @@ public class ArrowRefreshHeader extends LinearLayout implements BaseRefreshHeade
         return mState == STATE_REFRESHING;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // ListView 不按头部的0高度量它: 总是只量拉开的高度
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getVisibleHeight(), MeasureSpec.EXACTLY));
+    }
+
     public int getVisibleHeight() {
         return getLayoutParams().height;
     }

@@ -43,19 +43,20 @@ public class TopBarView extends LinearLayout {
      */
     public void setTopBarToStatus(int type, int leftResid, int rightResid, String leftText, String rightText,
                                   String title, String subTitle, View.OnClickListener l) {
-        setButton(mLeftButton, leftResid, l);
-        setButton(mRightButton, rightResid, l);
+        setButton(mLeftButton, leftResid, R.string.topbar_back, l);
+        setButton(mRightButton, rightResid, rightResid == R.drawable.add ? R.string.topbar_add : R.string.topbar_more, l);
         mRightText.setText(rightText);
         mRightText.setVisibility(TextUtils.isEmpty(rightText) ? View.GONE : View.VISIBLE);
         mRightText.setOnClickListener(l);
         mMiddleButton.setText(title);
     }
 
-    private void setButton(ImageView button, int resId, View.OnClickListener l) {
+    private void setButton(ImageView button, int resId, int word, View.OnClickListener l) {
         if (resId == -1) {
             button.setVisibility(View.GONE);
         } else {
             button.setImageResource(resId);
+            button.setContentDescription(getResources().getString(word));
             button.setVisibility(View.VISIBLE);
         }
         button.setOnClickListener(l);
