@@ -166,6 +166,7 @@ public class PublishGridAdapter extends BaseAdapter {
         if (position == selectedAll.size()) {
             holder.image.setImageBitmap(BitmapFactory.decodeResource(
                     mContext.getResources(), R.drawable.add_photo));
+            holder.image.setContentDescription(mContext.getString(R.string.add_photo));
             holder.delIcon.setVisibility(View.GONE);
             if (position == 2) {
                 holder.image.setVisibility(View.GONE);
@@ -174,6 +175,7 @@ public class PublishGridAdapter extends BaseAdapter {
             // Photo cells show the delete icon and a downsized bitmap of the original file. If
             // that throws IOException, the trace is printed and the image is not replaced.
             holder.delIcon.setVisibility(View.VISIBLE);
+            holder.image.setContentDescription(null);
             try {
                 Bitmap bmp=  BitmapsUtils.revitionImageSize(selectedAll.get(position).getOriginalPath());
                 holder.image.setImageBitmap(bmp);
