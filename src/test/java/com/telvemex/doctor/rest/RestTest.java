@@ -1,8 +1,14 @@
 package com.telvemex.doctor.rest;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+
 import com.telvemex.doctor.AppTest;
+import com.telvemex.doctor.adapter.EndConsultAdapter;
 import com.telvemex.doctor.core.Phone;
 import com.telvemex.doctor.manage.AppManager;
+import com.telvemex.doctor.model.Entity.ConversationEntity;
 import com.telvemex.doctor.ui.group.ECGroupMemberComparator;
 import com.yuntongxun.ecsdk.im.ECGroupMember;
 
@@ -19,8 +25,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The classes no screen reaches: the settings store, phone numbers, group member order. */
+/** The classes no screen reaches: the settings store, phone numbers, group member order, the ended-consult list. */
 public class RestTest extends AppTest {
 
     @Test
@@ -68,5 +75,27 @@ public class RestTest extends AppTest {
         Collections.sort(members, new ECGroupMemberComparator());
         assertEquals(1, members.get(0).getRole());
         assertEquals(3, members.get(2).getRole());
+    }
+
+    @Test
+    public void endedConsultListShowsEachRowAndStartOnlyForNewOrders() {
+        ArrayList<ConversationEntity> ended = new ArrayList<>();
+        for (String[] d : new String[][]{{"陈静", "0"}, {"杨磊", "1"}, {"周杰", "0"}}) {
+            ConversationEntity e = new ConversationEntity();
+            e.name = d[0];
+            e.order_status = d[1];
+            e.remain = "剩余时间:" + d[0];
+            ended.add(e);
+        }
+        Activity a = open(Activity.class);
+        ListView list = new ListView(a);
+        list.setAdapter(new EndConsultAdapter(a, ended, null));
+        a.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getChildCount());
+        assertTrue(row(list, "陈静").containsAll(List.of("剩余时间:陈静", "开始接单")));
+        assertTrue(row(list, "周杰").containsAll(List.of("剩余时间:周杰", "开始接单")));
+        assertTrue(row(list, "杨磊").contains("剩余时间:杨磊"));
+        assertFalse(row(list, "杨磊").contains("开始接单"));
     }
 }
