@@ -19,7 +19,8 @@
  * the same pay_money. Paying by balance lowers the balance, uses the coupon, makes a "pending"
  * order (ConsultRoutes) and adds the income to the doctor (doctors.money, wallet_logs type "1").
  * Alipay and WeChat Pay are billing services that can't be had: in their place an "unpaid" order
- * is made and never marked paid.
+ * is made and never marked paid (the Alipay reply's partner id and order signature are empty: no
+ * merchant key is held here).
  */
 package com.telvemex.backend;
 
@@ -184,7 +185,7 @@ public class PatientRoutes {
             JSONObject order = order(db, p, "unpaid", "alipay");
             return new JSONObject().put("status", "1").put("title", NAMES[p.kind])
                     .put("describe", p.doctor.getString("name") + " " + NAMES[p.kind]).put("price", order.getString("price"))
-                    .put("order_num", order.getString("id")).put("panter_id", "").put("private_key", "");
+                    .put("order_num", order.getString("id")).put("panter_id", "").put("sign", "");
         });
         b.on("patients/startOrder", req -> {
             Purchase p = check(db, req);

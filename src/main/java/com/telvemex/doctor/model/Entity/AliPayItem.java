@@ -10,5 +10,6 @@ class AliPayItem {
     public String price;
     public String describe;
     public String panter_id;
-    public String private_key;
+    /** The server's signature of the order; the merchant's private key stays on the server. */
+    public String sign;
 }

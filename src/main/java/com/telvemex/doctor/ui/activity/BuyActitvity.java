@@ -235,13 +235,14 @@ public class BuyActitvity extends ECSuperActivity implements View.OnClickListene
                     payItem.panter_id = json.getString("panter_id");
                     payItem.order_num = json.getString("order_num");
                     payItem.price = json.getString("price");
-                    payItem.private_key = json.getString("private_key");
+                    payItem.sign = json.getString("sign");
                     payItem.title = json.getString("title");
                     json.getString("status");
                     mOrderNum = payItem.order_num;
                 }
             } catch (Exception e) {
                 UtilLog.e("", e.toString());
+                ToastUtil.showMessage("数据异常");
             }
         }
     }
