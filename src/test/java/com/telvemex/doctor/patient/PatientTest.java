@@ -106,6 +106,13 @@ public class PatientTest extends AppTest {
         waitFor("orthopaedics", () -> rows(bones) == 1 && texts(bones).contains("冯涛"));
         bones.getChildAt(1).performClick();
         assertEquals("10", started(DoctorDetailActivity.class).getStringExtra("doc_id"));
+
+        // 网络断了: 刷新失败, 头部照样收起
+        View header = bones.getChildAt(0);
+        server.stop();
+        bones.refresh();
+        assertEquals(View.VISIBLE, header.getVisibility());
+        waitFor("refresh ended", () -> header.getVisibility() == View.GONE);
     }
 
     @Test

@@ -352,6 +352,7 @@ public class DoctorDetailActivity extends ECSuperActivity implements
 				if (callBackFlag == SIGN_GET_DOCTOR_EVALUATION) {
 					if (status.equals("0")) {
 						LogUtil.e("status->0");
+						onFailure(null, callBackFlag);
 					} else if (status.equals("1")) {
 
 						JSONArray commentArr = json.getJSONArray("message");
@@ -403,7 +404,7 @@ public class DoctorDetailActivity extends ECSuperActivity implements
 								mRecyclerView.loadMoreComplete();
 							} else {
 								isLoadMore = false;
-								mRecyclerView.refreshComplete();
+								mRecyclerView.loadMoreComplete();
 							}
 						}
 						// The adapter was built on listData and is handed the same list again
@@ -514,6 +515,7 @@ public class DoctorDetailActivity extends ECSuperActivity implements
 
 			} catch (Exception e) {
 				UtilLog.e("", e.toString());
+				onFailure(e, callBackFlag);
 			}
 		}
 	}
@@ -521,6 +523,18 @@ public class DoctorDetailActivity extends ECSuperActivity implements
 	@Override
 	public void onFailure(Exception error, int callBackFlag) {
 		super.onFailure(error, callBackFlag);
+		// A comment page that did not come still ends the refresh or load-more, so the user can
+		// pull again.
+		if (callBackFlag == SIGN_GET_DOCTOR_EVALUATION) {
+			if (isRefresh) {
+				isRefresh = false;
+				mRecyclerView.refreshComplete();
+			}
+			if (isLoadMore) {
+				isLoadMore = false;
+				mRecyclerView.loadMoreComplete();
+			}
+		}
 	}
 
 	@Override

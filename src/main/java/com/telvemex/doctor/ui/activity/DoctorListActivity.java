@@ -210,22 +210,34 @@ public class DoctorListActivity extends ECSuperActivity implements View.OnClickL
                                 mRecyclerView.loadMoreComplete();
                             }else{
                                 isLoadMore = false;
-                                mRecyclerView.refreshComplete();
+                                mRecyclerView.loadMoreComplete();
                             }
                         }
                         // listData is the same list the adapter was built with, so setData hands
                         // back the accumulated rows.
                         mAdapter.setData(listData);
+                    }else{
+                        onFailure(null, callBackFlag);
                     }
                     break;
             }
         }catch(Exception e){
             UtilLog.e("",e.toString());
+            onFailure(e, callBackFlag);
         }
     }
     @Override
     public void onFailure(Exception error, int callBackFlag) {
         super.onFailure(error, callBackFlag);
+        // A page that did not come still ends the refresh or load-more, so the user can pull again.
+        if (isRefresh){
+            isRefresh = false;
+            mRecyclerView.refreshComplete();
+        }
+        if (isLoadMore){
+            isLoadMore = false;
+            mRecyclerView.loadMoreComplete();
+        }
     }
     @Override
     public void onClick(View v) {

@@ -230,7 +230,7 @@ public class SimpleCardFragment extends Fragment implements HttpCallback {
                                 mRecyclerView.loadMoreComplete();
                             } else {
                                 isLoadMore = false;
-                                mRecyclerView.refreshComplete();
+                                mRecyclerView.loadMoreComplete();
                             }
                         }
                         // listData is the same list the adapter was constructed with.
@@ -240,6 +240,7 @@ public class SimpleCardFragment extends Fragment implements HttpCallback {
                 }
             } catch (Exception e) {
                 UtilLog.e("", e.toString());
+                onFailure(e, callBackFlag);
             }
         }
     }
@@ -254,6 +255,15 @@ public class SimpleCardFragment extends Fragment implements HttpCallback {
     public void onFailure(Exception error, int action) {
 
         LogUtil.e("onFailure");
+        // As for status "0": the spinners stop and the list stays as it was.
+        if (isRefresh) {
+            isRefresh = false;
+            mRecyclerView.refreshComplete();
+        }
+        if (isLoadMore) {
+            isLoadMore = false;
+            mRecyclerView.loadMoreComplete();
+        }
     }
 
 
