@@ -19,6 +19,7 @@ import com.telvemex.doctor.common.CCPAppManager;
 import com.telvemex.doctor.common.utils.ECPreferenceSettings;
 import com.telvemex.doctor.common.utils.ECPreferences;
 import com.telvemex.doctor.common.view.SettingItem;
+import com.telvemex.doctor.http.HttpCallback;
 import com.telvemex.doctor.ui.activity.AboutUsActivity;
 import com.telvemex.doctor.ui.activity.CommentActivity;
 import com.telvemex.doctor.ui.activity.CommitActivity;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,14 +111,26 @@ public class SettingsTest extends AppTest {
         CommitActivity commit = next(CommitActivity.class);
         ((RatingBar) view(commit, R.id.small_ratingbar)).setRating(4);
         waitForToast("rating:4.0");
+        assertEquals("4", commentParams(commit).get(CommitActivity.STAR));
         commit.onBackPressed();
         assertTrue(commit.isFinishing());
 
-        CommentActivity.startAction(commit, new Bundle(), CommentActivity.TYPE_FROM_STAR);
+        Bundle order = new Bundle();
+        order.putString(CommentActivity.ORDER_ID, "5");
+        order.putString(CommentActivity.DOC_ID, "1");
+        CommentActivity.startAction(commit, order, CommentActivity.TYPE_FROM_STAR);
         CommentActivity comment = next(CommentActivity.class);
         ((RatingBar) view(comment, R.id.small_ratingbar)).setRating(3);
+        Map<String, Object> sent = commentParams(comment);
+        assertEquals(Arrays.asList("5", "1", "3"), Arrays.asList(sent.get(CommentActivity.ORDER_ID),
+                sent.get(CommentActivity.DOC_ID), sent.get(CommentActivity.STAR)));
         view(comment, R.id.iv_close).performClick();
         assertTrue(comment.isFinishing());
+    }
+
+    /** The parameters a rating screen's comment request (its SIGN_COMMENT, 0x72) goes out with. */
+    private static Map<String, Object> commentParams(HttpCallback screen) {
+        return screen.onParams(0x72);
     }
 
     private static List<String> dialogTexts() {

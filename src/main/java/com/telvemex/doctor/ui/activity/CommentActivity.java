@@ -116,6 +116,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
+        Bundle data = getIntent().getBundleExtra(DATA);
+        mOrderId = data.getString(ORDER_ID);
+        mDoc_id = data.getString(DOC_ID);
         mPatientServer = new PatientServer(this);
         RatingBar ratingBar_default = (RatingBar) findViewById(R.id.small_ratingbar);
         ratingBar_default.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -123,6 +126,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             public void onRatingChanged(RatingBar ratingBar, float rating,
                                         boolean fromUser) {
                 Toast.makeText(CommentActivity.this, "rating:" + String.valueOf(rating), Toast.LENGTH_LONG).show();
+                mStar = String.valueOf((int) rating);
             }
         });
 
@@ -201,8 +205,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The caller's bundle travels nested under DATA. The from value goes under FROM and is
-     * expected to be one of the TYPE_FROM_* constants.
+     * The caller's bundle travels nested under DATA and names the order and doctor rated under
+     * ORDER_ID and DOC_ID. The from value goes under FROM and is expected to be one of the
+     * TYPE_FROM_* constants.
      */
     public static void startAction(Context context, Bundle bundle, int from) {
         Intent intent  = new Intent(context, CommentActivity.class);

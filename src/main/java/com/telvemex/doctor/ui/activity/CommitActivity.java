@@ -54,6 +54,7 @@ public class CommitActivity extends Activity implements HttpCallback{
             public void onRatingChanged(RatingBar ratingBar, float rating,
                                         boolean fromUser) {
                 Toast.makeText(CommitActivity.this, "rating:" + String.valueOf(rating), Toast.LENGTH_LONG).show();
+                mStar = String.valueOf((int) rating);
             }
         });
     }
