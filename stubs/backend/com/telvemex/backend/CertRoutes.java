@@ -36,7 +36,6 @@ public class CertRoutes {
         });
         b.on("Doctor/getCertified", req -> {
             JSONObject reply = Backend.fail("");
-            reply.put("avator", "");
             JSONObject doctor = b.db.find("doctors", "id", req.param("doc_id"));
             if (doctor == null) {
                 return reply.put("message", "医生不存在");

@@ -109,7 +109,7 @@ public class PublishGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return selectedAll != null && selectedAll.size() == 2 ? selectedAll.get(arg0) : selectedAll != null && arg0 - 1 >= 0 && arg0 <= selectedAll.size() ? selectedAll.get(arg0 - 1) : null;
+        return selectedAll != null && arg0 >= 0 && arg0 < selectedAll.size() ? selectedAll.get(arg0) : null;
     }
 
     @Override
@@ -155,13 +155,15 @@ public class PublishGridAdapter extends BaseAdapter {
               holder.delIcon.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      mdelListener.delPic(position);
+                      mdelListener.delPic((Integer) view.getTag());
                   }
               });
               convertView.setTag(holder);
           } else {
                 holder = (ViewHolder) convertView.getTag();
           }
+        // A recycled cell may have been inflated for another position; delete takes this one.
+        holder.delIcon.setTag(position);
         // The cell right after the last photo is the add cell. It has no delete icon.
         if (position == selectedAll.size()) {
             holder.image.setImageBitmap(BitmapFactory.decodeResource(
@@ -173,7 +175,7 @@ public class PublishGridAdapter extends BaseAdapter {
             }
         } else {
             // Photo cells show the delete icon and a downsized bitmap of the original file. If
-            // that throws IOException, the trace is printed and the image is not replaced.
+            // that throws IOException, the trace is printed and the cell is left empty.
             holder.delIcon.setVisibility(View.VISIBLE);
             holder.image.setContentDescription(null);
             try {
@@ -181,6 +183,7 @@ public class PublishGridAdapter extends BaseAdapter {
                 holder.image.setImageBitmap(bmp);
             }catch (IOException e){
                 e.printStackTrace();
+                holder.image.setImageBitmap(null);
             }
 
         }

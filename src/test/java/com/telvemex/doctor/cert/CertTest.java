@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +114,9 @@ public class CertTest extends AppTest {
     @Test
     public void pickersReturnTheirChoiceToTheForm() throws Exception {
         AttestDoctorActivity a = attest("3", "from_my_center");
+        Activity back = pick(a, R.id.rl_hos, "hospitaltlist", HospitalListActivity.class);
+        view(back, R.id.btn_left).performClick();
+        assertTrue(back.isFinishing());
         ListView hospitals = (ListView) view(pick(a, R.id.rl_hos, "hospitaltlist", HospitalListActivity.class), R.id.common_list);
         assertEquals(6, hospitals.getAdapter().getCount());
         row(hospitals, 4, a);
@@ -129,12 +133,19 @@ public class CertTest extends AppTest {
                 text(a, R.id.tv_department), text(a, R.id.tv_positional)).toString());
 
         cameraPhoto(a, 40, 30);
+        cameraPhoto(a, 30, 40);
+        // the second cell's delete icon takes the second photo away
+        AdapterView<?> grid = view(a, R.id.noScrollgridview);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(1).findViewById(R.id.img_del).performClick();
         ((EditText) view(a, R.id.et_name)).setText("赵强");
         view(a, R.id.tv_commit).performClick();
         JSONObject doctor = server.db.find("doctors", "id", "3");
         waitFor("certified", () -> "1".equals(doctor.optString("status")));
         assertEquals("海淀区|北京大学第三医院|神经康复|101,103|副主任医师", doctor.getString("area") + "|" + doctor.getString("hospital") + "|"
                 + doctor.getString("department") + "|" + doctor.getString("category_info") + "|" + doctor.getString("position"));
+        assertEquals(40, upload(doctor.getString("certification_one")).getWidth());
+        assertEquals("", doctor.getString("certification_two"));
         // from the My tab: the success dialog closes the form
         waitFor("success dialog", () -> texts(dialogView()).contains("提交成功!"));
         clickText(dialogView(), "确定");
@@ -149,13 +160,21 @@ public class CertTest extends AppTest {
         assertTrue(server.db.table("uploads").isEmpty());
 
         // the server refuses a form without a name: the progress closes, nothing else
-        cameraPhoto(a, 40, 30);
+        File shot = cameraPhoto(a, 40, 30);
         view(a, R.id.tv_commit).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor("refusal", () -> !progress.isShowing());
         assertEquals(2, server.db.table("uploads").size());
         assertEquals("2", server.db.find("doctors", "id", "3").getString("status"));
         assertFalse(a.isFinishing());
+
+        // the photo is gone by the next try: the avatar goes up, the certificate can't; the progress closes
+        shot.delete();
+        view(a, R.id.tv_commit).performClick();
+        Dialog unread = ShadowDialog.getLatestDialog();
+        waitForToast("上传失败,请稍后重试");
+        assertFalse(unread.isShowing());
+        assertEquals(3, server.db.table("uploads").size());
     }
 
     @Test
@@ -170,7 +189,10 @@ public class CertTest extends AppTest {
         cameraPhoto(a, 30, 40);
         ((EditText) view(a, R.id.et_name)).setText("赵强");
         view(a, R.id.tv_commit).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
         waitFor("upload and its one retry", () -> tries.get() == 2);
+        waitForToast("上传失败,请稍后重试");
+        assertFalse(progress.isShowing());
         assertTrue(server.db.table("uploads").isEmpty());
         assertEquals("2", server.db.find("doctors", "id", "3").getString("status"));
 
@@ -232,17 +254,18 @@ public class CertTest extends AppTest {
     private AttestDoctorActivity attest(String docId, String from) {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), AttestDoctorActivity.class).putExtra("username", docId)
                 .putExtra("user_password", "123456").putExtra("from", from);
-        return Robolectric.buildActivity(AttestDoctorActivity.class, in).setup().get();
+        return Robolectric.buildActivity(AttestDoctorActivity.class, in).setup().visible().get();
     }
 
     /** A certificate photo from the camera: the grid's sheet, item 0, the shot written where asked. */
-    private void cameraPhoto(AttestDoctorActivity a, int w, int h) throws Exception {
+    private File cameraPhoto(AttestDoctorActivity a, int w, int h) throws Exception {
         grid(a, ((AdapterView<?>) view(a, R.id.noScrollgridview)).getAdapter().getCount() - 1);
         sheet(0);
         Intent camera = started();
-        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), w, h);
+        File shot = photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), w, h);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         started(); // the crop the code starts after a shot; left unanswered
+        return shot;
     }
 
     private void grid(AttestDoctorActivity a, int position) {

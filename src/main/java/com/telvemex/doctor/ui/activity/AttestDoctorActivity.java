@@ -77,6 +77,7 @@ import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -682,7 +683,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 				try {
 					json = new JSONObject(result.toString());
 					String message = json.getString("message");
-					avator = json.getString("avator"); //医生头像
+					avator = json.optString("avator"); //医生头像
 					String status = json.getString("status");
 					dismissPostingDialog();
 					// For any status other than "1" the dialog is closed and no message is shown.
@@ -842,6 +843,8 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 								mUserHeadpath = saveToFile(SdManager.getInstance().getTempPath(), bitmap);
 							} catch (IOException e) {
 								e.printStackTrace();
+								uploadFailed();
+								return;
 							}
 						}
 					}
@@ -863,6 +866,8 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 										if(imageAll!=null&& imageAll.size()>0){
 											uploadImg(mToken,0);
 										}
+									}else{
+										uploadFailed();
 									}
 								}
 							}, null);
@@ -993,8 +998,10 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 			}
 				break;
 			case 5005:
-				mImagePath = data.getStringExtra("imgPath");
-				imageUtils.crop(Uri.fromFile(new File(mImagePath)));
+				if(resultCode==RESULT_OK){
+					mImagePath = data.getStringExtra("imgPath");
+					imageUtils.crop(Uri.fromFile(new File(mImagePath)));
+				}
 				break;
 			case 5004:
 				// 裁剪结果
@@ -1002,7 +1009,9 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 					try {
 						// The cropped image is read from imageUtils.getTempUri(). If reading
 						// fails, the error is logged and the head keeps its old picture.
-						Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUtils.getTempUri()));
+						InputStream in = getContentResolver().openInputStream(imageUtils.getTempUri());
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						mIvUserHead.setImageBitmap(bitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1050,7 +1059,8 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 	/**
 	 * Uploads imageAll[index]. On success it calls itself with index + 1 on a new thread, so the
 	 * images go up strictly one after another. startSend submits the form only after the last one
-	 * reports OK. A failed upload ends the chain and no form is sent.
+	 * reports OK. A failed upload ends the chain and no form is sent; uploadFailed closes the
+	 * progress and says so.
 	 */
 	private void uploadImg(final String token,final int index){
 		new Thread(new Runnable() {
@@ -1065,6 +1075,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 						path = UtilBitmap.saveToFile(SdManager.getInstance().getTempPath(), bmp);
 					} catch (Exception e) {
 						e.printStackTrace();
+						uploadFailed();
 						return;
 					}
 
@@ -1094,6 +1105,8 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 										}else{
 											startSend();
 										}
+									}else{
+										uploadFailed();
 									}
 								}
 							}, null);
@@ -1108,5 +1121,16 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 		name = edName.getText().toString();//名字
 		good_at = edContent.getText().toString();//擅长
 		mDoctorServer.doctorCertified(REQUEST_TAG_ATTEST_DOCTOR,SIGN_ATTEST_DOCTOR,"");
+	}
+
+	/** An avatar or certificate that could not be uploaded: the progress closes and the form stays. */
+	private void uploadFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissPostingDialog();
+				ToastUtil.showMessage("上传失败,请稍后重试");
+			}
+		});
 	}
 }

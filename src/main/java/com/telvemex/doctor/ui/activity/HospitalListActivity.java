@@ -44,6 +44,7 @@ public class HospitalListActivity extends ECSuperActivity implements View.OnClic
         getTopBarView().getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                finish();
             }
         });
         Intent intent=getIntent();
