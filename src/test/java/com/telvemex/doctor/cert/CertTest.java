@@ -209,6 +209,7 @@ public class CertTest extends AppTest {
     public void editProfileAvatarGoodAtAndSkip() throws Exception {
         CCPAppManager.setClientUser(signIn("1"));
         SetInfoActivity avatar = setInfo();
+        ((EditText) view(avatar, R.id.et_nickname)).setText("李医生");
         view(avatar, R.id.login_user_head).performClick();
         sheet(1);
         File head = photo(new File(avatar.getFilesDir(), "new-head.jpg"), 50, 50);
@@ -219,6 +220,7 @@ public class CertTest extends AppTest {
             assertArrayEquals(Files.readAllBytes(head.toPath()), in.readAllBytes());
         }
         waitFor("closed", avatar::isFinishing);
+        assertEquals("李医生|李医生", doctor.getString("name") + "|" + CCPAppManager.getClientUser().getUserName());
 
         Events events = new Events();
         EventBus.getDefault().register(events);

@@ -66,6 +66,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -375,6 +376,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
             case SIGN_SEND_KEY:
                 mapParams.put(DOC_ID,userId);
 
+                mNickname = nickName.getText().toString();
                 mapParams.put(NICKNAME,mNickname);
 
                 mapParams.put(BIRTHDAY, mYear);
@@ -448,9 +450,14 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
                             mPostingdialog.show();
 
                             SDKCoreHelper.init(this, ECInitParams.LoginMode.FORCE_LOGIN);
+                            // the login dialog stays until handleReceiver has the result
+                            break;
                         } else {
 
-                            CCPAppManager.getClientUser().setUserName(mNickname);
+                            // An empty field keeps the name, as the server does.
+                            if (!TextUtils.isEmpty(mNickname)) {
+                                CCPAppManager.getClientUser().setUserName(mNickname);
+                            }
                             CCPAppManager.getClientUser().setAvator(avator);
                             finish();
 
@@ -752,8 +759,8 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
             }
         }
 
-        if (requestCode == 5005) {
-            // This branch ignores resultCode and needs a non-null data carrying "imgPath".
+        if (requestCode == 5005 && resultCode == RESULT_OK) {
+            // This branch needs a non-null data carrying "imgPath".
             mImagePath = data.getStringExtra("imgPath");
 
             imageUtils.crop(Uri.fromFile(new File(mImagePath)));
@@ -766,7 +773,9 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
                     ContentResolver resolver = getContentResolver();
                     // The cropped image is read back from the temporary URI. A decode failure is
                     // only logged, and the avatar view is left unchanged.
-                    bitmap = BitmapFactory.decodeStream(resolver.openInputStream(imageUtils.getTempUri()));
+                    InputStream in = resolver.openInputStream(imageUtils.getTempUri());
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
 
                     mIvUserHead.setImageBitmap(bitmap);
 
