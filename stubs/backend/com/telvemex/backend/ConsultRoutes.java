@@ -92,7 +92,7 @@ public class ConsultRoutes {
             for (JSONObject notice : b.db.where("notices", "doc_id", req.param("doc_id"))) {
                 rows.put(new JSONObject(notice, new String[] {"id", "title", "content", "date", "doc_id"}));
             }
-            return Backend.ok(rows);
+            return rows.length() == 0 ? Backend.fail("暂无通知") : Backend.ok(rows);
         });
         b.on("Doctor/delDocMessage", req -> {
             JSONObject notice = b.db.find("notices", "id", req.param("message_id"), "doc_id", req.param("doc_id"));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.telvemex.doctor.AppTest;
 import com.telvemex.doctor.R;
@@ -120,6 +121,14 @@ public class ConsultTest extends AppTest {
         waitFor("pending rows", () -> texts(list).containsAll(List.of("刘洋", "张伟")));
         assertEquals(List.of("刘洋", "开始接单", "单次咨询 30.00元"), row(list, "刘洋"));
 
+        // Refused elsewhere meanwhile: the server refuses the accept, the order stays and no chat opens.
+        server.db.find("orders", "id", "6").put("state", "refused");
+        click(list, "张伟");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "接受");
+        waitForToast("订单已失效");
+        assertTrue(texts(list).contains("张伟"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         click(list, "刘洋");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "接受");
         Intent[] chat = new Intent[1];
@@ -211,6 +220,10 @@ public class ConsultTest extends AppTest {
         waitForToast("删除成功!");
         assertFalse(texts(list).contains("提现到账"));
         assertNull(server.db.find("notices", "id", "2"));
+        // Deleted elsewhere meanwhile: the server refuses, and the screen says the delete failed.
+        server.db.delete("notices", server.db.find("notices", "id", "1"));
+        clickDelete(list, "认证通过");
+        waitForToast("删除失败!");
 
         click(list, "系统维护通知");
         NoticeDetailActivity detail = next(NoticeDetailActivity.class);
@@ -225,6 +238,21 @@ public class ConsultTest extends AppTest {
                 .put("content", "您有一个新的咨询订单。").put("date", inHours(0)));
         controller.pause().resume();
         waitFor("star for a new notice", () -> star.getVisibility() == View.VISIBLE);
+
+        // None left: a pull-down says so and ends; the retry from there shows only what is there now.
+        server.db.table("notices").removeIf(n -> n.optString("doc_id").equals("1"));
+        ((PullToRefreshListView) list).setRefreshing();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View empty = view(notices, R.id.error_layout);
+        waitFor("no notices", () -> texts(empty).contains("暂无通知"));
+        assertFalse(texts(list).contains("正在载入..."));
+        server.db.insert("notices", new JSONObject().put("doc_id", "1").put("title", "订单取消")
+                .put("content", "患者取消了咨询订单。").put("date", inHours(0)));
+        click(empty, "暂无通知");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor("notices again", () -> empty.getVisibility() == View.GONE);
+        assertFalse(texts(list).contains("系统维护通知"));
+        assertTrue(texts(list).contains("订单取消"));
     }
 
     static void clickDelete(View list, String title) {

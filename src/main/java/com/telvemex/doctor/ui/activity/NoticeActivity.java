@@ -158,8 +158,10 @@ public class NoticeActivity extends ECSuperActivity implements View.OnClickListe
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Error type 2 is set at once. The list request follows 1000 ms later.
+                // Error type 2 is set at once. The list request follows 1000 ms later, and its
+                // reply replaces the list as a pull-down's does.
                 mErrorLayout.setErrorType(2);
+                isRefresh = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -224,9 +226,13 @@ public class NoticeActivity extends ECSuperActivity implements View.OnClickListe
                 if (callBackFlag == NOTICE_LIST) {
 
                     String status = json.getString("status");
-                    // Status "0" shows error type 3 and leaves the list as it is. Any other status
-                    // than "0" or "1" does nothing.
+                    // Status "0" ends a pull-down, shows error type 3 and leaves the list as it is.
+                    // Any other status than "0" or "1" does nothing.
                     if (status.equals("0")) {
+                        if (isRefresh) {
+                            isRefresh = false;
+                            mPullToRefreashListView.onRefreshComplete();
+                        }
                         mErrorLayout.setErrorType(3);
                     } else if (status.equals("1")) {
                         JSONArray noticeArr = json.getJSONArray("message");
@@ -262,7 +268,7 @@ public class NoticeActivity extends ECSuperActivity implements View.OnClickListe
 
                     }
 
-                } else if(callBackFlag == SIGN_DEL_NOTICE_LIST) {
+                } else if(callBackFlag == SIGN_DEL_NOTICE_LIST && json.getString("status").equals("1")) {
                     ToastUtil.showMessage("删除成功!");
                 }else{
                     ToastUtil.showMessage("删除失败!");

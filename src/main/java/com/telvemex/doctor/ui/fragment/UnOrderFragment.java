@@ -72,7 +72,8 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
 
     private XRecyclerView mRecyclerView;
 
-    private DoctorServer mDoctorServer;
+    // 在此创建: ViewPager 可能在 onCreate 之前就调 setUserVisibleHint(true), lazyLoad 要用它
+    private DoctorServer mDoctorServer = new DoctorServer(this);
 
     private boolean isLoadMore;
     private boolean isRefresh;
@@ -290,7 +291,7 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
             try {
                 JSONObject json = new JSONObject(result.toString());
                 String code = json.getString("status");
-                if (callBackFlag == SIGN_PAT_DO_ORDER) {
+                if (callBackFlag == SIGN_PAT_DO_ORDER && code.equals("1")) {
                     // Removing through the iterator avoids a ConcurrentModificationException while
                     // looping over the list.
                     for (Iterator<ConversationEntity> sListIterator = mSatrtList.iterator(); sListIterator.hasNext(); ) {
@@ -304,6 +305,9 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
                     // count is then reported and the chat is opened.
                     onOrderChangeListener.onOrderChange(mSatrtList.size());
                     startChatAction(mPatId, mOrderId, mName, mEndTime,mAvator);
+                } else if (callBackFlag == SIGN_PAT_DO_ORDER) {
+                    // Not taken: the server says why, and the order stays listed.
+                    ToastUtil.showMessage(json.getString("message"));
                 } else if (callBackFlag == SIGN_PAT_REFUSE_ORDER) {
                     // The server message is shown either way. Only status "1" triggers a fetch of
                     // the list.
