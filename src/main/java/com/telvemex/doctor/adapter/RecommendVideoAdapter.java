@@ -116,7 +116,10 @@ public class RecommendVideoAdapter extends RecyclerView.Adapter<RecommendVideoAd
 
         BitmapsUtils.getInstance().display(viewHolder.ivPic1, girlPhotoUrl);
 
-        // Pictures two and three are optional. When one is null, no request is made for that slot.
+        // Pictures two and three are optional. When one is null, no request is made for that slot
+        // and it is hidden, so a reused row shows no picture of the item it showed before.
+        viewHolder.ivPic2.setVisibility(vedio.getPictureTwo() != null ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.ivPic3.setVisibility(vedio.getPictureThree() != null ? View.VISIBLE : View.INVISIBLE);
         if (vedio.getPictureTwo() != null) {
             String picTwo = vedio.getPictureTwo();
             picTwo = UtilImageUrl.appendQiNiuUrl(picTwo);

@@ -28,12 +28,14 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECInitParams;
 import com.yuntongxun.ecsdk.ECMessage;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,6 +155,22 @@ public class ChatTest extends AppTest {
         pick.getTopBarView().getRightText().performClick();
         waitForToast("你未选择推荐视频~");
 
+        // Typed quickly: only the newest search answers. A page loaded meanwhile goes to the browse
+        // list, which comes back whole when the box is cleared and then loads on from its next page.
+        TextView search = view(pick, R.id.et_search_star);
+        search.setText("踝");
+        search.setText("踝关");
+        search.setText("踝关节");
+        waitFor("search result", () -> texts(list).contains("踝关节扭伤后的平衡训练"));
+        loadMore(list);
+        waitFor("browse page", () -> !texts(list).contains("正在加载…"));
+        assertEquals(1, rows(list));
+        search.setText("");
+        assertEquals(10, rows(list));
+        loadMore(list);
+        waitFor("last page", () -> !texts(list).contains("正在加载…"));
+        assertEquals(12, rows(list));
+
         // Ticked before a search and not among its results: not sent.
         box(list, "肩周炎爬墙练习").performClick();
         ((TextView) view(pick, R.id.et_search_star)).setText("关节");
@@ -188,6 +206,18 @@ public class ChatTest extends AppTest {
         pick = next(RecommendEvaActivity.class);
         XRecyclerView again = view(pick, R.id.recyclerview);
         waitFor("forms", () -> rows(again) == 11);
+
+        // A refresh finding no forms shows so; the retry from there replaces the rows, as a refresh does.
+        List<JSONObject> forms = new ArrayList<>(server.db.table("evaluations"));
+        server.db.table("evaluations").clear();
+        again.refresh();
+        View empty = view(pick, R.id.error_layout);
+        waitFor("no forms", () -> texts(empty).contains("暂无评估"));
+        server.db.table("evaluations").addAll(forms);
+        click(empty, "暂无评估");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("forms again", () -> empty.getVisibility() == View.GONE);
+        assertEquals(11, rows(again));
         click(again, "髋关节Harris评分");
         EvalutionDetailActivity form = next(EvalutionDetailActivity.class);
         assertEquals("5", form.getIntent().getStringExtra("eva_id"));

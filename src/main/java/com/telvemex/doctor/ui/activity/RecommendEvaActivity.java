@@ -158,6 +158,8 @@ public class RecommendEvaActivity extends ECSuperActivity implements View.OnClic
 			@Override
 			public void onClick(View v) {
 				mErrorLayout.setErrorType(2);
+				// A retry reloads the list as a refresh does, so its reply replaces the rows
+				isRefresh = true;
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {

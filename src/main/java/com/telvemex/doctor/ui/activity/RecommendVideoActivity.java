@@ -312,12 +312,10 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
                         // onLoadMore then only stops its spinner instead of sending a request.
                         page = json.getString("page");
                         page  = page.replaceAll("\\s*","");
-                        // Old items are cleared only when a refresh response with status "1"
-                        // arrives, so the current list stays visible until then. The browse
-                        // snapshot in tmpVideoList is cleared too.
+                        // The reply builds the browse list in tmpVideoList. Old items are cleared
+                        // only when a refresh response with status "1" arrives, so the current
+                        // list stays visible until then.
                         if(isRefresh){
-                            mAdapter.clearData();
-                            listData.clear();
                             tmpVideoList.clear();
                             isRefresh = false;
                             mRecyclerView.refreshComplete();
@@ -330,7 +328,7 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
                             }
                         }
                         if(vidoeList.size()>0){
-                            listData.addAll(vidoeList);
+                            tmpVideoList.addAll(vidoeList);
                         }
                         if(isLoadMore){
                             if(TextUtils.isEmpty(page)){
@@ -338,15 +336,16 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
                                 mRecyclerView.loadMoreComplete();
                             }else{
                                 isLoadMore = false;
-                                mRecyclerView.refreshComplete();
+                                mRecyclerView.loadMoreComplete();
                             }
                         }
-                        mAdapter.setData(listData);
-                        if(tmpVideoList.size() !=0)
-                            tmpVideoList.clear();
-                        // tmpVideoList mirrors the full browse list after every list response;
+                        // The list shows the browse list unless search results are shown;
                         // clearing the search box restores listData from it.
-                        tmpVideoList.addAll(listData);
+                        if(TextUtils.isEmpty(search)){
+                            listData.clear();
+                            listData.addAll(tmpVideoList);
+                        }
+                        mAdapter.setData(listData);
                     }
                 }
             } catch (Exception e) {
@@ -433,16 +432,17 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
         public void afterTextChanged(Editable editable) {
             String cnNameOrDesc = editable.toString();
             search = cnNameOrDesc;
+            // Only the newest search may answer: results of earlier ones are not wanted any more
+            DoctorServer.cancel(REQUEST_TAG_VIDEO_SEARCH);
             if(!TextUtils.isEmpty(cnNameOrDesc)){
                 mDoctorServer.docSearchVideo(REQUEST_TAG_VIDEO_SEARCH, SIGN_GET_VIDEO_SEARCH);
                 // Each non-empty keystroke sends a search request and empties the list right away.
-                // Results are appended to listData when the response arrives.
+                // Results are added to listData when the response arrives.
                 listData.clear();
             }
             else{
-                // An empty search box puts paging back at the first page and shows the saved
-                // browse list again.
-                page="1";
+                // An empty search box shows the saved browse list again; page is still the next
+                // page of that list.
                 listData.clear();
                 listData.addAll(tmpVideoList);
             }
