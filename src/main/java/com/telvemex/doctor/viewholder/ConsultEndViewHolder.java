@@ -64,6 +64,7 @@ public class ConsultEndViewHolder extends RecyclerView.ViewHolder {
             mSmallRatingBar.setVisibility(View.GONE);
             tvComment.setVisibility(View.VISIBLE);
             tvCommit.setVisibility(View.VISIBLE);
+            tvCommit.setText(R.string.consult_finished);
         }
     }
 }

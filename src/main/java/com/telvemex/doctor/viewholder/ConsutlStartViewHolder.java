@@ -157,6 +157,7 @@ public class ConsutlStartViewHolder extends RecyclerView.ViewHolder {
         //0开始接单
         if(entity.order_status.equals("0")){
             tvGoon.setText("开始接单");
+            tvGoon.setVisibility(View.VISIBLE);
         }else{
             tvGoon.setVisibility(View.GONE);
         }

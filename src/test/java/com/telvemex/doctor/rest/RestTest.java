@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.telvemex.doctor.AppTest;
 import com.telvemex.doctor.adapter.EndConsultAdapter;
+import com.telvemex.doctor.adapter.SatrtConsultAdapter;
 import com.telvemex.doctor.core.Phone;
 import com.telvemex.doctor.manage.AppManager;
 import com.telvemex.doctor.model.Entity.ConversationEntity;
@@ -97,5 +98,36 @@ public class RestTest extends AppTest {
         assertTrue(row(list, "周杰").containsAll(List.of("剩余时间:周杰", "开始接单")));
         assertTrue(row(list, "杨磊").contains("剩余时间:杨磊"));
         assertFalse(row(list, "杨磊").contains("开始接单"));
+
+        // In another order each reused row shows 开始接单 by its new order's status.
+        ((EndConsultAdapter) list.getAdapter()).setData(List.of(ended.get(1), ended.get(0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(list, "陈静").contains("开始接单"));
+        assertFalse(row(list, "杨磊").contains("开始接单"));
+    }
+
+    @Test
+    public void endedRowsOfTheConsultListShowTheirOwnStatus() {
+        ArrayList<ConversationEntity> ended = new ArrayList<>();
+        for (String type : new String[]{"4", "1"}) {
+            ConversationEntity e = new ConversationEntity();
+            e.name = "陈静";
+            e.type = type;
+            e.item_type = 2;
+            ended.add(e);
+        }
+        Activity a = open(Activity.class);
+        ListView list = new ListView(a);
+        SatrtConsultAdapter adapter = new SatrtConsultAdapter(a, new ArrayList<>(ended.subList(0, 1)), null);
+        list.setAdapter(adapter);
+        a.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(list, "陈静").contains("订单已取消"));
+
+        // The same row reused for an order that was not cancelled
+        adapter.setData(ended.subList(1, 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(list, "陈静").containsAll(List.of("待评价", "已结束")));
+        assertFalse(row(list, "陈静").contains("订单已取消"));
     }
 }
