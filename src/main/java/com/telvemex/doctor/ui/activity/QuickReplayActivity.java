@@ -241,7 +241,7 @@ public class QuickReplayActivity extends ECSuperActivity implements View.OnClick
                             mErrorLayout.setErrorType(4);
                         }
                     }
-                } else if (callBackFlag == SIGN_DEL_QUICK_REPLAY) {
+                } else if (callBackFlag == SIGN_DEL_QUICK_REPLAY && json.getString("status").equals("1")) {
                     ToastUtil.showMessage("删除成功!");
                 }else {
                     ToastUtil.showMessage("失败");

@@ -263,12 +263,13 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
                             // addressed to the patient id.
                             entity.session_id = obj.getString("pat_id");
                             entity.pat_id = obj.getString("pat_id");
-                            String mAge = obj.getString("birthday");
-                            // The birthday must be a plain integer year. Anything else throws, and
-                            // the whole response is dropped. A birthday three years before mYear
-                            // gives birth "3".
-                            int tmp = mYear-Integer.valueOf(mAge);
-                            entity.birth = String.valueOf(tmp);
+                            String mAge = obj.optString("birthday");
+                            // Only a plain integer year gives an age; without one the age is left
+                            // empty. A birthday three years before mYear gives birth "3".
+                            if (mAge.matches("\\d+")) {
+                                int tmp = mYear-Integer.valueOf(mAge);
+                                entity.birth = String.valueOf(tmp);
+                            }
                             entity.sex = obj.getString("sex");
                             entity.item_type = 0;
                             entity.order_status="1";
