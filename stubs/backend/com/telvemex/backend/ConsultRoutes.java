@@ -10,7 +10,8 @@
  *   created, start_date and end_date ("yyyy-MM-dd HH:mm:ss"; "" while pending). Accepting starts
  *   the order now and ends it a day, a week or 30 days later; an ongoing order whose end_date has
  *   passed is ended when orders are next read.
- * - notices: id, doc_id, title, content, date.
+ * - notices: id, doc_id, title, content, date. A doctor without any is answered status 0 (暂无通知),
+ *   as the notice screen expects.
  */
 package com.telvemex.backend;
 

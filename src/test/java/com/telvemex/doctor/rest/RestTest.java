@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The classes no screen reaches: the settings store, phone numbers, group member order, the ended-consult list. */
+/** The classes no screen reaches: the settings store, phone numbers, group member order, the ended-consult list, the consult list's ended rows. */
 public class RestTest extends AppTest {
 
     @Test

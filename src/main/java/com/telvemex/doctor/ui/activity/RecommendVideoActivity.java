@@ -437,7 +437,7 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
             if(!TextUtils.isEmpty(cnNameOrDesc)){
                 mDoctorServer.docSearchVideo(REQUEST_TAG_VIDEO_SEARCH, SIGN_GET_VIDEO_SEARCH);
                 // Each non-empty keystroke sends a search request and empties the list right away.
-                // Results are added to listData when the response arrives.
+                // Results are appended to listData when the response arrives.
                 listData.clear();
             }
             else{
