@@ -91,6 +91,7 @@ public class SuggestionActivity extends ECSuperActivity implements View.OnClickL
 						dismissPostingDialog();
 
 					} else{
+						ToastUtil.showMessage(message);
 						dismissPostingDialog();
 					}
 
