@@ -154,7 +154,7 @@ public class ChangePwdActivity extends ECSuperActivity implements View.OnClickLi
                 }
             }
             if (result == SMSSDK.RESULT_ERROR) {
-                if (data instanceof Throwable) {
+                if (data instanceof Throwable && !(data instanceof UnknownHostException)) {
                     Throwable throwable = (Throwable) data;
                     msgCheck = "验证失败，请重新获取验证码";
                     mhandler.obtainMessage(2, msgCheck).sendToTarget();

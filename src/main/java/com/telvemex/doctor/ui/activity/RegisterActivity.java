@@ -367,7 +367,7 @@ public class RegisterActivity extends ECSuperActivity implements View.OnClickLis
                 }
             }
             if (result == 0) {
-                if (data instanceof Throwable) {
+                if (data instanceof Throwable && !(data instanceof UnknownHostException)) {
                     Throwable e = (Throwable) data;
                     Message message = mhandler.obtainMessage(2, "验证失败，请重新获取验证码");
                     message.sendToTarget();
