@@ -4,6 +4,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telvemex.backend.Backend;
 import com.telvemex.doctor.AppTest;
 import com.telvemex.doctor.R;
 import com.telvemex.doctor.common.CCPAppManager;
@@ -57,6 +58,18 @@ public class PriceTest extends AppTest {
         waitForToast("你的单次定价不符合规定范围");
         assertFalse(prices.isFinishing());
         assertEquals("20元/次", server.db.find("prices", "doc_id", "2").getString("one_time"));
+    }
+
+    @Test
+    public void aTimedOutLoadClosesTheScreen() throws Exception {
+        CCPAppManager.setClientUser(signIn("1"));
+        server.on("Doctor/getPricing", req -> {
+            Thread.sleep(11000); // 比应用的10秒超时慢
+            return Backend.fail("太慢了");
+        });
+        PriceManageActivity prices = open(PriceManageActivity.class);
+        waitForToast("请求超时,请稍后重试...");
+        assertTrue(prices.isFinishing()); // 没有价格范围, 确定按钮无从检查
     }
 
     private static String text(PriceManageActivity a, int id) {

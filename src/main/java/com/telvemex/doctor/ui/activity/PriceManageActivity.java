@@ -365,11 +365,12 @@ public class PriceManageActivity extends ECSuperActivity implements View.OnClick
 	@Override
 	public void onFailure(Exception error, int callBackFlag) {
 		super.onFailure(error,callBackFlag);
-		// A timeout keeps the screen open for a retry. Any other failure closes it.
+		// A timeout of a save keeps the screen open for a retry. Any other failure closes it, as
+		// confirm can't check the prices without the ranges the current-price reply brings.
 		if (error instanceof TimeoutError) {
 			ToastUtil.showMessage("请求超时,请稍后重试...");
 		}
-		else {
+		if (!(error instanceof TimeoutError) || callBackFlag == SIGN_GET_CURRENT_PRICE) {
 			finish();
 		}
 	}
