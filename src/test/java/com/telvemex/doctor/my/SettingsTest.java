@@ -2,7 +2,9 @@ package com.telvemex.doctor.my;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +30,8 @@ import com.telvemex.doctor.ui.activity.SuggestionActivity;
 import com.telvemex.doctor.ui.fragment.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,6 +41,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +82,21 @@ public class SettingsTest extends AppTest {
         Cursor c = dm.query(new DownloadManager.Query());
         assertTrue(c.moveToFirst());
         assertEquals(server.url() + "download/doctor.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
+
+        // 再下载一次: 下载完成只打开一次安装, 关掉页面后不再接收
+        view(settings, R.id.rl_update).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("new version again", () -> dialogTexts().contains("版本号：1.0.1"));
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        new Instrumentation().callActivityOnDestroy(settings);
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
     }
 
     @Test

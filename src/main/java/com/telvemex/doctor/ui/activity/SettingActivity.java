@@ -78,6 +78,7 @@ public class SettingActivity extends ECSuperActivity implements View.OnClickList
 	private TextView tvLoginOut;
 	private Uri uri;
 	private DownloadManager downloadManager;
+	private DownloadCompleteReceiver receiver;
 	private DoctorServer mDoctorServer;
 	private static Handler mHandler = new Handler();
 	public  static  boolean bVersion=false;
@@ -486,7 +487,11 @@ public class SettingActivity extends ECSuperActivity implements View.OnClickList
 			apkFile.delete();
 		}
 
-		DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
+		// 只留一个接收器: 一次下载完成只安装一次
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		receiver = new DownloadCompleteReceiver();
 		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
 		DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -501,6 +506,15 @@ public class SettingActivity extends ECSuperActivity implements View.OnClickList
 		registerReceiver(receiver, new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		ToastUtil.showMessage("程序正在后台更新");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
 	}
 
 }
