@@ -343,7 +343,9 @@ public class SettingActivity extends ECSuperActivity implements View.OnClickList
 	@Override
 	public void onFailure(Exception error, int callBackFlag) {
 		super.onFailure(error, callBackFlag);
-
+		if (callBackFlag == SIGN_GET_VERSION) {
+			dismissPostingDialog();
+		}
 	}
 
 	@Override
