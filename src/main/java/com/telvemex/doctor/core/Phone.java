@@ -83,7 +83,6 @@ public class Phone {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((phoneNum == null) ? 0 : phoneNum.hashCode());
-        result = prime * result + type;
         return result;
     }
 

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +62,7 @@ public class RestTest extends AppTest {
         Phone phone = new Phone(2, "+86 138-0000-0001");
         assertEquals("8613800000001", phone.getPhoneNum());
         assertEquals(phone, new Phone("86(138)00000001", "work"));
+        assertEquals(1, new HashSet<>(List.of(phone, new Phone("86(138)00000001", "work"))).size());
         assertNotEquals(phone, new Phone(2, "13800000001"));
     }
 
