@@ -1,6 +1,8 @@
 package com.telvemex.doctor.material;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.telvemex.doctor.R;
@@ -11,6 +13,8 @@ import com.telvemex.doctor.ui.activity.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 
@@ -36,6 +40,7 @@ public class VideoDetailTest extends MaterialTest {
     public void collectAndUncollectAVideo() throws Exception {
         CCPAppManager.setClientUser(signIn("1"));
         VideoDetailActivity video = openVideo("7");
+        assertFalse(video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         video.getTopBarView().getRightButton().performClick();
         waitFor("menu", () -> menu().equals(Arrays.asList("分享", "收藏")));
         clickMenu("收藏");
@@ -68,8 +73,15 @@ public class VideoDetailTest extends MaterialTest {
         CCPAppManager.setClientUser(signIn("1"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra(WebViewActivity.TYPE, WebViewActivity.TYPE_VIDEO).putExtra(WebViewActivity.PARAM, "1");
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        assertEquals(server.url() + "patients/getVideo?video_id=1", shadowOf((WebView) view(page, R.id.video_webview)).getLastLoadedUrl());
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity page = screen.get();
+        ShadowWebView web = shadowOf((WebView) view(page, R.id.video_webview));
+        assertEquals(server.url() + "patients/getVideo?video_id=1", web.getLastLoadedUrl());
+        // the page's script reaches the contact bridge, not the screen; keys but Back go on; the page resumes with the screen
+        assertTrue(web.getJavascriptInterface("contact").getClass().getMethod("call", String.class).isAnnotationPresent(JavascriptInterface.class));
+        assertFalse(page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        screen.pause().resume();
+        assertTrue(web.wasOnResumeCalled());
         page.getTopBarView().getRightButton().performClick();
         waitFor("menu", () -> menu().equals(Arrays.asList("分享", "已收藏")));
         clickMenu("已收藏");

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -350,6 +351,12 @@ public class VideoDetailActivity extends ECSuperActivity implements View.OnClick
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
     protected void onPause() {
         webView.onPause();
         super.onPause();
@@ -479,14 +486,14 @@ public class VideoDetailActivity extends ECSuperActivity implements View.OnClick
                 mViewInfo = new VideoItem();
                 mViewInfo.date = obj.getString("date");
                 mViewInfo.id = obj.getString("id");
-                mViewInfo.category = obj.getString("img_url");
+                mViewInfo.category = obj.getString("category");
                 mViewInfo.img_url = obj.getString("img_url");
                 mViewInfo.instructions = obj.getString("instructions");
                 mViewInfo.long_time = obj.getString("long_time");
                 mViewInfo.len = obj.getString("long_time");
                 mViewInfo.url = obj.getString("url");
                 mViewInfo.title = obj.getString("title");
-                mViewInfo.long_time = obj.getString("times");
+                mViewInfo.watch = obj.getString("times");
 
             }
             } catch (Exception e) {
@@ -505,10 +512,12 @@ public class VideoDetailActivity extends ECSuperActivity implements View.OnClick
 
     private final class Contact {
 
+        @JavascriptInterface
         public void call(String phone) {
             ToastUtil.showMessage("js回调");
         }
 
+        @JavascriptInterface
         public void showcontacts() {
             String json = "[{\"name\":\"demo\", \"amount\":\"9999999\", \"phone\":\"10000000000\"}]";
             webView.loadUrl("javascript:show('" + json + "')");
@@ -668,8 +677,9 @@ public class VideoDetailActivity extends ECSuperActivity implements View.OnClick
                 android.util.Log.i("testwebview", "===>>>2");
 
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public boolean inCustomView() {//是否处于全屏自定义视图

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -142,7 +143,7 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.loadUrl(mViewUrl);
-        webView.addJavascriptInterface(this, "contact");
+        webView.addJavascriptInterface(new Contact(), "contact");
         mOverflowHelper = new com.telvemex.doctor.common.base.OverflowHelper(this);
         videoview.setOnTouchListener(listClick);
         //处理屏幕切换
@@ -476,6 +477,12 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
         }
     };
     @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
     protected void onPause() {
         webView.onPause();
         super.onPause();
@@ -489,10 +496,12 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
     }
 
     private final class Contact {
+        @JavascriptInterface
         public void call(String phone) {
             ToastUtil.showMessage("js回调");
         }
 
+        @JavascriptInterface
         public void showcontacts() {
             String json = "[{\"name\":\"demo\", \"amount\":\"9999999\", \"phone\":\"10000000000\"}]";
             webView.loadUrl("javascript:show('" + json + "')");
@@ -580,14 +589,14 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
                 mViewInfo = new VideoItem();
                 mViewInfo.date = obj.getString("date");
                 mViewInfo.id = obj.getString("id");
-                mViewInfo.category = obj.getString("img_url");
+                mViewInfo.category = obj.getString("category");
                 mViewInfo.img_url = obj.getString("img_url");
                 mViewInfo.instructions = obj.getString("instructions");
                 mViewInfo.long_time = obj.getString("long_time");
                 mViewInfo.len = obj.getString("long_time");
                 mViewInfo.url = obj.getString("url");
                 mViewInfo.title = obj.getString("title");
-                mViewInfo.long_time = obj.getString("times");
+                mViewInfo.watch = obj.getString("times");
             }
         } catch (Exception e) {
             UtilLog.e("", e.toString());
@@ -631,8 +640,9 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
                 finish();
                 android.util.Log.i("testwebview", "===>>>2");
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public boolean inCustomView() {
