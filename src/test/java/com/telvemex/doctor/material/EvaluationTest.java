@@ -11,6 +11,8 @@ import com.telvemex.doctor.ui.fragment.MaterialFragment;
 import com.telvemex.doctor.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +30,8 @@ public class EvaluationTest extends MaterialTest {
     @Test
     public void formsByCategoryAndCollecting() throws Exception {
         signIn("2");
-        LauncherActivity main = launch();
+        ActivityController<LauncherActivity> screen = Robolectric.buildActivity(LauncherActivity.class).setup().visible();
+        LauncherActivity main = screen.get();
         click(main.getWindow().getDecorView(), "资料");
         MaterialFragment material = fragment(main.getSupportFragmentManager(), MaterialFragment.class);
         click(material.getView(), "评估表");
@@ -55,5 +58,12 @@ public class EvaluationTest extends MaterialTest {
         waitForToast("取消收藏成功!");
         assertEquals("收藏", star.getText().toString());
         assertFalse(collected("2", "7"));
+
+        // turning the device rebuilds the pages, each for its own category
+        screen.recreate();
+        XRecyclerView rebuilt = list(page(fragment(fragment(screen.get().getSupportFragmentManager(), MaterialFragment.class)
+                .getChildFragmentManager(), EvaluationListFragment.class), R.id.vp, 1));
+        waitFor("category 1 again", () -> texts(rebuilt).contains("Barthel日常生活能力量表"));
+        assertEquals(2, rows(rebuilt));
     }
 }

@@ -11,6 +11,8 @@ import com.telvemex.doctor.ui.fragment.VideoListFragment;
 import com.telvemex.doctor.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,8 @@ public class VideoListTest extends MaterialTest {
     @Test
     public void videosByCategoryPageToTheEnd() throws Exception {
         signIn("1");
-        LauncherActivity main = launch();
+        ActivityController<LauncherActivity> screen = Robolectric.buildActivity(LauncherActivity.class).setup().visible();
+        LauncherActivity main = screen.get();
         click(main.getWindow().getDecorView(), "资料");
         VideoListFragment videos = fragment(fragment(main.getSupportFragmentManager(), MaterialFragment.class)
                 .getChildFragmentManager(), VideoListFragment.class);
@@ -46,5 +49,12 @@ public class VideoListTest extends MaterialTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(server.url() + "patients/getVideo?video_id=10", url);
         assertTrue(get(url).contains("<h3>脑瘫患儿的坐位平衡训练</h3>"));
+
+        // turning the device rebuilds the pages, each for its own category
+        screen.recreate();
+        Fragment rebuilt = page(fragment(fragment(screen.get().getSupportFragmentManager(), MaterialFragment.class)
+                .getChildFragmentManager(), VideoListFragment.class), R.id.vp, 2);
+        waitFor("category 2 again", () -> texts(list(rebuilt)).contains("脑瘫患儿的坐位平衡训练"));
+        assertEquals(1, rows(list(rebuilt)));
     }
 }

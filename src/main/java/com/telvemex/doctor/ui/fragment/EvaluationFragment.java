@@ -71,20 +71,30 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 		super();
 		listData = new ArrayList<EvaluationItem>();
 		mKind = String.valueOf(kind);
+		Bundle args = new Bundle();
+		args.putString(CATEGORY, mKind);
+		setArguments(args);
 	}
 
 	/**
-	 * The kind string becomes the "category" parameter of every request.
+	 * The kind string becomes the "category" parameter of every request. It is kept in the
+	 * arguments, so a fragment the system recreates asks for the same category.
 	 */
 	public static EvaluationFragment getInstance(String title, String kind) {
 		EvaluationFragment sf = new EvaluationFragment();
 		sf.mKind = kind;
+		Bundle args = new Bundle();
+		args.putString(CATEGORY, kind);
+		sf.setArguments(args);
 		return sf;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mKind = getArguments().getString(CATEGORY, mKind);
+		}
 	}
 
 	private View rootView;

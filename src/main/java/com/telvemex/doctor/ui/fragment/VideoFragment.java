@@ -31,7 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The lint check is suppressed because the only constructor takes an argument.
+ * The lint check is suppressed because of the constructor taking the kind. The kind is also kept in
+ * the arguments, so a fragment the system recreates through the no-arg constructor keeps it.
  */
 @SuppressLint("ValidFragment")
 public class VideoFragment extends Fragment implements HttpCallback {
@@ -56,19 +57,29 @@ public class VideoFragment extends Fragment implements HttpCallback {
     /**
      * The kind is kept as a string because it is sent as the category parameter as is.
      */
+    public VideoFragment() {
+    }
+
     public VideoFragment(int kind) {
         this.mKind = String.valueOf(kind);
+        Bundle args = new Bundle();
+        args.putString(CATEGORY, mKind);
+        setArguments(args);
     }
 
     public static VideoFragment getInstance(String title, String kind) {
         VideoFragment sf = new VideoFragment(0);
         sf.mKind = kind;
+        sf.getArguments().putString(sf.CATEGORY, kind);
         return sf;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mKind = getArguments().getString(CATEGORY, mKind);
+        }
     }
 
     @Override
