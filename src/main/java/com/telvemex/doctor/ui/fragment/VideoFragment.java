@@ -54,12 +54,12 @@ public class VideoFragment extends Fragment implements HttpCallback {
     private ArrayList<VideoItem> listData = new ArrayList<>();
     private View rootView;
 
-    /**
-     * The kind is kept as a string because it is sent as the category parameter as is.
-     */
     public VideoFragment() {
     }
 
+    /**
+     * The kind is kept as a string because it is sent as the category parameter as is.
+     */
     public VideoFragment(int kind) {
         this.mKind = String.valueOf(kind);
         Bundle args = new Bundle();
