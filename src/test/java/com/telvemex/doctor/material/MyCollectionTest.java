@@ -1,6 +1,7 @@
 package com.telvemex.doctor.material;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,6 +65,31 @@ public class MyCollectionTest extends MaterialTest {
         waitForToast("取消收藏成功!");
         waitFor("form dropped", () -> rows(forms) == 1);
         assertFalse(texts(forms).contains("膝关节功能评分表"));
+    }
+
+    /** A page the pager lets go and takes back shows its rows once; a failed reload says so and stops spinning. */
+    @Test
+    public void pagesComeBackAndFailedLoadsEnd() throws Exception {
+        MyCollectionActivity mine = openCollections("1");
+        FragmentManager fm = mine.getSupportFragmentManager();
+        MyCollectionFragment videos = fragment(fm, MyCollectionFragment.class);
+        EvaCollectionFragment forms = fragment(fm, EvaCollectionFragment.class);
+        waitFor("first page", () -> rows(list(videos)) == 5);
+        loadMore(list(videos));
+        waitFor("second page", () -> rows(list(videos)) == 7);
+        waitFor("forms", () -> rows(list(forms)) == 2);
+        fm.beginTransaction().detach(videos).detach(forms).commitNow();
+        fm.beginTransaction().attach(videos).attach(forms).commitNow();
+        waitFor("videos again", () -> rows(list(videos)) == 5 && rows(list(forms)) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(5, rows(list(videos)));
+        assertEquals(2, rows(list(forms)));
+
+        server.stop();
+        list(videos).refresh();
+        View notice = videos.getView().findViewById(R.id.error_layout);
+        waitFor("failure shown", () -> texts(notice).equals(Arrays.asList("加载失败，点击重试")));
+        assertFalse(texts(list(videos)).contains("正在刷新…"));
     }
 
     /** No collections: the empty notice, its retry, and a video collected meanwhile showing up. */

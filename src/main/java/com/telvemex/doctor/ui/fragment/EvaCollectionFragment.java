@@ -63,7 +63,9 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
         EventBus.getDefault().register(this);
         this.mDoctorServer = new DoctorServer(this);
         // The request goes out before initResView, so onSuccess relies on the answer coming after
-        // mRecyclerView and mEvaAdapter are set.
+        // mRecyclerView and mEvaAdapter are set. A view made again (the pager took the page back)
+        // loads the list afresh rather than after the rows it had.
+        mEvaList.clear();
         this.mDoctorServer.getCollectEva(REQUEST_TAG_GET_EVA_LIST, SIGN_GET_EVA_LIST);
         initResView(view);
         return view;
@@ -84,8 +86,8 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -84,10 +84,13 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
 
 
 
-        // Registration here is paired with unregister in onDestroy.
+        // Registration here is paired with unregister in onDestroyView.
         EventBus.getDefault().register(this);
         mHandler = new Handler();
         mDoctorServer = new DoctorServer(this);
+        // A view made again (the pager took the page back) loads from the first page afresh.
+        listData.clear();
+        page = "1";
         mDoctorServer.getMyCollectionVideoList(REQUEST_TAG_GET_VIDEO_LIST, SIGN_GET_VIDEO_LIST);
         initResView(v);
         processLogic(v);
@@ -358,7 +361,16 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
     @Override
     public void onFailure(Exception error, int callBackFlag) {
         LogUtil.e("onFailure");
-        mErrorLayout.setErrorType(3);
+        // Ends whichever indicator started the request, so the next pull or scroll can ask again.
+        if (isRefresh) {
+            isRefresh = false;
+            mRecyclerView.refreshComplete();
+        }
+        if (isLoadMore) {
+            isLoadMore = false;
+            mRecyclerView.loadMoreComplete();
+        }
+        mErrorLayout.setErrorType(1);
     }
 
     @Override
@@ -367,8 +379,8 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }
