@@ -37,10 +37,10 @@ public class PartnersTest extends AppTest {
         return texts(view(a, R.id.lv_joint_doctor_listview));
     }
 
-    /** Pulls the list down past its refresh header and lets go, as a finger does. */
-    static void pull(ListView list) {
+    /** Pulls the list down from y past its refresh header and lets go, as a finger does. */
+    static void pull(ListView list, int y) {
         long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y + 290}, {MotionEvent.ACTION_MOVE, y + 590}, {MotionEvent.ACTION_UP, y + 590}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
         }
     }
@@ -62,6 +62,15 @@ public class PartnersTest extends AppTest {
         next(CheckDoctorActivity.class);
         view(joint, R.id.btn_right).performClick();
         next(SearchDoctorActivity.class);
+
+        // a pull that can't reach the server stops spinning
+        server.stop();
+        pull(view(joint, R.id.lv_joint_doctor_listview), 400);   // below the header row, which takes a tap
+        assertTrue(rows(joint).contains("正在刷新…"));
+        waitFor("refresh ended", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !rows(joint).contains("正在刷新…");
+        });
     }
 
     @Test
@@ -102,7 +111,7 @@ public class PartnersTest extends AppTest {
         assertNull(server.db.find("partner_requests", "inviter_id", "3"));
 
         ListView list = view(check, R.id.lv_joint_doctor_listview);
-        pull(list);
+        pull(list, 10);
         assertTrue(rows(check).contains("正在刷新…"));
         waitFor("reload", () -> !rows(check).contains("赵强"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -216,9 +216,12 @@ public class JointDoctorActivity extends ECSuperActivity implements View.OnClick
     @Override
     public void onFailure(Exception error, int callBackFlag) {
         super.onFailure(error, callBackFlag);
-        // Only a timeout shows a message. Other errors get no handling here beyond the superclass.
+        // Only a timeout shows a message. Any error stops a running pull refresh.
         if (error instanceof TimeoutError) {
             ToastUtil.showMessage("请求超时,请稍后重试...");
+        }
+        if (isRefresh) {
+            mUpDownListView.stopPullRefresh(800);
         }
     }
 
