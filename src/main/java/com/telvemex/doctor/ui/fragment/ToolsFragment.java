@@ -299,7 +299,7 @@ public class ToolsFragment extends TabFragment implements View.OnClickListener, 
                             itemList.add(line_2);
                         }
                         //保存缓存
-                        new SaveCacheTask(getActivity(), itemList, getCacheKey()).execute();
+                        new SaveCacheTask(getActivity(), new ArrayList<CenterItem>(itemList), getCacheKey()).execute();
                         centerAdapter.setData(itemList);
                     } catch (Exception e) {
                         e.printStackTrace();
