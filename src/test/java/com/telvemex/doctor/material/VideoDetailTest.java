@@ -16,10 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +80,22 @@ public class VideoDetailTest extends MaterialTest {
         ShadowWebView web = shadowOf((WebView) view(page, R.id.video_webview));
         assertEquals(server.url() + "patients/getVideo?video_id=1", web.getLastLoadedUrl());
         // the page's script reaches the contact bridge, not the screen; keys but Back go on; the page resumes with the screen
-        assertTrue(web.getJavascriptInterface("contact").getClass().getMethod("call", String.class).isAnnotationPresent(JavascriptInterface.class));
+        Object contact = web.getJavascriptInterface("contact");
+        Method call = contact.getClass().getMethod("call", String.class);
+        assertTrue(call.isAnnotationPresent(JavascriptInterface.class));
+        call.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {   // script calls in on a thread of its own
+            try {
+                call.invoke(contact, "10000000000");
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(thrown[0]);
+        waitForToast("js回调");
         assertFalse(page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         screen.pause().resume();
         assertTrue(web.wasOnResumeCalled());

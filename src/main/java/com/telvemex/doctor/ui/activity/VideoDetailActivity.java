@@ -514,13 +514,24 @@ public class VideoDetailActivity extends ECSuperActivity implements View.OnClick
 
         @JavascriptInterface
         public void call(String phone) {
-            ToastUtil.showMessage("js回调");
+            // the page's script calls in on its own thread; the toast and the page need the UI thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showMessage("js回调");
+                }
+            });
         }
 
         @JavascriptInterface
         public void showcontacts() {
             String json = "[{\"name\":\"demo\", \"amount\":\"9999999\", \"phone\":\"10000000000\"}]";
-            webView.loadUrl("javascript:show('" + json + "')");
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:show('" + json + "')");
+                }
+            });
         }
     }
 
