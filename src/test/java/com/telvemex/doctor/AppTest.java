@@ -53,9 +53,24 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Backend.start();
+        serverBack();
         CCPAppManager.setClientUser(null);
+    }
+
+    /** A fresh server, with the app pointed at it (after a test stopped the last one). */
+    protected void serverBack() throws Exception {
+        server = Backend.start();
         ECPreferences.savePreference(ECPreferenceSettings.SETTINGS_SERVER_URL, server.url(), true);
+    }
+
+    /** Pulls the list down while the server is stopped, waits for the refresh to end, then brings the server back. */
+    protected void refreshWhileServerDown(XRecyclerView list) throws Exception {
+        server.stop();
+        list.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        View header = list.getChildAt(0);
+        waitFor("refresh ended", () -> header.getVisibility() == View.GONE);
+        serverBack();
     }
 
     @After

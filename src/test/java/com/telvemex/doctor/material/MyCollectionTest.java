@@ -90,6 +90,12 @@ public class MyCollectionTest extends MaterialTest {
         View notice = videos.getView().findViewById(R.id.error_layout);
         waitFor("failure shown", () -> texts(notice).equals(Arrays.asList("加载失败，点击重试")));
         assertFalse(texts(list(videos)).contains("正在刷新…"));
+
+        serverBack();   // the notice's retry shows the first page once
+        notice.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor("rows again", () -> notice.getVisibility() == View.GONE);
+        assertEquals(5, rows(list(videos)));
     }
 
     /** No collections: the empty notice, its retry, and a video collected meanwhile showing up. */

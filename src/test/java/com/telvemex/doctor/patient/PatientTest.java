@@ -95,6 +95,10 @@ public class PatientTest extends AppTest {
         waitFor("page 2", () -> rows(list) == 6 && texts(list).contains("吴昊"));
         loadMore(list);
         assertEquals(6, rows(list));
+        refreshWhileServerDown(list);   // then a scroll asks for the first page, which replaces the rows
+        loadMore(list);
+        waitFor("first page again", () -> rows(list) != 6);
+        assertEquals(5, rows(list));
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(1).performClick();
@@ -113,6 +117,11 @@ public class PatientTest extends AppTest {
         bones.refresh();
         assertEquals(View.VISIBLE, header.getVisibility());
         waitFor("refresh ended", () -> header.getVisibility() == View.GONE);
+        serverBack();
+        server.db.find("doctors", "id", "10").put("name", "冯涛涛");
+        loadMore(bones);
+        waitFor("first page again", () -> texts(bones).contains("冯涛涛"));
+        assertEquals(1, rows(bones));
     }
 
     @Test
@@ -130,6 +139,10 @@ public class PatientTest extends AppTest {
         waitFor("page 2", () -> rows(list) == 11);
         loadMore(list);
         waitFor("page 3", () -> rows(list) == 12);
+        refreshWhileServerDown(list);   // then a scroll asks for the first page, which replaces the comments
+        loadMore(list);
+        waitFor("first page again", () -> rows(list) != 12);
+        assertEquals(6, rows(list));
 
         follow.performClick();
         waitFor("followed", () -> follow.getText().toString().equals("已关联"));

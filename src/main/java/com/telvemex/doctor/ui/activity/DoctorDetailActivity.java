@@ -524,10 +524,10 @@ public class DoctorDetailActivity extends ECSuperActivity implements
 	public void onFailure(Exception error, int callBackFlag) {
 		super.onFailure(error, callBackFlag);
 		// A comment page that did not come still ends the refresh or load-more, so the user can
-		// pull again.
+		// pull again. A failed refresh stays pending: page is "1" again, so the next reply
+		// replaces the comments.
 		if (callBackFlag == SIGN_GET_DOCTOR_EVALUATION) {
 			if (isRefresh) {
-				isRefresh = false;
 				mRecyclerView.refreshComplete();
 			}
 			if (isLoadMore) {

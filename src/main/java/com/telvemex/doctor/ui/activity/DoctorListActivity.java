@@ -230,8 +230,8 @@ public class DoctorListActivity extends ECSuperActivity implements View.OnClickL
     public void onFailure(Exception error, int callBackFlag) {
         super.onFailure(error, callBackFlag);
         // A page that did not come still ends the refresh or load-more, so the user can pull again.
+        // A failed refresh stays pending: page is "1" again, so the next reply replaces the rows.
         if (isRefresh){
-            isRefresh = false;
             mRecyclerView.refreshComplete();
         }
         if (isLoadMore){

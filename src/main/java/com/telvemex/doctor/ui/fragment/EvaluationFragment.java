@@ -340,10 +340,10 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 	@Override
 	public void onFailure(Exception error, int callBackFlag) {
 		LogUtil.e("onFailure");
-		// Both flags are reset so the next pull or scroll can start a new request.
+		// Both spinners end so the next pull or scroll can start a new request. A failed refresh
+		// stays pending: page is "1" again, so the next reply replaces the rows.
 		if (isRefresh) {
 			mRecyclerView.refreshComplete();
-			isRefresh = false;
 		}
 		if (isLoadMore) {
 			mRecyclerView.loadMoreComplete();

@@ -362,8 +362,9 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
     public void onFailure(Exception error, int callBackFlag) {
         LogUtil.e("onFailure");
         // Ends whichever indicator started the request, so the next pull or scroll can ask again.
+        // A failed refresh stays pending: page is "1" again, so the next reply (the notice's retry,
+        // a pull or a scroll) replaces the rows still held.
         if (isRefresh) {
-            isRefresh = false;
             mRecyclerView.refreshComplete();
         }
         if (isLoadMore) {

@@ -255,9 +255,9 @@ public class SimpleCardFragment extends Fragment implements HttpCallback {
     public void onFailure(Exception error, int action) {
 
         LogUtil.e("onFailure");
-        // As for status "0": the spinners stop and the list stays as it was.
+        // As for status "0": the spinners stop and the list stays as it was. A failed refresh stays
+        // pending: page is "1" again, so the next reply replaces the rows.
         if (isRefresh) {
-            isRefresh = false;
             mRecyclerView.refreshComplete();
         }
         if (isLoadMore) {

@@ -308,10 +308,10 @@ public class VideoFragment extends Fragment implements HttpCallback {
     @Override
     public void onFailure(Exception error, int callBackFlag) {
         LogUtil.e("onFailure");
-        // Clears the pending flags and spinners so that a later refresh or load-more can start.
+        // Clears the spinners and the load-more flag so that a later refresh or load-more can start.
+        // A failed refresh stays pending: page is "1" again, so the next reply replaces the rows.
         if (isRefresh) {
             mRecyclerView.refreshComplete();
-            isRefresh = false;
         }
         if (isLoadMore) {
             mRecyclerView.loadMoreComplete();
