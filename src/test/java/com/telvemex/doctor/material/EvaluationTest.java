@@ -1,7 +1,5 @@
 package com.telvemex.doctor.material;
 
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,8 +13,6 @@ import com.telvemex.doctor.xrecyclerview.XRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,10 +44,7 @@ public class EvaluationTest extends MaterialTest {
         XRecyclerView brain = list(page(forms, R.id.vp, 1));
         waitFor("category 1", () -> rows(brain) == 2);
         refreshWhileServerDown(bones);   // the notice's retry shows the first page once
-        View notice = page(forms, R.id.vp, 0).getView().findViewById(R.id.error_layout);
-        notice.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        waitFor("rows again", () -> notice.getVisibility() == View.GONE);
+        retry(page(forms, R.id.vp, 0));
         assertEquals(5, rows(bones));
 
         click(brain, "Barthel日常生活能力量表");

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +33,14 @@ abstract class MaterialTest extends AppTest {
         Fragment f = host.getChildFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
         assertNotNull(f);
         return f;
+    }
+
+    /** Taps the page's failure notice, as a user does, and waits for its retry's rows. */
+    static void retry(Fragment page) {
+        View notice = page.getView().findViewById(R.id.error_layout);
+        notice.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor("rows again", () -> notice.getVisibility() == View.GONE);
     }
 
     /** Clicks the shown text, or the nearest clickable view around it. */

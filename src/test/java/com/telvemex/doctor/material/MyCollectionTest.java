@@ -92,9 +92,7 @@ public class MyCollectionTest extends MaterialTest {
         assertFalse(texts(list(videos)).contains("正在刷新…"));
 
         serverBack();   // the notice's retry shows the first page once
-        notice.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        waitFor("rows again", () -> notice.getVisibility() == View.GONE);
+        retry(videos);
         assertEquals(5, rows(list(videos)));
     }
 

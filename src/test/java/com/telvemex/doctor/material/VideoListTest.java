@@ -1,8 +1,6 @@
 package com.telvemex.doctor.material;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.telvemex.doctor.R;
@@ -15,8 +13,6 @@ import com.telvemex.doctor.xrecyclerview.XRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +38,7 @@ public class VideoListTest extends MaterialTest {
         loadMore(bones);   // no next page: nothing more is asked for
         assertEquals(7, rows(bones));
         refreshWhileServerDown(bones);   // the notice's retry shows the first page once
-        View notice = page(videos, R.id.vp, 0).getView().findViewById(R.id.error_layout);
-        notice.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        waitFor("rows again", () -> notice.getVisibility() == View.GONE);
+        retry(page(videos, R.id.vp, 0));
         assertEquals(5, rows(bones));
 
         click(videos.getView(), "小儿脑瘫");
