@@ -1,5 +1,6 @@
 package com.telvemex.doctor.netserver;
 
+import com.android.volley.Request;
 import com.telvemex.doctor.base.BaseServer;
 import com.telvemex.doctor.http.HttpCallback;
 
@@ -13,41 +14,41 @@ public class PatientServer extends BaseServer {
     }
 
     public void getCoupons(String tag, int callBackflag, String... params) {
-        sendMd5PostRequest(1, "patients/coupons", tag, callBackflag, mCallback);
+        sendMd5PostRequest(Request.Method.POST, "patients/coupons", tag, callBackflag, mCallback);
     }
 
 
     public void startOrder(String tag, int callBackflag, String... params) {
-        sendMd5PostRequest(1, "patients/startOrder", tag, callBackflag, mCallback);
+        sendMd5PostRequest(Request.Method.POST, "patients/startOrder", tag, callBackflag, mCallback);
     }
 
 
     public void patientConsult(String tag, int callBackflag, String... params) {
-        sendMd5PostRequest(1, "patients/consult", tag, callBackflag, mCallback);
+        sendMd5PostRequest(Request.Method.POST, "patients/consult", tag, callBackflag, mCallback);
     }
 
 
     public void getVideoList(String tag, int callBackflag, String... params) {
-        sendMd5PostRequest(1, "patients/allVideo", tag, callBackflag, mCallback);
+        sendMd5PostRequest(Request.Method.POST, "patients/allVideo", tag, callBackflag, mCallback);
     }
 
     public void cancelAttention(String tag, int callBackflag, String... params) {
-        sendMd5PostRequest(1, "patients/cancelAssociate", tag, callBackflag, mCallback);
+        sendMd5PostRequest(Request.Method.POST, "patients/cancelAssociate", tag, callBackflag, mCallback);
     }
 
     public void freeBack (String tag, int callBackflag, String... params) {
-        sendMd5PostRequest(1, "patients/patientOpinions", tag, callBackflag, mCallback);
+        sendMd5PostRequest(Request.Method.POST, "patients/patientOpinions", tag, callBackflag, mCallback);
     }
 
     public void myMoney (String tag, int callBackflag, String... params) {
-        sendMd5PostRequest(1, "patients/patientMoney", tag, callBackflag, mCallback);
+        sendMd5PostRequest(Request.Method.POST, "patients/patientMoney", tag, callBackflag, mCallback);
     }
 
     /**
      * The path spelling "balcanePay" is the endpoint name; keep it verbatim.
      */
     public void balcanePay (String tag, int callBackflag, String... params) {
-        sendMd5PostRequest(1, "patients/balcanePay", tag, callBackflag, mCallback);
+        sendMd5PostRequest(Request.Method.POST, "patients/balcanePay", tag, callBackflag, mCallback);
     }
 
     /**
@@ -55,6 +56,6 @@ public class PatientServer extends BaseServer {
      * callBackflag is the only marker of which one answered.
      */
     public void aliPay (String tag, int callBackflag, String... params) {
-        sendMd5PostRequest(1, "patients/alipay", tag, callBackflag, mCallback);
+        sendMd5PostRequest(Request.Method.POST, "patients/alipay", tag, callBackflag, mCallback);
     }
 }

@@ -1,5 +1,6 @@
 package com.telvemex.doctor.netserver;
 
+import com.android.volley.Request;
 import com.telvemex.doctor.base.BaseServer;
 import com.telvemex.doctor.http.HttpCallback;
 
@@ -10,14 +11,14 @@ public class TokenServer extends BaseServer {
     }
 
     /**
-     * The only GET here, so it passes 0. sendSetting posts to a "patients/" path despite this
-     * class's name.
+     * The only GET here, so it passes Request.Method.GET. sendSetting posts to a "patients/" path
+     * despite this class's name.
      */
     public void getToken(String tag, int callBackflag) {
-        sendGetRequest(0, "cloud/qiniu", tag, callBackflag, mCallback);
+        sendGetRequest(Request.Method.GET, "cloud/qiniu", tag, callBackflag, mCallback);
     }
 
     public void sendSetting(String tag, int callBackflag) {
-        sendMd5PostRequest(1, "patients/patientsSet", tag, callBackflag, mCallback);
+        sendMd5PostRequest(Request.Method.POST, "patients/patientsSet", tag, callBackflag, mCallback);
     }
 }

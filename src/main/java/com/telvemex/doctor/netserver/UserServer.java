@@ -1,5 +1,6 @@
 package com.telvemex.doctor.netserver;
 
+import com.android.volley.Request;
 import com.telvemex.doctor.base.BaseServer;
 import com.telvemex.doctor.http.HttpCallback;
 
@@ -9,15 +10,15 @@ public class UserServer extends BaseServer {
     }
 
     public void register(String tag, int callBackflag, String ... params){
-        sendMd5PostRequest(1, "patients/register", tag, callBackflag, mCallback);
+        sendMd5PostRequest(Request.Method.POST, "patients/register", tag, callBackflag, mCallback);
     }
 
     /**
      * This is the only call in these servers that goes through sendRequest and forwards params,
-     * with 0 as its first argument.
+     * with Request.Method.GET as its first argument.
      */
     public void version(String tag, int callBackflag, String ... params){
-        sendRequest(0, "version/checkVersion/v2", tag, callBackflag, mCallback,params);
+        sendRequest(Request.Method.GET, "version/checkVersion/v2", tag, callBackflag, mCallback,params);
     }
 
 }
