@@ -82,13 +82,13 @@ public class SelectPopuDialog extends BottomBaseDialog<SelectPopuDialog> {
     public View onCreateView() {
         // setUiBeforShow reads the fields found here, so they must be set before it runs.
         View v = View.inflate(mContext, R.layout.activity_select_popup_dialog, null);
-        ch_kind_1 = (CheckBox) ViewFindUtils.find(v, R.id.ch_kind_1);
-        ch_kind_2 = (CheckBox) ViewFindUtils.find(v, R.id.ch_kind_2);
-        ch_kind_3 = (CheckBox) ViewFindUtils.find(v, R.id.ch_kind_3);
-        ch_kind_4 = (CheckBox) ViewFindUtils.find(v, R.id.ch_kind_4);
-        ch_kind_5 = (CheckBox) ViewFindUtils.find(v, R.id.ch_kind_5);
-        tvCancel = (TextView) ViewFindUtils.find(v, R.id.tv_cancel);
-        tvOk = (TextView) ViewFindUtils.find(v, R.id.tv_ok);
+        ch_kind_1 = ViewFindUtils.find(v, R.id.ch_kind_1);
+        ch_kind_2 = ViewFindUtils.find(v, R.id.ch_kind_2);
+        ch_kind_3 = ViewFindUtils.find(v, R.id.ch_kind_3);
+        ch_kind_4 = ViewFindUtils.find(v, R.id.ch_kind_4);
+        ch_kind_5 = ViewFindUtils.find(v, R.id.ch_kind_5);
+        tvCancel = ViewFindUtils.find(v, R.id.tv_cancel);
+        tvOk = ViewFindUtils.find(v, R.id.tv_ok);
         return v;
     }
 

@@ -57,12 +57,12 @@ public class SharePopuDialog extends BottomBaseDialog<SharePopuDialog> {
     public View onCreateView() {
         // setUiBeforShow reads the fields found here, so they must be set before it runs.
         View v = View.inflate(mContext, R.layout.dialog_ios_taobao, null);
-        ll_wechat_friend_circle = (LinearLayout) ViewFindUtils.find(v, R.id.ll_wechat_friend_circle);
-        ll_wechat_friend = (LinearLayout) ViewFindUtils.find(v, R.id.ll_wechat_friend);
-        ll_weibo = (LinearLayout) ViewFindUtils.find(v, R.id.ll_sina_weibo);
-        ll_qq = (LinearLayout) ViewFindUtils.find(v, R.id.ll_qq);
-        ll_zone = (LinearLayout) ViewFindUtils.find(v, R.id.ll_qq_zone);
-        ll_link = (LinearLayout) ViewFindUtils.find(v, R.id.ll_share_link);
+        ll_wechat_friend_circle = ViewFindUtils.find(v, R.id.ll_wechat_friend_circle);
+        ll_wechat_friend = ViewFindUtils.find(v, R.id.ll_wechat_friend);
+        ll_weibo = ViewFindUtils.find(v, R.id.ll_sina_weibo);
+        ll_qq = ViewFindUtils.find(v, R.id.ll_qq);
+        ll_zone = ViewFindUtils.find(v, R.id.ll_qq_zone);
+        ll_link = ViewFindUtils.find(v, R.id.ll_share_link);
         return v;
     }
 
