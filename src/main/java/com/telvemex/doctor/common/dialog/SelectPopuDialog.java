@@ -262,9 +262,9 @@ public class SelectPopuDialog extends BottomBaseDialog<SelectPopuDialog> {
      */
     public HashMap<String, Integer> getSelectForMap() {
         HashMap<String, Integer> data = new HashMap<>();
-        Set<Integer> s = this.map.keySet();
-        for (Integer integer : s) {
-            data.put(String.valueOf(this.datas.get(integer)), integer);
+        Set<Integer> checkedKeys = this.map.keySet();
+        for (Integer key : checkedKeys) {
+            data.put(String.valueOf(this.datas.get(key)), key);
         }
         return data;
     }
