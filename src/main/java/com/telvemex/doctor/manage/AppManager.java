@@ -69,8 +69,7 @@ public class AppManager {
 	 */
 	public boolean getAutoLogin(){
 		SharedPreferences sp = getPref();
-		boolean flag = sp.getBoolean(AUTO_LOGIN, false);
-		return flag;
+		return sp.getBoolean(AUTO_LOGIN, false);
 	}
 	
 	/**
@@ -91,8 +90,7 @@ public class AppManager {
 	 */
 	public String getUid(){
 		SharedPreferences sp = getPref();
-		String uid = sp.getString(UID, "0");
-		return uid;
+		return sp.getString(UID, "0");
 	}
 
     /**
@@ -112,8 +110,7 @@ public class AppManager {
      */
     public String getUserName(){
         SharedPreferences sp = getPref();
-        String userName = sp.getString(USERNAME, null);
-        return userName;
+        return sp.getString(USERNAME, null);
     }
 
     /**
@@ -133,8 +130,7 @@ public class AppManager {
      */
     public String getName(){
         SharedPreferences sp = getPref();
-        String name = sp.getString(NAME, null);
-        return name;
+        return sp.getString(NAME, null);
     }
 	
 	/**
@@ -219,14 +215,12 @@ public class AppManager {
     private SharedPreferences getPref(){
     	// All settings share this one preferences file. Renaming it or any key below leaves stored
     	// values unreadable.
-    	SharedPreferences sp = CONTEXT.getSharedPreferences("SixsixManager", Context.MODE_PRIVATE);
-    	return sp;
+    	return CONTEXT.getSharedPreferences("SixsixManager", Context.MODE_PRIVATE);
     }
 
  	public String getImeiNo() {
         SharedPreferences sp = getPref();
-        String imei_no = sp.getString(IMEI_NO,null);
-        return imei_no;
+        return sp.getString(IMEI_NO,null);
     }
     
     public boolean setImeiNo(String imei_no) {
@@ -237,8 +231,7 @@ public class AppManager {
     public String getNoticeId()
     {
         SharedPreferences sp = getPref();
-        String notice_id = sp.getString(NOTICE_ID,null);
-        return notice_id;
+        return sp.getString(NOTICE_ID,null);
     }
     
     public boolean setNoticeId(String noticeId)
@@ -250,8 +243,7 @@ public class AppManager {
     public String getSplashImg()
     {
         SharedPreferences sp = getPref();
-        String img_url = sp.getString(SPLASH_IMG,null);
-        return img_url;
+        return sp.getString(SPLASH_IMG,null);
     }
     
     public boolean setSplashImg(String imgUrl)
