@@ -157,8 +157,8 @@ public class AppManager {
 		// leave the counter unchanged.
 		if(fileSize.endsWith("MB")||fileSize.endsWith("GB")){
 			// Drops the two-letter unit, e.g. "120.5MB" becomes 120.5.
-			String end = fileSize.substring(0, fileSize.length()-2);
-			Double size = Double.valueOf(end);
+			String number = fileSize.substring(0, fileSize.length()-2);
+			Double size = Double.valueOf(number);
 			// At count 8, the counter resets only when clearing is due (over MAXSIZE MB, or any GB
 			// size). Otherwise it stays at 8 and the check repeats on the next call. Example:
 			// 120.5 > 80 returns true and stores (8+1)%9 = 0.
