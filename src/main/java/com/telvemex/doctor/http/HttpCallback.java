@@ -12,7 +12,7 @@ public interface HttpCallback {
      * Interface fields are implicitly public static final, so these constants are shared by every
      * implementer and name where a result came from.
      */
-    public boolean FROM_lOCAL=false;
+    public boolean FROM_LOCAL=false;
 
     /**
      * 设置参数(在这里进行非UI主线程的数据处理)
