@@ -131,7 +131,7 @@ public class BaseServer {
             }
         };
         // 不重试, 以免一次操作(如提现)被服务器执行两次
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         request.setTag(tag);
         getQueue().add(request);
