@@ -46,21 +46,21 @@ public class AppManager {
 		SharedPreferences sp = getPref();
 		// Returns true only on the first call. It then stores false, so later calls return false
 		// until clear() wipes the preferences.
-		boolean flag = sp.getBoolean(IS_FIRST, true);
-		if (flag) {
+		boolean first = sp.getBoolean(IS_FIRST, true);
+		if (first) {
 			sp.edit().putBoolean(IS_FIRST, false).commit();
 		}
-		return flag;
+		return first;
 	}
 	
 	/**
 	 * 设置自动登录
-	 * @param flag
+	 * @param autoLogin
 	 */
-	public void setAutoLogin(boolean flag){
+	public void setAutoLogin(boolean autoLogin){
 		SharedPreferences sp = getPref();
 		// commit() writes to disk synchronously on the calling thread.
-		sp.edit().putBoolean(AUTO_LOGIN, flag).commit();
+		sp.edit().putBoolean(AUTO_LOGIN, autoLogin).commit();
 	}
 	
 	/**
