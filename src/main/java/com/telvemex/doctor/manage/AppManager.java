@@ -46,21 +46,21 @@ public class AppManager {
 		SharedPreferences sp = getPref();
 		// Returns true only on the first call. It then stores false, so later calls return false
 		// until clear() wipes the preferences.
-		boolean flag = sp.getBoolean(IS_FIRST, true);
-		if (flag) {
+		boolean first = sp.getBoolean(IS_FIRST, true);
+		if (first) {
 			sp.edit().putBoolean(IS_FIRST, false).commit();
 		}
-		return flag;
+		return first;
 	}
 	
 	/**
 	 * 设置自动登录
-	 * @param flag
+	 * @param autoLogin
 	 */
-	public void setAutoLogin(boolean flag){
+	public void setAutoLogin(boolean autoLogin){
 		SharedPreferences sp = getPref();
 		// commit() writes to disk synchronously on the calling thread.
-		sp.edit().putBoolean(AUTO_LOGIN, flag).commit();
+		sp.edit().putBoolean(AUTO_LOGIN, autoLogin).commit();
 	}
 	
 	/**
@@ -69,8 +69,7 @@ public class AppManager {
 	 */
 	public boolean getAutoLogin(){
 		SharedPreferences sp = getPref();
-		boolean flag = sp.getBoolean(AUTO_LOGIN, false);
-		return flag;
+		return sp.getBoolean(AUTO_LOGIN, false);
 	}
 	
 	/**
@@ -91,8 +90,7 @@ public class AppManager {
 	 */
 	public String getUid(){
 		SharedPreferences sp = getPref();
-		String uid = sp.getString(UID, "0");
-		return uid;
+		return sp.getString(UID, "0");
 	}
 
     /**
@@ -112,8 +110,7 @@ public class AppManager {
      */
     public String getUserName(){
         SharedPreferences sp = getPref();
-        String userName = sp.getString(USERNAME, null);
-        return userName;
+        return sp.getString(USERNAME, null);
     }
 
     /**
@@ -133,8 +130,7 @@ public class AppManager {
      */
     public String getName(){
         SharedPreferences sp = getPref();
-        String name = sp.getString(NAME, null);
-        return name;
+        return sp.getString(NAME, null);
     }
 	
 	/**
@@ -161,8 +157,8 @@ public class AppManager {
 		// leave the counter unchanged.
 		if(fileSize.endsWith("MB")||fileSize.endsWith("GB")){
 			// Drops the two-letter unit, e.g. "120.5MB" becomes 120.5.
-			String end = fileSize.substring(0, fileSize.length()-2);
-			Double size = Double.valueOf(end);
+			String number = fileSize.substring(0, fileSize.length()-2);
+			Double size = Double.valueOf(number);
 			// At count 8, the counter resets only when clearing is due (over MAXSIZE MB, or any GB
 			// size). Otherwise it stays at 8 and the check repeats on the next call. Example:
 			// 120.5 > 80 returns true and stores (8+1)%9 = 0.
@@ -219,14 +215,12 @@ public class AppManager {
     private SharedPreferences getPref(){
     	// All settings share this one preferences file. Renaming it or any key below leaves stored
     	// values unreadable.
-    	SharedPreferences sp = CONTEXT.getSharedPreferences("SixsixManager", Context.MODE_PRIVATE);
-    	return sp;
+    	return CONTEXT.getSharedPreferences("SixsixManager", Context.MODE_PRIVATE);
     }
 
  	public String getImeiNo() {
         SharedPreferences sp = getPref();
-        String imei_no = sp.getString(IMEI_NO,null);
-        return imei_no;
+        return sp.getString(IMEI_NO,null);
     }
     
     public boolean setImeiNo(String imei_no) {
@@ -237,8 +231,7 @@ public class AppManager {
     public String getNoticeId()
     {
         SharedPreferences sp = getPref();
-        String notice_id = sp.getString(NOTICE_ID,null);
-        return notice_id;
+        return sp.getString(NOTICE_ID,null);
     }
     
     public boolean setNoticeId(String noticeId)
@@ -250,8 +243,7 @@ public class AppManager {
     public String getSplashImg()
     {
         SharedPreferences sp = getPref();
-        String img_url = sp.getString(SPLASH_IMG,null);
-        return img_url;
+        return sp.getString(SPLASH_IMG,null);
     }
     
     public boolean setSplashImg(String imgUrl)
