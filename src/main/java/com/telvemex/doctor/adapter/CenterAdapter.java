@@ -102,8 +102,7 @@ public class CenterAdapter extends BaseAdapter {
 			case 1:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.space_item,
 						parent, false);
-				MidViewHolder viewHolder = new MidViewHolder();
-				convertView.setTag(viewHolder);
+				convertView.setTag(new MidViewHolder());
 				break;
 			case 2:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.mine_center_set_item, parent,
@@ -114,14 +113,12 @@ public class CenterAdapter extends BaseAdapter {
 			case 3:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.view_full_item,
 						parent, false);
-				FullViewHolder viewHolder2 = new FullViewHolder();
-				convertView.setTag(viewHolder2);
+				convertView.setTag(new FullViewHolder());
 				break;
 			case 4:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.view_half_item,
 						parent, false);
-				HalfViewHolder viewHolder1 = new HalfViewHolder();
-				convertView.setTag(viewHolder1);
+				convertView.setTag(new HalfViewHolder());
 				break;
 						
 			default:

@@ -49,8 +49,7 @@ public class EvalutionCollectAdapter extends BaseListAdapter<EvaluationItem> imp
 	 * Each item is its own section, so section i starts at position i; three items give {0, 1, 2}.
 	 */
 	private int[] getSectionIndices() {
-		int indexCount = 0;
-		indexCount =  mItems.size();
+		int indexCount = mItems.size();
 		int[] sections = new int[indexCount];
 		for (int i = 0; i < indexCount; i++) {
 			sections[i] = i;
@@ -62,8 +61,7 @@ public class EvalutionCollectAdapter extends BaseListAdapter<EvaluationItem> imp
 	 * titles[i] is item i's title, parallel to the indices and returned as the section labels.
 	 */
 	private String[] getSectionTitle() {
-		int titleCount = 0;
-		titleCount =  mItems.size();
+		int titleCount = mItems.size();
 		String[] titles = new String[titleCount];
 		for (int i = 0; i < titleCount; i++) {
 			titles[i] = mItems.get(i).getEvalutaion_title();

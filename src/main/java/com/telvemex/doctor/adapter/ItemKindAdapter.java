@@ -45,7 +45,6 @@ public class ItemKindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_question_item, viewGroup,false );
-        likeViewHolder vh = new likeViewHolder(view,lis);
-        return vh;
+        return new likeViewHolder(view,lis);
     }
 }

@@ -103,8 +103,7 @@ public class PublishGridAdapter extends BaseAdapter {
     public int getCount() {
         // One cell per photo plus the add cell until the cap is hit. For example, 0 photos gives 1
         // cell, 1 photo gives 2, and 2 photos gives 2.
-        int count = selectedAll.size() == MAX_IMAGE_SIZE ? MAX_IMAGE_SIZE : selectedAll.size() + 1;
-        return count;
+        return selectedAll.size() == MAX_IMAGE_SIZE ? MAX_IMAGE_SIZE : selectedAll.size() + 1;
     }
 
     @Override

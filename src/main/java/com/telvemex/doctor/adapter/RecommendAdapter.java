@@ -54,7 +54,6 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_item_kind,viewGroup,false);
 
-        RecommendViewHolder vh = new RecommendViewHolder(view,lis);
-        return vh;
+        return new RecommendViewHolder(view,lis);
     }
 }
