@@ -94,7 +94,7 @@ public class RecommendVideoAdapter extends RecyclerView.Adapter<RecommendVideoAd
 
         // A single LayoutParams object is sized once and shared by all three images, so each
         // becomes an imageWidth square.
-        ViewGroup.LayoutParams rlParams = (ViewGroup.LayoutParams) viewHolder.ivPic1.getLayoutParams();
+        ViewGroup.LayoutParams rlParams = viewHolder.ivPic1.getLayoutParams();
         rlParams.width = imageWidth;
         rlParams.height = imageWidth;
 
