@@ -169,7 +169,7 @@ public class PublishGridAdapter extends BaseAdapter {
                     mContext.getResources(), R.drawable.add_photo));
             holder.image.setContentDescription(mContext.getString(R.string.add_photo));
             holder.delIcon.setVisibility(View.GONE);
-            if (position == 2) {
+            if (position == MAX_IMAGE_SIZE) {
                 holder.image.setVisibility(View.GONE);
             }
         } else {
