@@ -33,8 +33,8 @@ public class AreaListAdapter extends BaseAdapter {
 	 * Keeps the given list itself rather than a copy, then redraws; a null list fails at the next
 	 * getCount.
 	 */
-	public void setData(List<AreaItem> treasureList) {
-		list = treasureList;
+	public void setData(List<AreaItem> newList) {
+		list = newList;
 		notifyDataSetChanged();
 	}
 

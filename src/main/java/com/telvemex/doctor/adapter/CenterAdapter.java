@@ -46,8 +46,8 @@ public class CenterAdapter extends BaseAdapter {
 		mContext = context;
 	}
 
-	public void setData(List<CenterItem> treasureList) {
-		list = treasureList;
+	public void setData(List<CenterItem> newList) {
+		list = newList;
 		notifyDataSetChanged();
 	}
 

@@ -32,8 +32,8 @@ public class CheckAdapter extends BaseAdapter {
 	/**
 	 * Keeps the given list itself and redraws; a null list fails at the next getCount.
 	 */
-	public void setData(List<DoctorItem> treasureList) {
-		list = treasureList;
+	public void setData(List<DoctorItem> newList) {
+		list = newList;
 		notifyDataSetChanged();
 	}
 

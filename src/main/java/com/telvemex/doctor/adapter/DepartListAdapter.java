@@ -37,8 +37,8 @@ public class DepartListAdapter extends BaseAdapter {
 	 * Keeps the given list itself rather than a copy and redraws; a null list fails at the next
 	 * getCount.
 	 */
-	public void setData(List<DepartmentItem> treasureList) {
-		list = treasureList;
+	public void setData(List<DepartmentItem> newList) {
+		list = newList;
 		notifyDataSetChanged();
 	}
 

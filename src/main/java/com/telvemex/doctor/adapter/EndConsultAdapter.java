@@ -46,8 +46,8 @@ public class EndConsultAdapter extends BaseAdapter {
 
 	private View.OnClickListener clickListener;
 
-	public void setData(List<ConversationEntity> treasureList) {
-		list = treasureList;
+	public void setData(List<ConversationEntity> newList) {
+		list = newList;
 		notifyDataSetChanged();
 	}
 

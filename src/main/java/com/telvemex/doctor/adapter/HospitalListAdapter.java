@@ -32,8 +32,8 @@ public class HospitalListAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list itself, not a copy, and redraws.
      */
-    public void setData(List<HospitalItem> treasureList) {
-        this.list = treasureList;
+    public void setData(List<HospitalItem> newList) {
+        this.list = newList;
         notifyDataSetChanged();
     }
 

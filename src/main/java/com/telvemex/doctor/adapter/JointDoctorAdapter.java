@@ -34,8 +34,8 @@ public class JointDoctorAdapter extends BaseAdapter {
      * Keeps the caller's list itself and redraws. getCount and getView read whatever list was set
      * last.
      */
-    public void setData(List<DoctorItem> treasureList) {
-        this.list = treasureList;
+    public void setData(List<DoctorItem> newList) {
+        this.list = newList;
         notifyDataSetChanged();
     }
 

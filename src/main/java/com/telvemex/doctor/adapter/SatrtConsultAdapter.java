@@ -61,8 +61,8 @@ public class SatrtConsultAdapter extends BaseAdapter implements OnMessageChange 
      * Keeps the caller's list by reference, not as a copy, so later changes to that list appear
      * after the next notifyDataSetChanged. Null is not allowed, since getCount reads its size.
      */
-    public void setData(List<ConversationEntity> treasureList) {
-        list = treasureList;
+    public void setData(List<ConversationEntity> newList) {
+        list = newList;
         this.notifyDataSetChanged();
     }
 

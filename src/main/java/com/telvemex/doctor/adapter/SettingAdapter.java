@@ -53,8 +53,8 @@ public class SettingAdapter extends BaseAdapter {
      * Keeps the given list by reference, so edits the caller makes to it later show up after the
      * next notifyDataSetChanged. Null is not allowed.
      */
-    public void setData(List<CenterItem> treasureList) {
-        list = treasureList;
+    public void setData(List<CenterItem> newList) {
+        list = newList;
         this.notifyDataSetChanged();
     }
 

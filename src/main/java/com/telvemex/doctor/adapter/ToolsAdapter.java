@@ -48,8 +48,8 @@ public class ToolsAdapter extends BaseAdapter {
      * Stores the given list by reference, so later edits to it appear on the next
      * notifyDataSetChanged. Null is not allowed.
      */
-    public void setData(List<CenterItem> treasureList) {
-        list = treasureList;
+    public void setData(List<CenterItem> newList) {
+        list = newList;
         this.notifyDataSetChanged();
     }
 
