@@ -24,8 +24,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The column width is fixed once, from the screen width at construction, and handed to every
      * holder on bind.
      */
-    public RecommendAdapter(Context context, ArrayList<DoctorItem> commentlist, View.OnClickListener onClickListener) {
-        this.list=commentlist;
+    public RecommendAdapter(Context context, ArrayList<DoctorItem> doctorList, View.OnClickListener onClickListener) {
+        this.list=doctorList;
         this.lis =onClickListener;
         // Screen width over 3.7, truncated. For example, a 1080 px screen gives 291 px.
         imageWidth = (int) ((DensityUtil.getScreenWidth(context)) / 3.7);
@@ -35,8 +35,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Keeps the caller's list itself and redraws.
      */
-    public void setData(ArrayList<DoctorItem> commentlist) {
-        list = commentlist;
+    public void setData(ArrayList<DoctorItem> doctorList) {
+        list = doctorList;
         notifyDataSetChanged();
     }
     @Override

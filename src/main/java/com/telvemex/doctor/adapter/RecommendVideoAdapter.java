@@ -110,11 +110,11 @@ public class RecommendVideoAdapter extends RecyclerView.Adapter<RecommendVideoAd
 
         // The thumbnail URL asks for the image at cell size. For example, with a width of 358 the
         // suffix is "/w/358/h/358".
-        String girlPhotoUrl = vedio.getPictureOne();
-        girlPhotoUrl = UtilImageUrl.appendQiNiuUrl(girlPhotoUrl);
-        girlPhotoUrl = girlPhotoUrl + "/w/" + imageWidth + "/h/" + imageWidth;
+        String picOne = vedio.getPictureOne();
+        picOne = UtilImageUrl.appendQiNiuUrl(picOne);
+        picOne = picOne + "/w/" + imageWidth + "/h/" + imageWidth;
 
-        BitmapsUtils.getInstance().display(viewHolder.ivPic1, girlPhotoUrl);
+        BitmapsUtils.getInstance().display(viewHolder.ivPic1, picOne);
 
         // Pictures two and three are optional. When one is null, no request is made for that slot
         // and it is hidden, so a reused row shows no picture of the item it showed before.

@@ -59,9 +59,9 @@ public class SpendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SpendItem coupons = datas.get(position);
+        SpendItem item = datas.get(position);
         ViewHolder view = (ViewHolder) holder;
-        view.showData(coupons);
+        view.showData(item);
     }
 
     @Override
@@ -103,6 +103,6 @@ public class SpendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface MyItemClickListener {
-        void onItemClick(View v, SpendItem couponsGoods);
+        void onItemClick(View v, SpendItem item);
     }
 }
