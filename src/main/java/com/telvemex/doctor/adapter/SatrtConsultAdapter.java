@@ -98,8 +98,8 @@ public class SatrtConsultAdapter extends BaseAdapter implements OnMessageChange 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ConsutlStartViewHolder holder1 = null;
-        ConsultEndViewHolder holder2 = null;
+        ConsutlStartViewHolder holderStart = null;
+        ConsultEndViewHolder holderEnd = null;
         MidViewHolder holderMid = null;
         // ListView only offers a convertView of the same view type, so the tag cast below always
         // matches the holder created for that type.
@@ -108,8 +108,8 @@ public class SatrtConsultAdapter extends BaseAdapter implements OnMessageChange 
             switch (type) {
                 case 0:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.consult_start_item, parent, false);
-                    holder1 = new ConsutlStartViewHolder(convertView, mContext, mItemClickListener);
-                    convertView.setTag(holder1);
+                    holderStart = new ConsutlStartViewHolder(convertView, mContext, mItemClickListener);
+                    convertView.setTag(holderStart);
                     break;
                 case 1:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.consult_mid_item, parent, false);
@@ -118,35 +118,35 @@ public class SatrtConsultAdapter extends BaseAdapter implements OnMessageChange 
                     break;
                 case 2:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.consult_end_item, parent, false);
-                    holder2 = new ConsultEndViewHolder(convertView, mItemClickListener);
-                    convertView.setTag(holder2);
+                    holderEnd = new ConsultEndViewHolder(convertView, mItemClickListener);
+                    convertView.setTag(holderEnd);
                     break;
             }
 
         } else {
             switch (type) {
                 case 0:
-                    holder1 = (ConsutlStartViewHolder) convertView.getTag();
+                    holderStart = (ConsutlStartViewHolder) convertView.getTag();
                     break;
                 case 1:
                     holderMid = (MidViewHolder) convertView.getTag();
                     break;
                 case 2:
-                    holder2 = (ConsultEndViewHolder) convertView.getTag();
+                    holderEnd = (ConsultEndViewHolder) convertView.getTag();
                     break;
             }
         }
         switch (type) {
             case 0:
                 // Only start rows receive mType.
-                holder1.showData(list.get(position), mType);
+                holderStart.showData(list.get(position), mType);
                 break;
             case 1:
                 // Middle rows are a fixed layout, so their holder binds nothing.
                 holderMid.showData(list.get(position));
                 break;
             case 2:
-                holder2.showData(list.get(position));
+                holderEnd.showData(list.get(position));
                 break;
         }
         return convertView;

@@ -86,8 +86,8 @@ public class SettingAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SettingSecondViewHolder holder1 = null, holderThird = null;
-        SettingHeadViewHolder holder0 = null;
+        SettingSecondViewHolder holderSecond = null, holderThird = null;
+        SettingHeadViewHolder holderHead = null;
         MidViewHolder holderMid = null;
         FullViewHolder holderFull = null;
         HalfViewHolder holderHalf = null;
@@ -99,8 +99,8 @@ public class SettingAdapter extends BaseAdapter {
             switch (type) {
                 case 0:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.setting_head_item, parent, false);
-                    holder0 = new SettingHeadViewHolder(convertView, mItemClickListener);
-                    convertView.setTag(holder0);
+                    holderHead = new SettingHeadViewHolder(convertView, mItemClickListener);
+                    convertView.setTag(holderHead);
                     break;
                 case 1:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.space_item, parent, false);
@@ -109,8 +109,8 @@ public class SettingAdapter extends BaseAdapter {
                     break;
                 case 2:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.setting_second_item, parent, false);
-                    holder1 = new SettingSecondViewHolder(convertView, mItemClickListener);
-                    convertView.setTag(holder1);
+                    holderSecond = new SettingSecondViewHolder(convertView, mItemClickListener);
+                    convertView.setTag(holderSecond);
                     break;
                 case 3:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.view_full_item, parent, false);
@@ -137,13 +137,13 @@ public class SettingAdapter extends BaseAdapter {
             // holder that was stored when the view was inflated.
             switch (type) {
                 case 0:
-                    holder0 = (SettingHeadViewHolder) convertView.getTag();
+                    holderHead = (SettingHeadViewHolder) convertView.getTag();
                     break;
                 case 1:
                     holderMid = (MidViewHolder) convertView.getTag();
                     break;
                 case 2:
-                    holder1 = (SettingSecondViewHolder) convertView.getTag();
+                    holderSecond = (SettingSecondViewHolder) convertView.getTag();
                     break;
                 case 3:
                     holderFull = (FullViewHolder) convertView.getTag();
@@ -158,13 +158,13 @@ public class SettingAdapter extends BaseAdapter {
         }
         switch (type) {
             case 0:
-                holder0.showData(list.get(position));
+                holderHead.showData(list.get(position));
                 break;
             case 1:
                 holderMid.showData(list.get(position));
                 break;
             case 2:
-                holder1.showData(list.get(position));
+                holderSecond.showData(list.get(position));
                 break;
             case 3:
                 holderFull.showData(list.get(position));

@@ -81,7 +81,7 @@ public class ToolsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ToolsViewHolder holder1 = null;
+        ToolsViewHolder holderTool = null;
         MidViewHolder holderMid = null;
         FullViewHolder holderFull = null;
         HalfViewHolder holderHalf = null;
@@ -97,8 +97,8 @@ public class ToolsAdapter extends BaseAdapter {
                     break;
                 case 1:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.mine_center_set_item, parent, false);
-                    holder1 = new ToolsViewHolder(convertView, mItemClickListener);
-                    convertView.setTag(holder1);
+                    holderTool = new ToolsViewHolder(convertView, mItemClickListener);
+                    convertView.setTag(holderTool);
                     break;
                 case 2:
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.view_full_item, parent, false);
@@ -120,7 +120,7 @@ public class ToolsAdapter extends BaseAdapter {
                     holderMid = (MidViewHolder) convertView.getTag();
                     break;
                 case 1:
-                    holder1 = (ToolsViewHolder) convertView.getTag();
+                    holderTool = (ToolsViewHolder) convertView.getTag();
                     break;
                 case 2:
                     holderFull = (FullViewHolder) convertView.getTag();
@@ -136,7 +136,7 @@ public class ToolsAdapter extends BaseAdapter {
                 break;
             case 1:
                 // Only this row type is given the context.
-                holder1.showData(list.get(position), mContext);
+                holderTool.showData(list.get(position), mContext);
                 break;
             case 2:
                 holderFull.showData(list.get(position));
