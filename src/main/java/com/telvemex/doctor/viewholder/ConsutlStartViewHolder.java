@@ -62,11 +62,11 @@ public class ConsutlStartViewHolder extends RecyclerView.ViewHolder {
 
     private void setConversationUnread(ConversationEntity entity) {
         String session_id = "YOUR_APP_ID#" + entity.session_id;
-        int Count = ConversationSqlManager.getInstance().getUnreadBySession(session_id);
-        String msgCount = String.valueOf(Count);
+        int unreadCount = ConversationSqlManager.getInstance().getUnreadBySession(session_id);
+        String msgCount = String.valueOf(unreadCount);
         tipcnt_tv.setText(msgCount);
 
-        if (Count == 0) {
+        if (unreadCount == 0) {
             tipcnt_tv.setVisibility(View.GONE);
         } else {
             tipcnt_tv.setVisibility(View.VISIBLE);
@@ -88,23 +88,23 @@ public class ConsutlStartViewHolder extends RecyclerView.ViewHolder {
         if (conversation == null) {
             s = "";
         } else {
-            String fromNickName = "";
+            String snippet = "";
 
             if (conversation.getMsgType() == ECMessage.Type.VOICE.ordinal()) {
-                fromNickName = fromNickName + "[语音]";
+                snippet = snippet + "[语音]";
             }else if (conversation.getMsgType() == ECMessage.Type.FILE.ordinal()) {
-                fromNickName = fromNickName + "[文件]";
+                snippet = snippet + "[文件]";
             }else if (conversation.getMsgType() == ECMessage.Type.IMAGE.ordinal()) {
-                fromNickName = fromNickName + "[图片]";
+                snippet = snippet + "[图片]";
             }else if (conversation.getMsgType() == ECMessage.Type.VIDEO.ordinal()) { // 视频
-                fromNickName = fromNickName + "[视频]";
+                snippet = snippet + "[视频]";
             }else if (conversation.getMsgType() == ECMessage.Type.LOCATION.ordinal()) { // 位置
-                fromNickName = fromNickName + "[位置]";
+                snippet = snippet + "[位置]";
             }else{
-                fromNickName = fromNickName +conversation.getContent();
+                snippet = snippet +conversation.getContent();
             }
 
-            s = fromNickName;
+            s = snippet;
 
         }
 
