@@ -144,10 +144,10 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		public TextView mTvValue;
 		public CouponsEntity mEntity;
 		private MyItemClickListener mListener;
-		public MidViewHolder(View itemView,MyItemClickListener Listener) {
+		public MidViewHolder(View itemView,MyItemClickListener listener) {
 			super(itemView);
 			mTvValue = (TextView) itemView.findViewById(R.id.tv_or_2);
-			mListener=Listener;
+			mListener=listener;
 			itemView.setOnClickListener(this);
 		}
 		public void showData(CouponsEntity entity) {

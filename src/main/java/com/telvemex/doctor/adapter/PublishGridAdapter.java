@@ -107,12 +107,12 @@ public class PublishGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return selectedAll != null && arg0 >= 0 && arg0 < selectedAll.size() ? selectedAll.get(arg0) : null;
+    public Object getItem(int position) {
+        return selectedAll != null && position >= 0 && position < selectedAll.size() ? selectedAll.get(position) : null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
