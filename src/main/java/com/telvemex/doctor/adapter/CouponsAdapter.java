@@ -31,10 +31,10 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public CouponsAdapter(Context context, ArrayList<CouponsEntity> datas) {
 		this.datas = datas;
 		int screenWidth = DensityUtil.getScreenWidth(context);
-		float value = context.getResources().getDimension(R.dimen.x10);
+		float gap = context.getResources().getDimension(R.dimen.x10);
 		// Width of three columns with four gaps. For example, 1080 px screen and x10 = 10 px gives
 		// (1080 - 40) / 3 = 346, truncated.
-		imageWidth = (int) ((screenWidth - 4 * value) / 3);
+		imageWidth = (int) ((screenWidth - 4 * gap) / 3);
 	}
 	private int imageWidth;
 	private MyItemClickListener mItemClickListener;
@@ -74,11 +74,11 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		// The binder is chosen by holder class, which always matches the layout made in
 		// onCreateViewHolder.
 		if(holder instanceof CouponsAdapter.MidViewHolder){
-			CouponsAdapter.MidViewHolder view=(CouponsAdapter.MidViewHolder)holder;
-			view.showData(coupons);
+			CouponsAdapter.MidViewHolder midHolder=(CouponsAdapter.MidViewHolder)holder;
+			midHolder.showData(coupons);
 		}else if(holder instanceof CouponsAdapter.ViewHolder){
-			CouponsAdapter.ViewHolder view=(CouponsAdapter.ViewHolder)holder;
-			view.showData(coupons);
+			CouponsAdapter.ViewHolder couponHolder=(CouponsAdapter.ViewHolder)holder;
+			couponHolder.showData(coupons);
 		}
 	}
 

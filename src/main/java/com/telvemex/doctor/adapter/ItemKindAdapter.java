@@ -37,8 +37,8 @@ public class ItemKindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // This cast holds only because onCreateViewHolder always returns a likeViewHolder. Adding
         // another view type needs a check here.
-        likeViewHolder view = (likeViewHolder) viewHolder;
-        view.showData(list.get(position));
+        likeViewHolder holder = (likeViewHolder) viewHolder;
+        holder.showData(list.get(position));
     }
 
     @Override

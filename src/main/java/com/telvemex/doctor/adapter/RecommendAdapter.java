@@ -46,8 +46,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        RecommendViewHolder view = (RecommendViewHolder) viewHolder;
-        view.showData(list.get(position),imageWidth);
+        RecommendViewHolder holder = (RecommendViewHolder) viewHolder;
+        holder.showData(list.get(position),imageWidth);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class SpendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SpendItem item = datas.get(position);
-        ViewHolder view = (ViewHolder) holder;
-        view.showData(item);
+        ViewHolder spendHolder = (ViewHolder) holder;
+        spendHolder.showData(item);
     }
 
     @Override
