@@ -37,15 +37,14 @@ public class ItemKindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // This cast holds only because onCreateViewHolder always returns a likeViewHolder. Adding
         // another view type needs a check here.
-        likeViewHolder view = (likeViewHolder) viewHolder;
-        view.showData(list.get(position));
+        likeViewHolder holder = (likeViewHolder) viewHolder;
+        holder.showData(list.get(position));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_question_item, viewGroup,false );
-        likeViewHolder vh = new likeViewHolder(view,lis);
-        return vh;
+        return new likeViewHolder(view,lis);
     }
 }

@@ -103,17 +103,16 @@ public class PublishGridAdapter extends BaseAdapter {
     public int getCount() {
         // One cell per photo plus the add cell until the cap is hit. For example, 0 photos gives 1
         // cell, 1 photo gives 2, and 2 photos gives 2.
-        int count = selectedAll.size() == MAX_IMAGE_SIZE ? MAX_IMAGE_SIZE : selectedAll.size() + 1;
-        return count;
+        return selectedAll.size() == MAX_IMAGE_SIZE ? MAX_IMAGE_SIZE : selectedAll.size() + 1;
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return selectedAll != null && arg0 >= 0 && arg0 < selectedAll.size() ? selectedAll.get(arg0) : null;
+    public Object getItem(int position) {
+        return selectedAll != null && position >= 0 && position < selectedAll.size() ? selectedAll.get(position) : null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -170,7 +169,7 @@ public class PublishGridAdapter extends BaseAdapter {
                     mContext.getResources(), R.drawable.add_photo));
             holder.image.setContentDescription(mContext.getString(R.string.add_photo));
             holder.delIcon.setVisibility(View.GONE);
-            if (position == 2) {
+            if (position == MAX_IMAGE_SIZE) {
                 holder.image.setVisibility(View.GONE);
             }
         } else {

@@ -54,15 +54,14 @@ public class SpendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.account_log_item, viewGroup, false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(view, mItemClickListener);
-        return viewHolder;
+        return new ViewHolder(view, mItemClickListener);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SpendItem coupons = datas.get(position);
-        ViewHolder view = (ViewHolder) holder;
-        view.showData(coupons);
+        SpendItem item = datas.get(position);
+        ViewHolder spendHolder = (ViewHolder) holder;
+        spendHolder.showData(item);
     }
 
     @Override
@@ -104,6 +103,6 @@ public class SpendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface MyItemClickListener {
-        void onItemClick(View v, SpendItem couponsGoods);
+        void onItemClick(View v, SpendItem item);
     }
 }
