@@ -108,7 +108,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 	private RelativeLayout rlDepart;
 	private RelativeLayout rlHos;
 	private RelativeLayout rlAbout;
-	private RelativeLayout rlClean;
+	private RelativeLayout rlArea;
 	private TextView tvLoginOut;
 
 	private CircleImageView mIvUserHead;
@@ -284,8 +284,8 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 				HeadActionSheetDialogNoTitle();
 			}
 		});
-		rlClean = (RelativeLayout)findViewById(R.id.rl_area);  //选则区域
-		rlClean.setOnClickListener(new View.OnClickListener() {
+		rlArea = (RelativeLayout)findViewById(R.id.rl_area);  //选则区域
+		rlArea.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(AttestDoctorActivity.this,AreaListActivity.class);
@@ -339,8 +339,8 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 		noScrollgridview.setAdapter(publishAdapter);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if(arg2==selectListAll.size()) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if(position==selectListAll.size()) {
 					ActionSheetDialogNoTitle();
 				}else{
 					ActionSheetDialogNoTitle();
@@ -756,31 +756,31 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 					// This request is sent once per onCreate.
 					for (int i=0;i<jsonArray.length();i++){
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						AreaItem Item = new AreaItem();
-						Item.id = jsonObject.getString("id");
-						Item.name = jsonObject.getString("name");
-						Item.pid= jsonObject.getString("pid");
-						mAreaList.add(Item);
+						AreaItem item = new AreaItem();
+						item.id = jsonObject.getString("id");
+						item.name = jsonObject.getString("name");
+						item.pid= jsonObject.getString("pid");
+						mAreaList.add(item);
 					}
 					//科室
 
-					JSONArray jsonArray2 = json.getJSONArray("department");
-					for (int j=0;j<jsonArray2.length();j++){
-						JSONObject jsonObject = jsonArray2.getJSONObject(j);
-						DepartmentItem Item = new DepartmentItem();
-						Item.id = jsonObject.getString("id");
-						Item.name = jsonObject.getString("name");
-						mDepartmentList.add(Item);
+					JSONArray departmentArray = json.getJSONArray("department");
+					for (int j=0;j<departmentArray.length();j++){
+						JSONObject jsonObject = departmentArray.getJSONObject(j);
+						DepartmentItem item = new DepartmentItem();
+						item.id = jsonObject.getString("id");
+						item.name = jsonObject.getString("name");
+						mDepartmentList.add(item);
 					}
 					//医院
-					JSONArray jsonArray3 = json.getJSONArray("hospital");
-					for (int j=0;j<jsonArray3.length();j++){
-						JSONObject jsonObject = jsonArray3.getJSONObject(j);
-						HospitalItem Item = new HospitalItem();
-						Item.id = jsonObject.getString("id");
-						Item.name = jsonObject.getString("name");
-						Item.pid = jsonObject.getString("pid");
-						mHospitalItemList.add(Item);
+					JSONArray hospitalArray = json.getJSONArray("hospital");
+					for (int j=0;j<hospitalArray.length();j++){
+						JSONObject jsonObject = hospitalArray.getJSONObject(j);
+						HospitalItem item = new HospitalItem();
+						item.id = jsonObject.getString("id");
+						item.name = jsonObject.getString("name");
+						item.pid = jsonObject.getString("pid");
+						mHospitalItemList.add(item);
 					}
 				} catch (Exception e) {
 					String status = "0";
@@ -791,31 +791,31 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 							JSONArray jsonArray = json.getJSONArray("area");
 							for (int i=0;i<jsonArray.length();i++){
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
-								AreaItem Item = new AreaItem();
-								Item.id = jsonObject.getString("id");
-								Item.name = jsonObject.getString("name");
-								Item.pid= jsonObject.getString("pid");
-								mAreaList.add(Item);
+								AreaItem item = new AreaItem();
+								item.id = jsonObject.getString("id");
+								item.name = jsonObject.getString("name");
+								item.pid= jsonObject.getString("pid");
+								mAreaList.add(item);
 							}
 							//科室
 
-							JSONArray jsonArray2 = json.getJSONArray("department");
-							for (int j=0;j<jsonArray2.length();j++){
-								JSONObject jsonObject = jsonArray2.getJSONObject(j);
-								DepartmentItem Item = new DepartmentItem();
-								Item.id = jsonObject.getString("id");
-								Item.name = jsonObject.getString("name");
-								mDepartmentList.add(Item);
+							JSONArray departmentArray = json.getJSONArray("department");
+							for (int j=0;j<departmentArray.length();j++){
+								JSONObject jsonObject = departmentArray.getJSONObject(j);
+								DepartmentItem item = new DepartmentItem();
+								item.id = jsonObject.getString("id");
+								item.name = jsonObject.getString("name");
+								mDepartmentList.add(item);
 							}
 							//医院
-							JSONArray jsonArray3 = json.getJSONArray("hospital");
-							for (int j=0;j<jsonArray3.length();j++){
-								JSONObject jsonObject = jsonArray3.getJSONObject(j);
-								HospitalItem Item = new HospitalItem();
-								Item.id = jsonObject.getString("id");
-								Item.name = jsonObject.getString("name");
-								Item.pid = jsonObject.getString("pid");
-								mHospitalItemList.add(Item);
+							JSONArray hospitalArray = json.getJSONArray("hospital");
+							for (int j=0;j<hospitalArray.length();j++){
+								JSONObject jsonObject = hospitalArray.getJSONObject(j);
+								HospitalItem item = new HospitalItem();
+								item.id = jsonObject.getString("id");
+								item.name = jsonObject.getString("name");
+								item.pid = jsonObject.getString("pid");
+								mHospitalItemList.add(item);
 							}
 						}catch (Exception ee){
 
