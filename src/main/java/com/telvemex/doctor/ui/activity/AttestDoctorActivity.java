@@ -546,15 +546,10 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 	private String password;
 	private void saveAccount() throws InvalidClassException {
 
-		String appKey = mAppkey;
-		String mToken1 = mToken;
-		String mobile = doc_id;
-		String voippass = password;
-
-		ClientUser clientUser = new ClientUser(mobile);
+		ClientUser clientUser = new ClientUser(doc_id);
 		clientUser.setAppToken(mRongToken);
-		clientUser.setAppKey(appKey);
-		clientUser.setPassword(voippass);
+		clientUser.setAppKey(mAppkey);
+		clientUser.setPassword(password);
 		clientUser.setUserName(name);
 		//记录用户的登录方式
 		clientUser.setLoginAuthType(mLoginAuthType);
