@@ -910,7 +910,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 相机
-		if(requestCode==5001&&resultCode==RESULT_OK){
+		if(requestCode==ImageUtils.ACTIVITY_RESULT_CAMERA&&resultCode==RESULT_OK){
 			if(imageUtils.PICPATH!=null){
 				PhotoModel pm = new PhotoModel();
 				pm.setOriginalPath(imageUtils.PICPATH);
@@ -986,7 +986,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 			}
 		}
 		switch (requestCode) {
-			case 5001:
+			case ImageUtils.ACTIVITY_RESULT_CAMERA:
 			// 拍照后裁剪
 			if(resultCode==RESULT_OK&&imageUtils.PICPATH!=null){
 					imageUtils.crop(Uri.fromFile(new File(imageUtils.PICPATH)));
@@ -998,7 +998,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 					imageUtils.crop(Uri.fromFile(new File(mImagePath)));
 				}
 				break;
-			case 5004:
+			case ImageUtils.ACTIVITY_RESULT_CROP:
 				// 裁剪结果
 				if (resultCode == RESULT_OK) {
 					try {
