@@ -17,6 +17,7 @@ import com.telvemex.doctor.common.dialog.ECProgressDialog;
 import com.telvemex.doctor.common.utils.ToastUtil;
 import com.telvemex.doctor.netserver.DoctorServer;
 import com.telvemex.doctor.ui.ECSuperActivity;
+import com.telvemex.doctor.ui.SDKCoreHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +67,7 @@ public class AddQuickReplay extends ECSuperActivity implements View.OnClickListe
 
         // Registers for the SDK connect broadcast action.
         registerReceiver(new String[]{
-                "com.yuntongxun.Intent_Action_SDK_CONNECT"
+                SDKCoreHelper.ACTION_SDK_CONNECT
         });
 
         mDoctorServer = new DoctorServer(this);

@@ -218,7 +218,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 		uploadManager = BaseServer.newUploadManager();
 		tokenServer = new TokenServer(this);
 		mDoctorServer = new DoctorServer(this);
-		registerReceiver(new String[] {"com.yuntongxun.Intent_Action_SDK_CONNECT"});
+		registerReceiver(new String[] {SDKCoreHelper.ACTION_SDK_CONNECT});
 		// The area response fills mAreaList, mDepartmentList and mHospitalItemList. A picker
 		// opened before it arrives gets whatever the lists hold at that moment.
 		mDoctorServer.doctorArea(REQUEST_TAG_GET_AREA,SIGN_GET_AREA,"");
@@ -607,7 +607,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 		// -1 means the intent has no error extra. Success needs both a connected state and error
 		// 200. Code 100 returns with the login dialog still showing; every other result closes it.
 		int error = intent.getIntExtra("error", -1);
-		if ("com.yuntongxun.Intent_Action_SDK_CONNECT".equals(intent.getAction())) {
+		if (SDKCoreHelper.ACTION_SDK_CONNECT.equals(intent.getAction())) {
 			if(SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS && error == 200) {
 				handlePersionInfo();
 				dismissPostingDialog();
