@@ -45,7 +45,7 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
     private final String REQUEST_TAG_REFUSE = CheckDoctorActivity.class.getSimpleName() + "2";
 
     private DoctorItem mSelDoctor;
-    private CheckAdapter mAreaAdapter;
+    private CheckAdapter mCheckAdapter;
     private ArrayList<DoctorItem> mDataList = new ArrayList<DoctorItem>();
     private UpDownListViewNoTitle mUpDownListView;
 
@@ -70,7 +70,7 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
     }
 
     public void initView() {
-        mAreaAdapter = new CheckAdapter(this, mDataList, new View.OnClickListener() {
+        mCheckAdapter = new CheckAdapter(this, mDataList, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DoctorItem mItem = (DoctorItem) v.getTag();
@@ -95,7 +95,7 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
         mUpDownListView.setOnItemClickListener(this);
         mUpDownListView.setOnPullRefreshListener(this);
         mUpDownListView.setPullRefreshEnable(true);
-        mUpDownListView.setAdapter(mAreaAdapter);
+        mUpDownListView.setAdapter(mCheckAdapter);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
                             item.inviter_id = obj.getString("inviter_id");
                             mDataList.add(item);
                         }
-                        mAreaAdapter.setData(mDataList);
+                        mCheckAdapter.setData(mDataList);
                     }
                 } else if (callBackFlag == SIGN_GET_AGREE) {
                     String message = json.getString("message");

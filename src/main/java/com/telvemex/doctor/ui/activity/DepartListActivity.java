@@ -33,7 +33,7 @@ public class DepartListActivity extends ECSuperActivity implements View.OnClickL
      */
     private final int SIGN_GET_AREA = 0x6E;
     private ListView mListView;
-    private DepartListAdapter mAreaAdapter;
+    private DepartListAdapter mDepartAdapter;
     private ArrayList<DepartmentItem> mDataList = new ArrayList<>();
     public static final String AREA_ID = "area_id";
     private String mAreaId = "1";
@@ -56,7 +56,7 @@ public class DepartListActivity extends ECSuperActivity implements View.OnClickL
         initView();
     }
     public void initView() {
-        mAreaAdapter = new DepartListAdapter(this, mDataList,
+        mDepartAdapter = new DepartListAdapter(this, mDataList,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -84,7 +84,7 @@ public class DepartListActivity extends ECSuperActivity implements View.OnClickL
                 }
         );
         mListView = (ListView) findViewById(R.id.common_list);
-        mListView.setAdapter(mAreaAdapter);
+        mListView.setAdapter(mDepartAdapter);
     }
 
     private BaseAnimatorSet bas_in;

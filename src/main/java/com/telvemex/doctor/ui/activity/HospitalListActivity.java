@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class HospitalListActivity extends ECSuperActivity implements View.OnClickListener{
     public static final String AREA_ID="area_id";
     private ListView mListView;
-    private HospitalListAdapter mAreaAdapter;
+    private HospitalListAdapter mHospitalAdapter;
     private final int SIGN_GET_AREA = 110;
     /**
      * Sent as area_id for SIGN_GET_AREA, and it stays "1" throughout this class.
@@ -125,7 +125,7 @@ public class HospitalListActivity extends ECSuperActivity implements View.OnClic
 
     public void initView(){
         // Selecting a hospital returns its id to the caller
-        mAreaAdapter = new HospitalListAdapter(this, mDataList, new View.OnClickListener(){
+        mHospitalAdapter = new HospitalListAdapter(this, mDataList, new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 // Each row's tag must hold its HospitalItem. The id goes back under the "id" key
@@ -140,6 +140,6 @@ public class HospitalListActivity extends ECSuperActivity implements View.OnClic
             }
         });
         mListView=(ListView)findViewById(R.id.common_list);
-        mListView.setAdapter(mAreaAdapter);
+        mListView.setAdapter(mHospitalAdapter);
     }
 }
