@@ -73,8 +73,7 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
         mCheckAdapter = new CheckAdapter(this, mDataList, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DoctorItem mItem = (DoctorItem) v.getTag();
-                mSelDoctor = mItem;
+                mSelDoctor = (DoctorItem) v.getTag();
                 if (mSelDoctor.isAgree){
                     mDoctorServer.docReceivFriend(REQUEST_TAG_AGREE, SIGN_GET_AGREE, "");
                 }else{
