@@ -202,8 +202,8 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
         // 第0项为列表头部，数据从第1项开始
         int index = position - 1;
         if (index < mDataList.size()) {
-            String girlname = mDataList.get(index).getName();
-            ToastUtil.showMessage(girlname);
+            String doctorName = mDataList.get(index).getName();
+            ToastUtil.showMessage(doctorName);
         }
     }
 }

@@ -67,10 +67,10 @@ public class DoctorKindsListActivity extends ECSuperActivity implements
 		// Fragments are all built up front. getCount uses the fragments list and getPageTitle uses
 		// titles, so both must have the same length.
 		for (int i = 0; i < kindList.size(); i++) {
-			KindItem kindtem = kindList.get(i);
-			kindtem.mKind = String.valueOf(i);
-			fragments.add(SimpleCardFragment.getInstance(kindtem.mTitle,
-					kindtem.mKind));
+			KindItem kindItem = kindList.get(i);
+			kindItem.mKind = String.valueOf(i);
+			fragments.add(SimpleCardFragment.getInstance(kindItem.mTitle,
+					kindItem.mKind));
 		}
 
 		View decorView = getWindow().getDecorView();
