@@ -164,10 +164,10 @@ public class DoctorListActivity extends ECSuperActivity implements View.OnClickL
             return;
         try{
             JSONObject json = new JSONObject(result.toString());
-            String code=json.getString("status");
+            String status=json.getString("status");
             switch (callBackFlag) {
                 case SIGN_GET_DOCTOR_LIST:
-                    if(code.equals("1")){
+                    if(status.equals("1")){
                         JSONArray doctorArr=json.getJSONArray("message");
                         ArrayList<DoctorItem> doctorList=new ArrayList<>();
                         for (int i=0;i<doctorArr.length();i++){

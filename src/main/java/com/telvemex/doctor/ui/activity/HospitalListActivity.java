@@ -89,15 +89,15 @@ public class HospitalListActivity extends ECSuperActivity implements View.OnClic
                             AreaItem item = new AreaItem();
                             item.id = obj.getString("id");
                         }
-                        JSONArray jsonArray1 = json.getJSONArray("department");
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            JSONObject obj = jsonArray1.getJSONObject(i);
+                        JSONArray departmentArray = json.getJSONArray("department");
+                        for (int i = 0; i < departmentArray.length(); i++) {
+                            JSONObject obj = departmentArray.getJSONObject(i);
                             AreaItem item = new AreaItem();
                             item.id = obj.getString("id");
                         }
-                        JSONArray jsonArray2 = json.getJSONArray("hospital");
-                        for (int i = 0; i < jsonArray2.length(); i++) {
-                            JSONObject obj = jsonArray2.getJSONObject(i);
+                        JSONArray hospitalArray = json.getJSONArray("hospital");
+                        for (int i = 0; i < hospitalArray.length(); i++) {
+                            JSONObject obj = hospitalArray.getJSONObject(i);
                             AreaItem item = new AreaItem();
                             item.id = obj.getString("id");
                         }
