@@ -81,7 +81,7 @@ public class DoctorListActivity extends ECSuperActivity implements View.OnClickL
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new RecycleViewDivider(
-                this, 0,2,getResources().getColor(R.color.divide_gray_color)));
+                this, LinearLayoutManager.HORIZONTAL,2,getResources().getColor(R.color.divide_gray_color)));
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLaodingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
