@@ -61,9 +61,9 @@ public class CouponsListActivity extends ECSuperActivity implements View.OnClick
     }
     public void initView(){
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_coupons);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL,2, getResources().getColor(R.color.divide_gray_color)));//设置分割线
         mAdapter = new CouponsAdapter(this,mDataList);
         mAdapter.setOnItemClickListener(new CouponsAdapter.MyItemClickListener() {
@@ -116,12 +116,12 @@ public class CouponsListActivity extends ECSuperActivity implements View.OnClick
                 if(status.equals("0")){
                     LogUtil.e("status->0");
                 }else if(status.equals("1")){
-                    JSONArray mMessageArr=response.getJSONArray("message");
+                    JSONArray messageArr=response.getJSONArray("message");
                     CouponsEntity entity;
                     // mDataList is never cleared here, so each successful response appends to the
                     // existing rows.
-                    for (int i=0;i<mMessageArr.length();i++){
-                        JSONObject objMessage=mMessageArr.getJSONObject(i);
+                    for (int i=0;i<messageArr.length();i++){
+                        JSONObject objMessage=messageArr.getJSONObject(i);
                         entity=new CouponsEntity();
                         entity.setId(objMessage.getString( "id" ));
                         entity.setValue(objMessage.getString( "value" ));
@@ -140,9 +140,9 @@ public class CouponsListActivity extends ECSuperActivity implements View.OnClick
                     entity.setStatus("1");
                     mDataList.add(entity);
 
-                    JSONArray mIsuseArr=response.getJSONArray("isuse");
-                    for (int i=0;i<mIsuseArr.length();i++){
-                        JSONObject objIsuse=mIsuseArr.getJSONObject(i);
+                    JSONArray isuseArr=response.getJSONArray("isuse");
+                    for (int i=0;i<isuseArr.length();i++){
+                        JSONObject objIsuse=isuseArr.getJSONObject(i);
                         entity=new CouponsEntity();
                         entity.setId(objIsuse.getString( "id" ));
                         entity.setValue(objIsuse.getString( "value" ));
@@ -156,7 +156,7 @@ public class CouponsListActivity extends ECSuperActivity implements View.OnClick
                     // With no used coupons, nothing followed the header, so the last element is
                     // that header and it is removed. Example: 2 usable and 0 used gives [u, u,
                     // header], and index 2 is removed.
-                    if(mIsuseArr.length()==0){
+                    if(isuseArr.length()==0){
                         mDataList.remove(mDataList.size()-1);
                     }
                     // Header for the expired section. It is dropped the same way below when
@@ -166,9 +166,9 @@ public class CouponsListActivity extends ECSuperActivity implements View.OnClick
                     entity.setType("1");
                     entity.setStatus("2");
                     mDataList.add(entity);
-                    JSONArray mTimeoutArr=response.getJSONArray("timeout");
-                    for (int i=0;i<mTimeoutArr.length();i++){
-                        JSONObject objTimeout=mTimeoutArr.getJSONObject(i);
+                    JSONArray timeoutArr=response.getJSONArray("timeout");
+                    for (int i=0;i<timeoutArr.length();i++){
+                        JSONObject objTimeout=timeoutArr.getJSONObject(i);
                         entity=new CouponsEntity();
                         entity.setId(objTimeout.getString( "id" ));
                         entity.setValue(objTimeout.getString( "value" ));
@@ -179,7 +179,7 @@ public class CouponsListActivity extends ECSuperActivity implements View.OnClick
                         entity.setStatus("2");
                         mDataList.add(entity);
                     }
-                    if(mTimeoutArr.length()==0){
+                    if(timeoutArr.length()==0){
                         mDataList.remove(mDataList.size()-1);
                     }
 

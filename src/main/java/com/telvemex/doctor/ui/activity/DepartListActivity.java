@@ -61,19 +61,19 @@ public class DepartListActivity extends ECSuperActivity implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         // The adapter stores each row's DepartmentItem as the view tag.
-                        DepartmentItem mItem = (DepartmentItem) v.getTag();
+                        DepartmentItem item = (DepartmentItem) v.getTag();
                         //这几个科室需要再选择细分类
-                        if(mItem.getId().equals( "11" ) ||
-                                mItem.getId().equals( "12" ) ||
-                                mItem.getId().equals( "13" )){
+                        if(item.getId().equals( "11" ) ||
+                                item.getId().equals( "12" ) ||
+                                item.getId().equals( "13" )){
                             // Departments 11, 12 and 13 need a sub-category chosen in a dialog.
                             // All others return at once with an empty category_info.
-                            showSharePopView(mItem.getId());
+                            showSharePopView(item.getId());
                         }else{
                             // The result always carries id and category_info. category_info is ""
                             // when no sub-category applies.
                             Bundle bundle = new Bundle();
-                            bundle.putString( "id",mItem.getId() );
+                            bundle.putString( "id",item.getId() );
                             bundle.putString( "category_info","" );
                             Intent intent = new Intent(  );
                             intent.putExtras( bundle );
@@ -177,25 +177,25 @@ public class DepartListActivity extends ECSuperActivity implements View.OnClickL
                 if (status.equals("0")) {
                     LogUtil.e("status->0");
                 } else if (status.equals("1")) {
-                    JSONArray mAreaArr = response.getJSONArray("area");
-                    for (int i = 0; i < mAreaArr.length(); i++) {
-                        JSONObject mAreaObj = mAreaArr.getJSONObject(i);
-                        AreaItem mAreaItem = new AreaItem();
-                        mAreaItem.id = mAreaObj.getString("id");
+                    JSONArray areaArr = response.getJSONArray("area");
+                    for (int i = 0; i < areaArr.length(); i++) {
+                        JSONObject areaObj = areaArr.getJSONObject(i);
+                        AreaItem areaItem = new AreaItem();
+                        areaItem.id = areaObj.getString("id");
                     }
 
-                    JSONArray mDepartmentArr = response.getJSONArray("department");
-                    for (int i = 0; i < mDepartmentArr.length(); i++) {
-                        JSONObject mDepartmentObj = mDepartmentArr.getJSONObject(i);
-                        AreaItem mAreaItem = new AreaItem();
-                        mAreaItem.id = mDepartmentObj.getString("id");
+                    JSONArray departmentArr = response.getJSONArray("department");
+                    for (int i = 0; i < departmentArr.length(); i++) {
+                        JSONObject departmentObj = departmentArr.getJSONObject(i);
+                        AreaItem areaItem = new AreaItem();
+                        areaItem.id = departmentObj.getString("id");
                     }
 
-                    JSONArray mHospitalArr = response.getJSONArray("hospital");
-                    for (int i = 0; i < mHospitalArr.length(); i++) {
-                        JSONObject mHospitalObj = mHospitalArr.getJSONObject(i);
-                        AreaItem mAreaItem = new AreaItem();
-                        mAreaItem.id = mHospitalObj.getString("id");
+                    JSONArray hospitalArr = response.getJSONArray("hospital");
+                    for (int i = 0; i < hospitalArr.length(); i++) {
+                        JSONObject hospitalObj = hospitalArr.getJSONObject(i);
+                        AreaItem areaItem = new AreaItem();
+                        areaItem.id = hospitalObj.getString("id");
                     }
 
                 }

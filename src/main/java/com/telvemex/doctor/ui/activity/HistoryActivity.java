@@ -136,15 +136,15 @@ public class HistoryActivity extends ECSuperActivity implements View.OnClickList
             public void click(Object item) {
                 // The listener hands back the tapped HistoryOrderItem. A tap only shows its name
                 // in a toast.
-                HistoryOrderItem mItem = (HistoryOrderItem) item;
-                ToastUtil.showMessage(mItem.getName());
+                HistoryOrderItem order = (HistoryOrderItem) item;
+                ToastUtil.showMessage(order.getName());
             }
         });
 
         mRecyclerView=(XRecyclerView)findViewById(R.id.recyclerview);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLaodingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);

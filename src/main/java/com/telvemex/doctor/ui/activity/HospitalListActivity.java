@@ -130,9 +130,9 @@ public class HospitalListActivity extends ECSuperActivity implements View.OnClic
             public void onClick(View v) {
                 // Each row's tag must hold its HospitalItem. The id goes back under the "id" key
                 // with RESULT_OK.
-                HospitalItem mItem=(HospitalItem)v.getTag();
+                HospitalItem item=(HospitalItem)v.getTag();
                 Bundle bundle = new Bundle();
-                bundle.putString("id",mItem.getId());
+                bundle.putString("id",item.getId());
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(Activity.RESULT_OK,intent);
