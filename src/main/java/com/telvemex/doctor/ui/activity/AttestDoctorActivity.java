@@ -388,7 +388,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 			return;
 		}
 
-		Intent pictureintent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent pictureintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File tackFile = FileAccessor.getTackPicFilePath();
 		if (tackFile != null) {
 			Uri imageUri = Uri.fromFile(tackFile);

@@ -90,8 +90,8 @@ public class CouponsListActivity extends ECSuperActivity implements View.OnClick
     }
 
     @Override
-    public java.util.Map<String, Object> onParams(int paramFlag) {
-        java.util.Map<String,Object> map= new java.util.HashMap<String, Object>();
+    public Map<String, Object> onParams(int paramFlag) {
+        Map<String,Object> map= new HashMap<String, Object>();
         switch (paramFlag){
             case SIGN_GET_COUPONS:
                 map.put( PATIENT_ID,mPatientId );
