@@ -143,7 +143,6 @@ public class ChangePwdActivity extends ECSuperActivity implements View.OnClickLi
                 //回调完成
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     //提交验证码成功,提交修改密码请求
-                    HashMap<String, Object> phoneMap = (HashMap<String, Object>) data;
                     mhandler.obtainMessage(1).sendToTarget();
                     mDoctorServer.forgetPassWord(REQUEST_TAG_CHANGE_PASSWORD, SIGN_CHANGE_PASSWORD, "");
                 } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
@@ -155,7 +154,6 @@ public class ChangePwdActivity extends ECSuperActivity implements View.OnClickLi
             }
             if (result == SMSSDK.RESULT_ERROR) {
                 if (data instanceof Throwable && !(data instanceof UnknownHostException)) {
-                    Throwable throwable = (Throwable) data;
                     msgCheck = "验证失败，请重新获取验证码";
                     mhandler.obtainMessage(2, msgCheck).sendToTarget();
                 }
