@@ -108,7 +108,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 	private RelativeLayout rlDepart;
 	private RelativeLayout rlHos;
 	private RelativeLayout rlAbout;
-	private RelativeLayout rlClean;
+	private RelativeLayout rlArea;
 	private TextView tvLoginOut;
 
 	private CircleImageView mIvUserHead;
@@ -218,7 +218,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 		uploadManager = BaseServer.newUploadManager();
 		tokenServer = new TokenServer(this);
 		mDoctorServer = new DoctorServer(this);
-		registerReceiver(new String[] {"com.yuntongxun.Intent_Action_SDK_CONNECT"});
+		registerReceiver(new String[] {SDKCoreHelper.ACTION_SDK_CONNECT});
 		// The area response fills mAreaList, mDepartmentList and mHospitalItemList. A picker
 		// opened before it arrives gets whatever the lists hold at that moment.
 		mDoctorServer.doctorArea(REQUEST_TAG_GET_AREA,SIGN_GET_AREA,"");
@@ -284,8 +284,8 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 				HeadActionSheetDialogNoTitle();
 			}
 		});
-		rlClean = (RelativeLayout)findViewById(R.id.rl_area);  //选则区域
-		rlClean.setOnClickListener(new View.OnClickListener() {
+		rlArea = (RelativeLayout)findViewById(R.id.rl_area);  //选则区域
+		rlArea.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(AttestDoctorActivity.this,AreaListActivity.class);
@@ -339,8 +339,8 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 		noScrollgridview.setAdapter(publishAdapter);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if(arg2==selectListAll.size()) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if(position==selectListAll.size()) {
 					ActionSheetDialogNoTitle();
 				}else{
 					ActionSheetDialogNoTitle();
@@ -388,7 +388,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 			return;
 		}
 
-		Intent pictureintent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent pictureintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File tackFile = FileAccessor.getTackPicFilePath();
 		if (tackFile != null) {
 			Uri imageUri = Uri.fromFile(tackFile);
@@ -546,15 +546,10 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 	private String password;
 	private void saveAccount() throws InvalidClassException {
 
-		String appKey = mAppkey;
-		String mToken1 = mToken;
-		String mobile = doc_id;
-		String voippass = password;
-
-		ClientUser clientUser = new ClientUser(mobile);
+		ClientUser clientUser = new ClientUser(doc_id);
 		clientUser.setAppToken(mRongToken);
-		clientUser.setAppKey(appKey);
-		clientUser.setPassword(voippass);
+		clientUser.setAppKey(mAppkey);
+		clientUser.setPassword(password);
 		clientUser.setUserName(name);
 		//记录用户的登录方式
 		clientUser.setLoginAuthType(mLoginAuthType);
@@ -612,7 +607,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 		// -1 means the intent has no error extra. Success needs both a connected state and error
 		// 200. Code 100 returns with the login dialog still showing; every other result closes it.
 		int error = intent.getIntExtra("error", -1);
-		if ("com.yuntongxun.Intent_Action_SDK_CONNECT".equals(intent.getAction())) {
+		if (SDKCoreHelper.ACTION_SDK_CONNECT.equals(intent.getAction())) {
 			if(SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS && error == 200) {
 				handlePersionInfo();
 				dismissPostingDialog();
@@ -756,31 +751,31 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 					// This request is sent once per onCreate.
 					for (int i=0;i<jsonArray.length();i++){
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						AreaItem Item = new AreaItem();
-						Item.id = jsonObject.getString("id");
-						Item.name = jsonObject.getString("name");
-						Item.pid= jsonObject.getString("pid");
-						mAreaList.add(Item);
+						AreaItem item = new AreaItem();
+						item.id = jsonObject.getString("id");
+						item.name = jsonObject.getString("name");
+						item.pid= jsonObject.getString("pid");
+						mAreaList.add(item);
 					}
 					//科室
 
-					JSONArray jsonArray2 = json.getJSONArray("department");
-					for (int j=0;j<jsonArray2.length();j++){
-						JSONObject jsonObject = jsonArray2.getJSONObject(j);
-						DepartmentItem Item = new DepartmentItem();
-						Item.id = jsonObject.getString("id");
-						Item.name = jsonObject.getString("name");
-						mDepartmentList.add(Item);
+					JSONArray departmentArray = json.getJSONArray("department");
+					for (int j=0;j<departmentArray.length();j++){
+						JSONObject jsonObject = departmentArray.getJSONObject(j);
+						DepartmentItem item = new DepartmentItem();
+						item.id = jsonObject.getString("id");
+						item.name = jsonObject.getString("name");
+						mDepartmentList.add(item);
 					}
 					//医院
-					JSONArray jsonArray3 = json.getJSONArray("hospital");
-					for (int j=0;j<jsonArray3.length();j++){
-						JSONObject jsonObject = jsonArray3.getJSONObject(j);
-						HospitalItem Item = new HospitalItem();
-						Item.id = jsonObject.getString("id");
-						Item.name = jsonObject.getString("name");
-						Item.pid = jsonObject.getString("pid");
-						mHospitalItemList.add(Item);
+					JSONArray hospitalArray = json.getJSONArray("hospital");
+					for (int j=0;j<hospitalArray.length();j++){
+						JSONObject jsonObject = hospitalArray.getJSONObject(j);
+						HospitalItem item = new HospitalItem();
+						item.id = jsonObject.getString("id");
+						item.name = jsonObject.getString("name");
+						item.pid = jsonObject.getString("pid");
+						mHospitalItemList.add(item);
 					}
 				} catch (Exception e) {
 					String status = "0";
@@ -791,31 +786,31 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 							JSONArray jsonArray = json.getJSONArray("area");
 							for (int i=0;i<jsonArray.length();i++){
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
-								AreaItem Item = new AreaItem();
-								Item.id = jsonObject.getString("id");
-								Item.name = jsonObject.getString("name");
-								Item.pid= jsonObject.getString("pid");
-								mAreaList.add(Item);
+								AreaItem item = new AreaItem();
+								item.id = jsonObject.getString("id");
+								item.name = jsonObject.getString("name");
+								item.pid= jsonObject.getString("pid");
+								mAreaList.add(item);
 							}
 							//科室
 
-							JSONArray jsonArray2 = json.getJSONArray("department");
-							for (int j=0;j<jsonArray2.length();j++){
-								JSONObject jsonObject = jsonArray2.getJSONObject(j);
-								DepartmentItem Item = new DepartmentItem();
-								Item.id = jsonObject.getString("id");
-								Item.name = jsonObject.getString("name");
-								mDepartmentList.add(Item);
+							JSONArray departmentArray = json.getJSONArray("department");
+							for (int j=0;j<departmentArray.length();j++){
+								JSONObject jsonObject = departmentArray.getJSONObject(j);
+								DepartmentItem item = new DepartmentItem();
+								item.id = jsonObject.getString("id");
+								item.name = jsonObject.getString("name");
+								mDepartmentList.add(item);
 							}
 							//医院
-							JSONArray jsonArray3 = json.getJSONArray("hospital");
-							for (int j=0;j<jsonArray3.length();j++){
-								JSONObject jsonObject = jsonArray3.getJSONObject(j);
-								HospitalItem Item = new HospitalItem();
-								Item.id = jsonObject.getString("id");
-								Item.name = jsonObject.getString("name");
-								Item.pid = jsonObject.getString("pid");
-								mHospitalItemList.add(Item);
+							JSONArray hospitalArray = json.getJSONArray("hospital");
+							for (int j=0;j<hospitalArray.length();j++){
+								JSONObject jsonObject = hospitalArray.getJSONObject(j);
+								HospitalItem item = new HospitalItem();
+								item.id = jsonObject.getString("id");
+								item.name = jsonObject.getString("name");
+								item.pid = jsonObject.getString("pid");
+								mHospitalItemList.add(item);
 							}
 						}catch (Exception ee){
 
@@ -915,7 +910,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 相机
-		if(requestCode==5001&&resultCode==RESULT_OK){
+		if(requestCode==ImageUtils.ACTIVITY_RESULT_CAMERA&&resultCode==RESULT_OK){
 			if(imageUtils.PICPATH!=null){
 				PhotoModel pm = new PhotoModel();
 				pm.setOriginalPath(imageUtils.PICPATH);
@@ -991,7 +986,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 			}
 		}
 		switch (requestCode) {
-			case 5001:
+			case ImageUtils.ACTIVITY_RESULT_CAMERA:
 			// 拍照后裁剪
 			if(resultCode==RESULT_OK&&imageUtils.PICPATH!=null){
 					imageUtils.crop(Uri.fromFile(new File(imageUtils.PICPATH)));
@@ -1003,7 +998,7 @@ public class AttestDoctorActivity extends ECSuperActivity implements View.OnClic
 					imageUtils.crop(Uri.fromFile(new File(mImagePath)));
 				}
 				break;
-			case 5004:
+			case ImageUtils.ACTIVITY_RESULT_CROP:
 				// 裁剪结果
 				if (resultCode == RESULT_OK) {
 					try {

@@ -45,7 +45,7 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
     private final String REQUEST_TAG_REFUSE = CheckDoctorActivity.class.getSimpleName() + "2";
 
     private DoctorItem mSelDoctor;
-    private CheckAdapter mAreaAdapter;
+    private CheckAdapter mCheckAdapter;
     private ArrayList<DoctorItem> mDataList = new ArrayList<DoctorItem>();
     private UpDownListViewNoTitle mUpDownListView;
 
@@ -70,11 +70,10 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
     }
 
     public void initView() {
-        mAreaAdapter = new CheckAdapter(this, mDataList, new View.OnClickListener() {
+        mCheckAdapter = new CheckAdapter(this, mDataList, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DoctorItem mItem = (DoctorItem) v.getTag();
-                mSelDoctor = mItem;
+                mSelDoctor = (DoctorItem) v.getTag();
                 if (mSelDoctor.isAgree){
                     mDoctorServer.docReceivFriend(REQUEST_TAG_AGREE, SIGN_GET_AGREE, "");
                 }else{
@@ -95,7 +94,7 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
         mUpDownListView.setOnItemClickListener(this);
         mUpDownListView.setOnPullRefreshListener(this);
         mUpDownListView.setPullRefreshEnable(true);
-        mUpDownListView.setAdapter(mAreaAdapter);
+        mUpDownListView.setAdapter(mCheckAdapter);
     }
 
     @Override
@@ -152,7 +151,7 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
                             item.inviter_id = obj.getString("inviter_id");
                             mDataList.add(item);
                         }
-                        mAreaAdapter.setData(mDataList);
+                        mCheckAdapter.setData(mDataList);
                     }
                 } else if (callBackFlag == SIGN_GET_AGREE) {
                     String message = json.getString("message");
@@ -203,8 +202,8 @@ public class CheckDoctorActivity extends ECSuperActivity implements View.OnClick
         // 第0项为列表头部，数据从第1项开始
         int index = position - 1;
         if (index < mDataList.size()) {
-            String girlname = mDataList.get(index).getName();
-            ToastUtil.showMessage(girlname);
+            String doctorName = mDataList.get(index).getName();
+            ToastUtil.showMessage(doctorName);
         }
     }
 }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class HospitalListActivity extends ECSuperActivity implements View.OnClickListener{
     public static final String AREA_ID="area_id";
     private ListView mListView;
-    private HospitalListAdapter mAreaAdapter;
+    private HospitalListAdapter mHospitalAdapter;
     private final int SIGN_GET_AREA = 110;
     /**
      * Sent as area_id for SIGN_GET_AREA, and it stays "1" throughout this class.
@@ -89,15 +89,15 @@ public class HospitalListActivity extends ECSuperActivity implements View.OnClic
                             AreaItem item = new AreaItem();
                             item.id = obj.getString("id");
                         }
-                        JSONArray jsonArray1 = json.getJSONArray("department");
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            JSONObject obj = jsonArray1.getJSONObject(i);
+                        JSONArray departmentArray = json.getJSONArray("department");
+                        for (int i = 0; i < departmentArray.length(); i++) {
+                            JSONObject obj = departmentArray.getJSONObject(i);
                             AreaItem item = new AreaItem();
                             item.id = obj.getString("id");
                         }
-                        JSONArray jsonArray2 = json.getJSONArray("hospital");
-                        for (int i = 0; i < jsonArray2.length(); i++) {
-                            JSONObject obj = jsonArray2.getJSONObject(i);
+                        JSONArray hospitalArray = json.getJSONArray("hospital");
+                        for (int i = 0; i < hospitalArray.length(); i++) {
+                            JSONObject obj = hospitalArray.getJSONObject(i);
                             AreaItem item = new AreaItem();
                             item.id = obj.getString("id");
                         }
@@ -125,14 +125,14 @@ public class HospitalListActivity extends ECSuperActivity implements View.OnClic
 
     public void initView(){
         // Selecting a hospital returns its id to the caller
-        mAreaAdapter = new HospitalListAdapter(this, mDataList, new View.OnClickListener(){
+        mHospitalAdapter = new HospitalListAdapter(this, mDataList, new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 // Each row's tag must hold its HospitalItem. The id goes back under the "id" key
                 // with RESULT_OK.
-                HospitalItem mItem=(HospitalItem)v.getTag();
+                HospitalItem item=(HospitalItem)v.getTag();
                 Bundle bundle = new Bundle();
-                bundle.putString("id",mItem.getId());
+                bundle.putString("id",item.getId());
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(Activity.RESULT_OK,intent);
@@ -140,6 +140,6 @@ public class HospitalListActivity extends ECSuperActivity implements View.OnClic
             }
         });
         mListView=(ListView)findViewById(R.id.common_list);
-        mListView.setAdapter(mAreaAdapter);
+        mListView.setAdapter(mHospitalAdapter);
     }
 }
