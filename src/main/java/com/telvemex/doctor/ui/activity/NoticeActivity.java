@@ -158,9 +158,9 @@ public class NoticeActivity extends ECSuperActivity implements View.OnClickListe
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Error type 2 is set at once. The list request follows 1000 ms later, and its
+                // The loading state is set at once. The list request follows 1000 ms later, and its
                 // reply replaces the list as a pull-down's does.
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 isRefresh = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -226,14 +226,14 @@ public class NoticeActivity extends ECSuperActivity implements View.OnClickListe
                 if (callBackFlag == NOTICE_LIST) {
 
                     String status = json.getString("status");
-                    // Status "0" ends a pull-down, shows error type 3 and leaves the list as it is.
+                    // Status "0" ends a pull-down, shows the no-data state and leaves the list as it is.
                     // Any other status than "0" or "1" does nothing.
                     if (status.equals("0")) {
                         if (isRefresh) {
                             isRefresh = false;
                             mPullToRefreashListView.onRefreshComplete();
                         }
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     } else if (status.equals("1")) {
                         JSONArray noticeArr = json.getJSONArray("message");
 
@@ -257,13 +257,13 @@ public class NoticeActivity extends ECSuperActivity implements View.OnClickListe
                         // 看过的通知不再让主界面显示星标
                         ECPreferences.savePreference(ECPreferenceSettings.SETTINGS_NOTICE_SEEN, newestDate(noticeArr), true);
                         mSysAdapter.setData(mNoticeList);
-                        // An empty result switches to no-data type 7. A non-empty one sets error
-                        // type 4.
+                        // An empty result switches to no-data type 7. A non-empty one hides the
+                        // layout.
                         if (mNoticeList.size() == 0) {
                             mErrorLayout.setmNodataType(7);
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         }
 
                     }

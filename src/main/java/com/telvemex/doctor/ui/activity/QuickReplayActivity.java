@@ -168,7 +168,7 @@ public class QuickReplayActivity extends ECSuperActivity implements View.OnClick
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // Waits 1 s after switching the layout state before retrying the list request.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -236,9 +236,9 @@ public class QuickReplayActivity extends ECSuperActivity implements View.OnClick
                         }
                         mSysAdapter.setData(mNoticeList);
                         if (mNoticeList.size() == 0) {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         }
                     }
                 } else if (callBackFlag == SIGN_DEL_QUICK_REPLAY && json.getString("status").equals("1")) {

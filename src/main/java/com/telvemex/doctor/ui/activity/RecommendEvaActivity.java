@@ -157,7 +157,7 @@ public class RecommendEvaActivity extends ECSuperActivity implements View.OnClic
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// A retry reloads the list as a refresh does, so its reply replaces the rows
 				isRefresh = true;
 				new Handler().postDelayed(new Runnable() {
@@ -213,7 +213,7 @@ public class RecommendEvaActivity extends ECSuperActivity implements View.OnClic
 							isLoadMore = false;
 							mRecyclerView.loadMoreComplete();
 						}
-						mErrorLayout.setErrorType(3);
+						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 
 					} else if (code.equals("1")) {
 						JSONArray videoArr = json.getJSONArray("message");
@@ -239,9 +239,9 @@ public class RecommendEvaActivity extends ECSuperActivity implements View.OnClic
 						mAdapter.setData(listData);
 
 						if(listData.size() == 0){
-							mErrorLayout.setErrorType(3);
+							mErrorLayout.setErrorType(EmptyLayout.NODATA);
 						}else{
-							mErrorLayout.setErrorType(4);
+							mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 						}
 					}
 
@@ -263,7 +263,7 @@ public class RecommendEvaActivity extends ECSuperActivity implements View.OnClic
 			isLoadMore = false;
 			mRecyclerView.loadMoreComplete();
 		}
-		mErrorLayout.setErrorType(3);
+		mErrorLayout.setErrorType(EmptyLayout.NODATA);
 	}
 
 	@Override
