@@ -181,7 +181,7 @@ public class MyWalletActivity extends ECSuperActivity implements View.OnClickLis
         switch (eventLogin.getState()) {
             // State 112 resets paging, empties the list and reloads both the balance and the spend
             // log.
-            case 112:
+            case EventMain.EVENT_UPDATE_WALLET:
                 mPage = "1";
                 mDataList.clear();
                 mAdapter.notifyDataSetChanged();

@@ -482,7 +482,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
                                 // handlePersionInfo runs before the event is posted and before
                                 // finish. It does nothing when the chat manager is null.
                                 handlePersionInfo();
-                                EventBus.getDefault().post(new EventMain(7));
+                                EventBus.getDefault().post(new EventMain(EventMain.EVENT_UPDATE));
 
                                 ToastUtil.showMessage("修改成功!");
                                 finish();

@@ -443,7 +443,7 @@ public class VideoDetailActivity extends ECSuperActivity implements View.OnClick
                     if (status.equals("1")) {
                         isCollection = false;
                         ToastUtil.showMessage("取消收藏成功!");
-                        EventBus.getDefault().post(new EventMain(113));
+                        EventBus.getDefault().post(new EventMain(EventMain.EVENT_CANCEL_VIDEO));
 
                         mItems[0] = new OverflowAdapter.OverflowItem(getString(R.string.str_share));
                         mItems[0].setIcon(R.drawable.menu_share);
@@ -465,7 +465,7 @@ public class VideoDetailActivity extends ECSuperActivity implements View.OnClick
                     if (status.equals("1")) {
                         isCollection = true;
                         ToastUtil.showMessage("收藏成功!");
-                        EventBus.getDefault().post(new EventMain(113));
+                        EventBus.getDefault().post(new EventMain(EventMain.EVENT_CANCEL_VIDEO));
 
                         mItems[0] = new OverflowAdapter.OverflowItem(getString(R.string.str_share));
                         mItems[0].setIcon(R.drawable.menu_share);

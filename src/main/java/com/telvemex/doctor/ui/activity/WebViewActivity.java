@@ -584,7 +584,7 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
             } else if (callBackFlag == SIGN_CANCEL_COLLECTION) {
                 if (status.equals("1")) {
                     isCollection = false;
-                    EventBus.getDefault().post(new EventMain(113));
+                    EventBus.getDefault().post(new EventMain(EventMain.EVENT_CANCEL_VIDEO));
                     ToastUtil.showMessage("取消收藏成功!");
                     showMenu(isCollection);
                 }
@@ -592,7 +592,7 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
                 if (status.equals("1")) {
                     isCollection = true;
                     ToastUtil.showMessage("收藏成功!");
-                    EventBus.getDefault().post(new EventMain(113));
+                    EventBus.getDefault().post(new EventMain(EventMain.EVENT_CANCEL_VIDEO));
                     showMenu(isCollection);
                 }
             } else if (callBackFlag == SIGN_GET_VIDEO_INFO) {

@@ -143,7 +143,7 @@ public class WithDrawActivity extends ECSuperActivity implements View.OnClickLis
                 new OnBtnClickL() {
                     @Override
                     public void onBtnClick() {
-                        EventBus.getDefault().post(new EventMain(112));
+                        EventBus.getDefault().post(new EventMain(EventMain.EVENT_UPDATE_WALLET));
                         dialog.dismiss();
                     }
                 });
@@ -172,7 +172,7 @@ public class WithDrawActivity extends ECSuperActivity implements View.OnClickLis
                                     .setContentText("我们将在三个工作日内处理")
                                     .show();
                             // Posts EventMain with 112, the same number as SIGN_GET_WITHDRAWAL.
-                            EventBus.getDefault().post(new EventMain(112));
+                            EventBus.getDefault().post(new EventMain(EventMain.EVENT_UPDATE_WALLET));
                         }
                         break;
                     default:
