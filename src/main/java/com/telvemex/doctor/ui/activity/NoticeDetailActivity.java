@@ -10,6 +10,7 @@ import com.telvemex.doctor.common.dialog.ECProgressDialog;
 import com.telvemex.doctor.common.utils.ToastUtil;
 import com.telvemex.doctor.netserver.DoctorServer;
 import com.telvemex.doctor.ui.ECSuperActivity;
+import com.telvemex.doctor.ui.SDKCoreHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class NoticeDetailActivity extends ECSuperActivity implements View.OnClic
         getTopBarView().setTopBarToStatus(1, R.drawable.arrow_left, -1, null, "跳过", "系统消息",null,this);
         getTopBarView().setBackgroundColor(getResources().getColor(R.color.titlegray));
 
-        registerReceiver(new String[]{"com.yuntongxun.Intent_Action_SDK_CONNECT"});
+        registerReceiver(new String[]{SDKCoreHelper.ACTION_SDK_CONNECT});
 
         mDoctorServer = new DoctorServer(this);
     }

@@ -186,7 +186,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
 
         // Connect results from the SDK arrive through this action and are handled in
         // handleReceiver.
-        registerReceiver(new String[] {"com.yuntongxun.Intent_Action_SDK_CONNECT"});
+        registerReceiver(new String[] {SDKCoreHelper.ACTION_SDK_CONNECT});
 
         mBirthOptions = new OptionsPickerView(this);
 
@@ -652,7 +652,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
         int error = intent.getIntExtra("error", -1);
 
 
-        if ("com.yuntongxun.Intent_Action_SDK_CONNECT".equals(intent.getAction())) {
+        if (SDKCoreHelper.ACTION_SDK_CONNECT.equals(intent.getAction())) {
             if(SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS && error == 200) {
                 dismissPostingDialog();
                 try {

@@ -229,7 +229,7 @@ public class SettingActivity extends ECSuperActivity implements View.OnClickList
 	@Override
 	protected void handleReceiver(Context context, Intent intent) {
 		final String action = intent.getAction();
-		if ("com.yuntongxun.ECDemo_logout".equals(action)) {
+		if (SDKCoreHelper.ACTION_LOGOUT.equals(action)) {
 			try {
 				Intent outIntent = new Intent(this,LauncherActivity.class);
 				outIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
