@@ -750,7 +750,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
 
         // After this request returns with OK, the picture at PICPATH is cropped. Without a path,
         // nothing happens.
-        if (requestCode == 5001) {
+        if (requestCode == ImageUtils.ACTIVITY_RESULT_CAMERA) {
             if (resultCode == RESULT_OK) {
                 if (imageUtils.PICPATH != null) {
                     Uri uri = Uri.fromFile(new File(imageUtils.PICPATH));
@@ -766,7 +766,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
             imageUtils.crop(Uri.fromFile(new File(mImagePath)));
 
         }
-        if (requestCode == 5004) {
+        if (requestCode == ImageUtils.ACTIVITY_RESULT_CROP) {
             if (resultCode == RESULT_OK) {
                 try {
                     Bitmap bitmap;
