@@ -611,7 +611,7 @@ public class VideoDetailActivity extends ECSuperActivity implements View.OnClick
 
         @Override
         public void onReceivedTitle(WebView view, String title) { //自带 接收标题
-            ((VideoDetailActivity) VideoDetailActivity.this).setTitle(title);
+            VideoDetailActivity.this.setTitle(title);
 
         }
 

@@ -98,8 +98,8 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
     public static final String VEDIO_URL = "vedio_url";
     public static final String VEDIO_ID = "video_id";
     public static final String MEDICAL_ID = "medical_id";
-    private com.telvemex.doctor.common.base.OverflowHelper mOverflowHelper;
-    private com.telvemex.doctor.common.base.OverflowAdapter.OverflowItem[] mItems;
+    private OverflowHelper mOverflowHelper;
+    private OverflowAdapter.OverflowItem[] mItems;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
         webSettings.setJavaScriptEnabled(true);
         webView.loadUrl(mViewUrl);
         webView.addJavascriptInterface(new Contact(), "contact");
-        mOverflowHelper = new com.telvemex.doctor.common.base.OverflowHelper(this);
+        mOverflowHelper = new OverflowHelper(this);
         videoview.setOnTouchListener(listClick);
         //处理屏幕切换
         videolandport = (Button) findViewById(R.id.video_landport);
@@ -193,9 +193,9 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
     //处理收藏视频的OverflowMenu
     void initOverflowItems() {
         if (mItems == null && SDKCoreHelper.getInstance().isSupportMedia()) {
-            mItems = new com.telvemex.doctor.common.base.OverflowAdapter.OverflowItem[2];
+            mItems = new OverflowAdapter.OverflowItem[2];
             //init default items
-            mItems[0] = new com.telvemex.doctor.common.base.OverflowAdapter.OverflowItem(getString(R.string.str_share));
+            mItems[0] = new OverflowAdapter.OverflowItem(getString(R.string.str_share));
             mItems[0].setIcon(R.drawable.menu_share);
             mItems[1] = new OverflowAdapter.OverflowItem(getString(R.string.str_collection));
             mItems[1].setIcon(R.drawable.menu_star);
@@ -461,7 +461,7 @@ public class WebViewActivity extends ECSuperActivity implements View.OnClickList
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             controlPlusSubMenu();
-            com.telvemex.doctor.common.base.OverflowAdapter.OverflowItem overflowItem = mItems[position];
+            OverflowAdapter.OverflowItem overflowItem = mItems[position];
             String title = overflowItem.getTitle();
             if (getString(R.string.str_share).equals(title)) {
                 showSharePopView();
