@@ -163,9 +163,7 @@ public class PriceManageActivity extends ECSuperActivity implements View.OnClick
 		bt_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean res = getEtValue();
-
-				if(res) {
+				if(getEtValue()) {
 					mDoctorServer.docPriceSet(REQUEST_TAG_PRICE_SET,SIGN_GET_PRICE_SET,"");
 				}
 			}

@@ -243,15 +243,13 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
                             // keys. If a required field such as "id" or "title" is missing,
                             // getString throws, the catch below logs it, and none of this
                             // response's items are added.
-                            boolean rt = res.contains("pictureTwo");
-                            if (rt) {
+                            if (res.contains("pictureTwo")) {
                                 videoItem.pictureTwo = obj.getString("pictureTwo");
                             } else {
                                 videoItem.pictureTwo = null;
                             }
 
-                            boolean rt2 = res.contains("pictureThree");
-                            if (rt2) {
+                            if (res.contains("pictureThree")) {
                                 videoItem.pictureThree = obj.getString("pictureThree");
                             } else {
                                 videoItem.pictureThree = null;
@@ -286,15 +284,13 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
                             JSONObject obj = videoArr.getJSONObject(i);
                             String res = obj.toString();
                             RecommendVideoItem videoItem = new RecommendVideoItem();
-                            boolean rt = res.contains("pictureTwo");
-                            if (rt) {
+                            if (res.contains("pictureTwo")) {
                                 videoItem.pictureTwo = obj.getString("pictureTwo");
                             } else {
                                 videoItem.pictureTwo = null;
                             }
 
-                            boolean rt2 = res.contains("pictureThree");
-                            if (rt2) {
+                            if (res.contains("pictureThree")) {
                                 videoItem.pictureThree = obj.getString("pictureThree");
                             } else {
                                 videoItem.pictureThree = null;
@@ -396,11 +392,10 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
     private void isShowInput(final boolean hasFocus){
         // The focus state is taken when the method is called, not when the delayed task runs 100
         // ms later.
-        final boolean isFocus = hasFocus;
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager imm =  (InputMethodManager)etSearchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if(isFocus){
+                if(hasFocus){
                     // With focus the keyboard is toggled; without it the keyboard is hidden for
                     // the search field's window.
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -118,13 +118,12 @@ public class SearchDoctorActivity extends ECSuperActivity implements View.OnClic
 
     private void isShowInput(final boolean hasFocus)
     {
-        final boolean isFocus = hasFocus;
         new Handler().postDelayed(new Runnable()
         {
             public void run()
             {
                 InputMethodManager imm = (InputMethodManager) etSearchInput.getContext().getSystemService(INPUT_METHOD_SERVICE);
-                if (isFocus)
+                if (hasFocus)
                 {
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }

@@ -627,14 +627,10 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
     private void saveAccount() throws InvalidClassException {
 
         // 保存基础账号信息
-        String appToken = mToken;
-        String appKey = mAppkey;
-        String mobile = userId;
-        String voippass = userPassword;
-        ClientUser clientUser = new ClientUser(mobile);
-        clientUser.setAppToken(appToken);
-        clientUser.setAppKey(appKey);
-        clientUser.setPassword(voippass);
+        ClientUser clientUser = new ClientUser(userId);
+        clientUser.setAppToken(mToken);
+        clientUser.setAppKey(mAppkey);
+        clientUser.setPassword(userPassword);
         clientUser.setLoginAuthType(mLoginAuthType);
         CCPAppManager.setClientUser(clientUser);
 

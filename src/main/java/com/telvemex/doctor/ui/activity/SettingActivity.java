@@ -406,11 +406,10 @@ public class SettingActivity extends ECSuperActivity implements View.OnClickList
 	}
 	private void showUpdateApp(String result){
 		dismissPostingDialog();
-		String resultStr=result.toString();
-		boolean trueJsonString=UtilJson.isTrueJsonString(resultStr);
+		boolean trueJsonString=UtilJson.isTrueJsonString(result);
 			try {
 				if(trueJsonString){
-				JSONObject json = new JSONObject(result.toString());
+				JSONObject json = new JSONObject(result);
 					JSONObject obj = json.getJSONObject("message");
 					String content = obj.getString("content");
 					String  is_update= obj.getString("is_update");
@@ -424,8 +423,7 @@ public class SettingActivity extends ECSuperActivity implements View.OnClickList
 							//获取当前版本号的数组
 							String[] currentVersionArr =currentVersion.split("\\.");
 							//获取最新版本号的数组
-							String  versionid=version;
-							String[] newVersionArr =versionid.split("\\.");
+							String[] newVersionArr =version.split("\\.");
 							if(is_update.equals("1")){
 								final SweetAlertDialog sd = new SweetAlertDialog(this);
 								sd.setCancelable(true);
