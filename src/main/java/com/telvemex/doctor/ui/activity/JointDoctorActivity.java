@@ -48,7 +48,7 @@ public class JointDoctorActivity extends ECSuperActivity implements View.OnClick
     private final String REQUEST_TAG_JOINT_DOCTOR = JointDoctorActivity.class.getSimpleName() + "0";
     public static final String DOC_ID = "doc_id";
 
-    private JointDoctorAdapter mAreaAdapter;
+    private JointDoctorAdapter mJointDoctorAdapter;
 
     private UpDownListViewNoTitle mUpDownListView;
     private ListView mListView;
@@ -99,27 +99,27 @@ public class JointDoctorActivity extends ECSuperActivity implements View.OnClick
     public void initView() {
         // Item action. The item must be a DoctorItem, or the cast throws. It toasts the name and
         // puts a plain-text link ending in "doc_id=" plus the item's id on the clipboard.
-        mAreaAdapter = new JointDoctorAdapter(this, mDataList, new onItemClickListener() {
+        mJointDoctorAdapter = new JointDoctorAdapter(this, mDataList, new onItemClickListener() {
             @Override
             public void click(Object item) {
-                DoctorItem mItem = (DoctorItem) item;
-                ToastUtil.showMessage("复制" + mItem.getName());
+                DoctorItem doctor = (DoctorItem) item;
+                ToastUtil.showMessage("复制" + doctor.getName());
                 //获取剪贴板管理器：
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
-                String url = BaseServer.getServerUrl() + "DoctorInfo/showCard?doc_id=" + mItem.getId();
+                String url = BaseServer.getServerUrl() + "DoctorInfo/showCard?doc_id=" + doctor.getId();
                 ClipData mClipData = ClipData.newPlainText("text", url);
                 // 将ClipData内容放到系统剪贴板里。
                 cm.setPrimaryClip(mClipData);
             }
         });
         mUpDownListView = (UpDownListViewNoTitle) findViewById(R.id.lv_joint_doctor_listview);
-        AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 
         // The header is inflated with no parent, so it gets no layout params of its own. Full
         // width and wrap height are set by hand below.
         mHeaderView = LayoutInflater.from(this).inflate(R.layout.joint_header, null);
-        mHeaderView.setLayoutParams(params1);
+        mHeaderView.setLayoutParams(headerParams);
         mHeaderView.findViewById(R.id.rl_chcek);
 
         mHeaderView.setOnClickListener(new View.OnClickListener() {
@@ -132,8 +132,8 @@ public class JointDoctorActivity extends ECSuperActivity implements View.OnClick
         View vBottom = new View(this);
         // dip2px turns 48dp into pixels, e.g. 144px at density 3.0. setBottomOffset below is given
         // the same 48.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UtilWin.dip2px(this, 48));
-        vBottom.setLayoutParams(params);
+        AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UtilWin.dip2px(this, 48));
+        vBottom.setLayoutParams(footerParams);
         mUpDownListView.setHeaderDividersEnabled(true);
         // The footer and header are both added before setAdapter. On Android before 4.4, ListView
         // throws if addHeaderView is called after an adapter is set.
@@ -144,7 +144,7 @@ public class JointDoctorActivity extends ECSuperActivity implements View.OnClick
         mUpDownListView.setOnPullRefreshListener(this);
         mUpDownListView.setPullRefreshEnable(true);
         mUpDownListView.addHeaderView(mHeaderView);
-        mUpDownListView.setAdapter(mAreaAdapter);
+        mUpDownListView.setAdapter(mJointDoctorAdapter);
     }
 
 
@@ -202,7 +202,7 @@ public class JointDoctorActivity extends ECSuperActivity implements View.OnClick
                             item.id = obj.getString("id");
                             mDataList.add(item);
                         }
-                        mAreaAdapter.setData(mDataList);
+                        mJointDoctorAdapter.setData(mDataList);
                     }
                 }
             } catch (Exception e) {
