@@ -72,7 +72,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
         }
 
-        tl_3();
+        initViewPager();
     }
 
     private void dismissPostingDialog() {
@@ -166,16 +166,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void tl_3() {
-        final CustomViewPager vp_3 = (CustomViewPager) findViewById(R.id.vp_2);
+    private void initViewPager() {
+        final CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.vp_2);
         // The adapter hands out the prebuilt fragments by position instead of creating new ones.
-        vp_3.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         tl_2.setTabData(titles_2);
         // Tapping a tab moves the pager with a smooth scroll.
         tl_2.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                vp_3.setCurrentItem(position, true);
+                viewPager.setCurrentItem(position, true);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        vp_3.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -202,7 +202,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        vp_3.setCurrentItem(0);
+        viewPager.setCurrentItem(0);
     }
 
 }
