@@ -58,12 +58,12 @@ public class PriceManageActivity extends ECSuperActivity implements View.OnClick
 	private Button bt_ok;
 
 	/**
-	 * These flags are inverted: true means the matching switch is off and the price is not
+	 * True means the matching switch is off and the price is not
 	 * offered. False means the switch is on and its field must pass the range checks.
 	 */
-	private boolean isOnce = false;
-	private boolean isWeek = false;
-	private boolean isMonth = false;
+	private boolean isOnceOff = false;
+	private boolean isWeekOff = false;
+	private boolean isMonthOff = false;
 
 	private boolean bOneCheck = false;
 	private boolean bWeekCheck = false;
@@ -107,12 +107,12 @@ public class PriceManageActivity extends ECSuperActivity implements View.OnClick
 				// Turning a switch on re-enables its field. Turning it off greys the field out and
 				// marks the price as withdrawn.
 				if(isChecked) {
-					isOnce = false;
+					isOnceOff = false;
 					etOnce.setEnabled(true);
 					one_time = etOnce.getText().toString()+"元/次";
 					etOnce.setBackground(getResources().getDrawable(R.drawable.et_bk_sel));
 				}else {
-					isOnce = true;
+					isOnceOff = true;
 					etOnce.setEnabled(false);
 					etOnce.setBackground(getResources().getDrawable(R.drawable.et_bk_unsel));
 				}
@@ -123,12 +123,12 @@ public class PriceManageActivity extends ECSuperActivity implements View.OnClick
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked) {
-					isWeek = false;
+					isWeekOff = false;
 					etWeek.setEnabled(true);
 					one_week = etWeek.getText().toString()+"元/周";
 					etWeek.setBackground(getResources().getDrawable(R.drawable.et_bk_sel));
 				}else {
-					isWeek = true;
+					isWeekOff = true;
 					etWeek.setEnabled(false);
 					etWeek.setBackground(getResources().getDrawable(R.drawable.et_bk_unsel));
 				}
@@ -139,12 +139,12 @@ public class PriceManageActivity extends ECSuperActivity implements View.OnClick
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked) {
-					isMonth = false;
+					isMonthOff = false;
 					etMonth.setEnabled(true);
 					one_month = etMonth.getText().toString()+"元/月";
 					etMonth.setBackground(getResources().getDrawable(R.drawable.et_bk_sel));
 				}else {
-					isMonth = true;
+					isMonthOff = true;
 					etMonth.setEnabled(false);
 					etMonth.setBackground(getResources().getDrawable(R.drawable.et_bk_unsel));
 				}
@@ -180,7 +180,7 @@ public class PriceManageActivity extends ECSuperActivity implements View.OnClick
 	 */
 	private boolean getEtValue() {
 
-		if(!isOnce) {
+		if(!isOnceOff) {
 			one_time = etOnce.getText().toString();
 			if(TextUtils.isEmpty(one_time)) {
 				one_time = "";
@@ -202,7 +202,7 @@ public class PriceManageActivity extends ECSuperActivity implements View.OnClick
 			// The price is submitted with its unit, e.g. "30" becomes "30元/次".
 			one_time = one_time+"元/次";
 		}
-		if(!isWeek) {
+		if(!isWeekOff) {
 			one_week = etWeek.getText().toString();
 			if(TextUtils.isEmpty(one_week)) {
 				one_week = "";
@@ -221,7 +221,7 @@ public class PriceManageActivity extends ECSuperActivity implements View.OnClick
 			}
 			one_week = one_week+"元/周";
 		}
-		if(!isMonth) {
+		if(!isMonthOff) {
 			one_month = etMonth.getText().toString();
 			if(TextUtils.isEmpty(one_month)) {
 				one_month = "";
@@ -248,13 +248,13 @@ public class PriceManageActivity extends ECSuperActivity implements View.OnClick
 		switch (paramFlag) {
 			case SIGN_GET_PRICE_SET:
 				// A switched-off price is sent as an empty string, whatever its field still holds.
-				if(isOnce) {
+				if(isOnceOff) {
 					one_time = "";
 				}
-				if(isWeek) {
+				if(isWeekOff) {
 					one_week = "";
 				}
-				if(isMonth) {
+				if(isMonthOff) {
 					one_month = "";
 				}
 				map.put(DOC_ID, CCPAppManager.getClientUser().getUserId());
@@ -328,29 +328,29 @@ public class PriceManageActivity extends ECSuperActivity implements View.OnClick
 					// change listener fires.
 					if(TextUtils.isEmpty(week)) {
 						sbWeek.setChecked(false);
-						isWeek = true;
+						isWeekOff = true;
 					}
 					else {
 						sbWeek.setChecked(true);
-						isWeek = false;
+						isWeekOff = false;
 					}
 
 					if(TextUtils.isEmpty(once)) {
 						sbOnce.setChecked(false);
-						isOnce = true;
+						isOnceOff = true;
 					}
 					else {
 						sbOnce.setChecked(true);
-						isOnce = false;
+						isOnceOff = false;
 					}
 
 					if(TextUtils.isEmpty(month)) {
 						sbMonth.setChecked(false);
-						isMonth = true;
+						isMonthOff = true;
 					}
 					else {
 						sbMonth.setChecked(true);
-						isMonth = false;
+						isMonthOff = false;
 					}
 				}
 			} catch (Exception e) {
