@@ -66,12 +66,12 @@ public class QuickReplayActivity extends ECSuperActivity implements View.OnClick
      * pull callbacks, onRefresh and onLoadMore all post through it.
      */
     private static Handler mHandler;
-    private List<NoticeEntity> mNoticeList = new ArrayList<NoticeEntity>();
+    private List<NoticeEntity> mReplyList = new ArrayList<NoticeEntity>();
     private PullToRefreshListView mPullToRefreashListView;
-    private ReplayAdapter mSysAdapter;
+    private ReplayAdapter mReplyAdapter;
     /**
      * Set by pull-down. The list is cleared only when the next list response has status "1", so
-     * other loads append to mNoticeList.
+     * other loads append to mReplyList.
      */
     private boolean isRefresh = false;
     private DoctorServer mDoctorServer = null;
@@ -134,23 +134,23 @@ public class QuickReplayActivity extends ECSuperActivity implements View.OnClick
                 }, 2000);
             }
         });
-        mSysAdapter = new ReplayAdapter(this);
-        mSysAdapter.setData(mNoticeList);
-        mSysAdapter.setDeleteListener(new deleteItemListener<NoticeEntity>() {
+        mReplyAdapter = new ReplayAdapter(this);
+        mReplyAdapter.setData(mReplyList);
+        mReplyAdapter.setDeleteListener(new deleteItemListener<NoticeEntity>() {
             @Override
-            public void ondeleteItem(NoticeEntity t, int id) {
+            public void ondeleteItem(NoticeEntity reply, int position) {
                 // onParams reads reply_id for SIGN_DEL_QUICK_REPLAY, so it is stored before the
                 // delete request is made.
-                reply_id = t.getId();
+                reply_id = reply.getId();
                 // The row is removed locally by position before the server answers. A failed
                 // delete still leaves it gone from the screen.
-                mNoticeList.remove(id);
+                mReplyList.remove(position);
                 mDoctorServer.delQuickReplay(REQUEST_TAG_DEL_QUICK_REPLAY, SIGN_DEL_QUICK_REPLAY, "");
-                mSysAdapter.notifyDataSetChanged();
+                mReplyAdapter.notifyDataSetChanged();
             }
         });
 
-        mSysAdapter.setmItemClickListener(new onItemClickListener() {
+        mReplyAdapter.setmItemClickListener(new onItemClickListener() {
             @Override
             public void click(Object o) {
                 // Picking a reply returns its content to the caller under "replay_text" with
@@ -178,7 +178,7 @@ public class QuickReplayActivity extends ECSuperActivity implements View.OnClick
                 }, 1000);
             }
         });
-        mPullToRefreashListView.setAdapter(mSysAdapter);
+        mPullToRefreashListView.setAdapter(mReplyAdapter);
         // Must be set before the user can pull. Pull callbacks posted before this line would hit a
         // null handler.
         mHandler = new Handler();
@@ -219,23 +219,23 @@ public class QuickReplayActivity extends ECSuperActivity implements View.OnClick
                         LogUtil.e(TAG,status);
                     } else if (status.equals("1")) {
                         if(isRefresh){
-                            mNoticeList.clear();
+                            mReplyList.clear();
                             isRefresh = false;
                         }
-                        // Entries are added to mNoticeList one by one. If a field is missing, the
+                        // Entries are added to mReplyList one by one. If a field is missing, the
                         // exception stops the loop and the entries already added stay, but setData
                         // is not called.
-                        JSONArray noticeArr = json.getJSONArray("message");
-                        for (int i = 0; i < noticeArr.length(); i++) {
-                            JSONObject obj = noticeArr.getJSONObject(i);
+                        JSONArray replyArr = json.getJSONArray("message");
+                        for (int i = 0; i < replyArr.length(); i++) {
+                            JSONObject obj = replyArr.getJSONObject(i);
                             NoticeEntity noticeEntity = new NoticeEntity();
                             noticeEntity.id = obj.getString("reply_id");
                             noticeEntity.title = obj.getString("type");
                             noticeEntity.content = obj.getString("content");
-                            mNoticeList.add(noticeEntity);
+                            mReplyList.add(noticeEntity);
                         }
-                        mSysAdapter.setData(mNoticeList);
-                        if (mNoticeList.size() == 0) {
+                        mReplyAdapter.setData(mReplyList);
+                        if (mReplyList.size() == 0) {
                             mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
                             mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
@@ -300,9 +300,9 @@ public class QuickReplayActivity extends ECSuperActivity implements View.OnClick
         // The list is cleared here because isRefresh is not set. Without the clear, the reload
         // would append duplicates.
         if (requestCode == 306 && resultCode == RESULT_OK) {
-            if(mNoticeList.size() > 0){
-                mNoticeList.clear();
-                mSysAdapter.notifyDataSetChanged();
+            if(mReplyList.size() > 0){
+                mReplyList.clear();
+                mReplyAdapter.notifyDataSetChanged();
             }
             mDoctorServer.getReplayList(REQUEST_TAG_GET_QUICK_REPLAY_LIST, SIGN_GET_QUICL_REPLAY_LIST, "");
         }
