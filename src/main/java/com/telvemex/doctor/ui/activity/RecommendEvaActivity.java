@@ -69,8 +69,8 @@ public class RecommendEvaActivity extends ECSuperActivity implements View.OnClic
 					//获取所有选中推荐的ID，以逗号分隔
 					StringBuffer stringBuffer = new StringBuffer();
 					Set<String> ids = evaSelMap.keySet();
-					for(String string :ids){
-						stringBuffer.append(string).append(",");
+					for(String id :ids){
+						stringBuffer.append(id).append(",");
 					}
 					// Drops the trailing comma, e.g. keys "3" and "7" give "3,7" (HashMap key
 					// order is unspecified). The size check above keeps this from running on an
@@ -146,9 +146,9 @@ public class RecommendEvaActivity extends ECSuperActivity implements View.OnClic
 			@Override
 			public void onItemClick(View view) {
 				// Relies on the adapter tagging each item view with its RecommendVideoItem.
-				RecommendVideoItem video = (RecommendVideoItem) view.getTag();
+				RecommendVideoItem eva = (RecommendVideoItem) view.getTag();
 				// Items opened from this list are always shown with eva_type "0".
-				startEvalutionDetailAction(video.getId(),"0");
+				startEvalutionDetailAction(eva.getId(),"0");
 			}
 		});
 		mRecyclerView.setAdapter(mAdapter);
@@ -171,9 +171,9 @@ public class RecommendEvaActivity extends ECSuperActivity implements View.OnClic
 		});
 	}
 
-	public void startEvalutionDetailAction(String _id,String eva_type){
+	public void startEvalutionDetailAction(String eva_id,String eva_type){
 		Intent intent = new Intent(RecommendEvaActivity.this, EvalutionDetailActivity.class);
-		intent.putExtra("eva_id",_id);
+		intent.putExtra("eva_id",eva_id);
 		intent.putExtra("eva_type", eva_type);
 		startActivity(intent);
 	}
@@ -216,17 +216,17 @@ public class RecommendEvaActivity extends ECSuperActivity implements View.OnClic
 						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 
 					} else if (code.equals("1")) {
-						JSONArray videoArr = json.getJSONArray("message");
-						ArrayList<RecommendVideoItem> vidoeList = new ArrayList<RecommendVideoItem>();
-						for(int i=0;i<videoArr.length();i++){
-							JSONObject obj = videoArr.getJSONObject(i);
+						JSONArray evaArr = json.getJSONArray("message");
+						ArrayList<RecommendVideoItem> evaList = new ArrayList<RecommendVideoItem>();
+						for(int i=0;i<evaArr.length();i++){
+							JSONObject obj = evaArr.getJSONObject(i);
 							// The result of toString() is discarded.
 							obj.toString();
-							RecommendVideoItem videoItem = new RecommendVideoItem();
-							videoItem.id = obj.getString("eva_id");
-							videoItem.times = obj.getString("date");
-							videoItem.title = obj.getString("title");
-							vidoeList.add(videoItem);
+							RecommendVideoItem evaItem = new RecommendVideoItem();
+							evaItem.id = obj.getString("eva_id");
+							evaItem.times = obj.getString("date");
+							evaItem.title = obj.getString("title");
+							evaList.add(evaItem);
 						}
 						// A refresh replaces listData with the new page; any other load appends to
 						// it.
@@ -235,7 +235,7 @@ public class RecommendEvaActivity extends ECSuperActivity implements View.OnClic
 							mRecyclerView.refreshComplete();
 							listData.clear();
 						}
-						listData.addAll(vidoeList);
+						listData.addAll(evaList);
 						mAdapter.setData(listData);
 
 						if(listData.size() == 0){
