@@ -73,7 +73,7 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
     //a data to get patient id...
     public static final String PATIENT_ID="pat_id";
     private String mPatientId;
-    private HashMap<String ,Integer> videdSelMap;
+    private HashMap<String ,Integer> videoSelMap;
     private String page = "1";
     //查询视频字段
     private String search = "";
@@ -94,13 +94,13 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
         getTopBarView().getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videdSelMap =   mAdapter.getSelectForMap();
+                videoSelMap =   mAdapter.getSelectForMap();
                 // The trailing-comma removal below relies on at least one selected id. For
                 // example, ids "3" and "7" give "3,7" or "7,3", because HashMap key order is not
                 // defined.
-                if(videdSelMap.keySet().size()>0) {
+                if(videoSelMap.keySet().size()>0) {
                     StringBuffer sb = new StringBuffer();
-                    Set<String> ids = videdSelMap.keySet();
+                    Set<String> ids = videoSelMap.keySet();
                     for(String str : ids){
                         sb.append(str).append(",");
                     }
@@ -132,7 +132,7 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
 
     }
     public void initView(){
-        videdSelMap = new  HashMap<>();
+        videoSelMap = new  HashMap<>();
 
         etSearchInput = (IconCenterEditText)findViewById(R.id.et_search_star);
         etSearchInput.addTextChangedListener(new SyncQureyStarList());
@@ -234,7 +234,7 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
                 if (callBackFlag == SIGN_GET_VIDEO_SEARCH) {
                     if(code.equals("1")){
                         JSONArray videoArr = json.getJSONArray("message");
-                        ArrayList<RecommendVideoItem> vidoeList = new ArrayList<>();
+                        ArrayList<RecommendVideoItem> videoList = new ArrayList<>();
                         for (int i = 0; i < videoArr.length(); i++) {
                             JSONObject obj = videoArr.getJSONObject(i);
                             String res = obj.toString();
@@ -260,9 +260,9 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
                             videoItem.pictureOne = obj.getString("pictureOne");
                             videoItem.times = obj.getString("times");
                             videoItem.title = obj.getString("title");
-                            vidoeList.add(videoItem);
+                            videoList.add(videoItem);
                         }
-                        listData.addAll(vidoeList);
+                        listData.addAll(videoList);
                         mAdapter.setData(listData);
                     }
                 } else if (callBackFlag == SIGN_GET_VIDEO_LIST) {
@@ -279,7 +279,7 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
                         }
                     } else if(code.equals("1")){
                         JSONArray videoArr = json.getJSONArray("message");
-                        ArrayList<RecommendVideoItem> vidoeList = new ArrayList<>();
+                        ArrayList<RecommendVideoItem> videoList = new ArrayList<>();
                         for (int i = 0; i < videoArr.length(); i++) {
                             JSONObject obj = videoArr.getJSONObject(i);
                             String res = obj.toString();
@@ -301,7 +301,7 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
                             videoItem.pictureOne = obj.getString("pictureOne");
                             videoItem.times = obj.getString("times");
                             videoItem.title = obj.getString("title");
-                            vidoeList.add(videoItem);
+                            videoList.add(videoItem);
                         }
                         // The server returns the next page to request in "page"; whitespace is
                         // stripped, and an empty value means there are no more pages, so
@@ -316,15 +316,15 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
                             isRefresh = false;
                             mRecyclerView.refreshComplete();
                         }
-                        if(vidoeList.size() == 0){
+                        if(videoList.size() == 0){
                             ToastUtil.showMessage("没有更多数据了");
                             if(isLoadMore){
                                 isLoadMore = false;
                                 mRecyclerView.loadMoreComplete();
                             }
                         }
-                        if(vidoeList.size()>0){
-                            tmpVideoList.addAll(vidoeList);
+                        if(videoList.size()>0){
+                            tmpVideoList.addAll(videoList);
                         }
                         if(isLoadMore){
                             if(TextUtils.isEmpty(page)){
@@ -425,11 +425,11 @@ public class RecommendVideoActivity extends ECSuperActivity implements View.OnCl
 
         @Override
         public void afterTextChanged(Editable editable) {
-            String cnNameOrDesc = editable.toString();
-            search = cnNameOrDesc;
+            String keyword = editable.toString();
+            search = keyword;
             // Only the newest search may answer: results of earlier ones are not wanted any more
             DoctorServer.cancel(REQUEST_TAG_VIDEO_SEARCH);
-            if(!TextUtils.isEmpty(cnNameOrDesc)){
+            if(!TextUtils.isEmpty(keyword)){
                 mDoctorServer.docSearchVideo(REQUEST_TAG_VIDEO_SEARCH, SIGN_GET_VIDEO_SEARCH);
                 // Each non-empty keystroke sends a search request and empties the list right away.
                 // Results are appended to listData when the response arrives.
