@@ -281,9 +281,9 @@ public class SearchDoctorActivity extends ECSuperActivity implements View.OnClic
         @Override
         public void afterTextChanged(Editable s)
         {
-            final String cnNameOrDesc = s.toString();
-            search = cnNameOrDesc;
-            if (TextUtils.isEmpty(cnNameOrDesc))
+            final String keyword = s.toString();
+            search = keyword;
+            if (TextUtils.isEmpty(keyword))
             {
                 rlSearch.setVisibility(View.GONE);
             }
