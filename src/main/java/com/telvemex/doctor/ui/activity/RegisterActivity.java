@@ -66,7 +66,7 @@ public class RegisterActivity extends ECSuperActivity implements View.OnClickLis
     private CCPFormInputView mFormInputView;
     private CCPFormInputView mFormInputPassView;
     private ECProgressDialog mPostingdialog;
-    private DoctorServer userServer;
+    private DoctorServer mDoctorServer;
 
     private TextView tvCode;
 
@@ -91,7 +91,7 @@ public class RegisterActivity extends ECSuperActivity implements View.OnClickLis
         getTopBarView().setBackgroundColor(getResources().getColor(R.color.titlegray));
         sendHelp = getString(R.string.register_code_bt_text);
         SMSSDK.registerEventHandler(eventHandler);
-        userServer = new DoctorServer(this);
+        mDoctorServer = new DoctorServer(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class RegisterActivity extends ECSuperActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        userServer.docRegister(REQUEST_TAG_REGISTER, SIGN_REGISTER, "");
+        mDoctorServer.docRegister(REQUEST_TAG_REGISTER, SIGN_REGISTER, "");
     }
 
 
@@ -356,7 +356,7 @@ public class RegisterActivity extends ECSuperActivity implements View.OnClickLis
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     HashMap<String, Object> phoneMap = (HashMap<String, Object>) data;
                     mhandler.obtainMessage(1).sendToTarget();
-                    userServer.docRegister(REQUEST_TAG_REGISTER, SIGN_REGISTER, "");
+                    mDoctorServer.docRegister(REQUEST_TAG_REGISTER, SIGN_REGISTER, "");
 
                 } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     boolean smart = (Boolean) data;
