@@ -146,10 +146,10 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
     private DoctorServer mDoctorServer;
     private String mYear;
     private int mSex;
-    private ArrayList<ProvinceBean> options1Items = new ArrayList<>();
-    private ArrayList<ProvinceBean> options2Items = new ArrayList<>();
+    private ArrayList<ProvinceBean> sexItems = new ArrayList<>();
+    private ArrayList<ProvinceBean> yearItems = new ArrayList<>();
     private OptionsPickerView mBirthOptions;
-    private OptionsPickerView pvOptions;
+    private OptionsPickerView mSexOptions;
 
     private String goodat = null;
     private String strGoodAt;
@@ -190,52 +190,52 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
 
         mBirthOptions = new OptionsPickerView(this);
 
-        int i = 1920;
+        int year = 1920;
 
         // years 1920..2016, 1980 preselected
-        int y = 1;
+        int selectedIndex = 1;
         do {
 
             // The list index is the year minus 1920, so 1980 becomes index 60 and 2016 becomes 96.
             // onOptionsSelect relies on this when it reads the chosen year back by index.
-            int i1 = i - 1920;
+            int index = year - 1920;
 
-            if(i == 1980){
-                y = i1;
+            if(year == 1980){
+                selectedIndex = index;
             }
-            options2Items.add(new ProvinceBean(i1, i+"", "", ""));
-            i++;
-        } while (i< 2017);
+            yearItems.add(new ProvinceBean(index, year+"", "", ""));
+            year++;
+        } while (year< 2017);
 
 
-        mBirthOptions.setPicker(options2Items);
+        mBirthOptions.setPicker(yearItems);
         mBirthOptions.setTitle("选择生日");
         mBirthOptions.setCyclic(false,true,true);
-        mBirthOptions.setSelectOptions(y, 1, 1);
+        mBirthOptions.setSelectOptions(selectedIndex, 1, 1);
         mBirthOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 // options1 indexes the year list built above. The year is kept as text in mYear
                 // and sent as such under BIRTHDAY.
-                String tx = options2Items.get(options1).getPickerViewText();
+                String tx = yearItems.get(options1).getPickerViewText();
                 mTvBirth.setText(tx);
                 mYear = tx;
 
             }
         });
 
-        pvOptions = new OptionsPickerView(this);
+        mSexOptions = new OptionsPickerView(this);
 
-        options1Items.add(new ProvinceBean(0, "男", "",""));
-        options1Items.add(new ProvinceBean(1, "女", "",""));
-        pvOptions.setPicker(options1Items);
-        pvOptions.setTitle("选择性别");
-        pvOptions.setCyclic(false,true,true);
-        pvOptions.setSelectOptions(1, 1, 1);
-        pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+        sexItems.add(new ProvinceBean(0, "男", "",""));
+        sexItems.add(new ProvinceBean(1, "女", "",""));
+        mSexOptions.setPicker(sexItems);
+        mSexOptions.setTitle("选择性别");
+        mSexOptions.setCyclic(false,true,true);
+        mSexOptions.setSelectOptions(1, 1, 1);
+        mSexOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options100, int options200, int options300) {
-                String tx = options1Items.get(options100).getPickerViewText();
+            public void onOptionsSelect(int options1, int option2, int options3) {
+                String tx = sexItems.get(options1).getPickerViewText();
                 mTvSex.setText(tx);
                 // The stored sex code is 1 for "男" and 2 for anything else, so it runs one higher
                 // than the picker index (0 or 1). mSex stays 0 until the user picks, even though
@@ -272,7 +272,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
         mTvSex.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                pvOptions.show();
+                mSexOptions.show();
 
             }
         });
