@@ -89,7 +89,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
     public static final int REQUEST_CODE_IMAGE_CROP = 0x05;
 
     public static final int REQUEST_CODE_LOAD_IMAGE = 0x04;
-    private static final int SING_GET_STICKER = 0;
+    private static final int SIGN_GET_TOKEN = 0;
     private static final int SIGN_SEND_KEY = 1;
     private static final int SIGN_SET_INFO = 2;
 
@@ -105,7 +105,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
     private final String SEX = "sex";
     private final String BIRTHDAY = "birthday";
     private final String AVATOR = "avator";
-    private static final String REQUEST_STICKERS = "token_request";
+    private static final String REQUEST_TOKEN = "token_request";
     private final String GOOD_AT = "good_at";
 
     private EditText nickName;
@@ -415,7 +415,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
 
             switch (callBackFlag) {
 
-                case SING_GET_STICKER:
+                case SIGN_GET_TOKEN:
                     getStringToken(result);
                     break;
 
@@ -425,7 +425,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
 
                         JSONObject json = new JSONObject(result.toString());
 
-                        // The "message" field holds the avatar URL here. For SING_GET_STICKER it
+                        // The "message" field holds the avatar URL here. For SIGN_GET_TOKEN it
                         // holds the upload token.
                         String avator = json.getString("message");
 
@@ -847,7 +847,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
                 // mCoreHandler.
                 bitmap = DemoUtils.getSuitableBitmap(path);
                 mUserHeadpath = path;
-                tokenServer.getToken(REQUEST_STICKERS, SING_GET_STICKER);
+                tokenServer.getToken(REQUEST_TOKEN, SIGN_GET_TOKEN);
 
                 mCoreHandler.sendEmptyMessageDelayed(200);
             }
