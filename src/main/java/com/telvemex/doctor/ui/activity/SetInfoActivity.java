@@ -89,7 +89,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
     public static final int REQUEST_CODE_IMAGE_CROP = 0x05;
 
     public static final int REQUEST_CODE_LOAD_IMAGE = 0x04;
-    private static final int SING_GET_STICKER = 0;
+    private static final int SIGN_GET_TOKEN = 0;
     private static final int SIGN_SEND_KEY = 1;
     private static final int SIGN_SET_INFO = 2;
 
@@ -105,7 +105,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
     private final String SEX = "sex";
     private final String BIRTHDAY = "birthday";
     private final String AVATOR = "avator";
-    private static final String REQUEST_STICKERS = "token_request";
+    private static final String REQUEST_TOKEN = "token_request";
     private final String GOOD_AT = "good_at";
 
     private EditText nickName;
@@ -146,10 +146,10 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
     private DoctorServer mDoctorServer;
     private String mYear;
     private int mSex;
-    private ArrayList<ProvinceBean> options1Items = new ArrayList<>();
-    private ArrayList<ProvinceBean> options2Items = new ArrayList<>();
+    private ArrayList<ProvinceBean> sexItems = new ArrayList<>();
+    private ArrayList<ProvinceBean> yearItems = new ArrayList<>();
     private OptionsPickerView mBirthOptions;
-    private OptionsPickerView pvOptions;
+    private OptionsPickerView mSexOptions;
 
     private String goodat = null;
     private String strGoodAt;
@@ -186,56 +186,56 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
 
         // Connect results from the SDK arrive through this action and are handled in
         // handleReceiver.
-        registerReceiver(new String[] {"com.yuntongxun.Intent_Action_SDK_CONNECT"});
+        registerReceiver(new String[] {SDKCoreHelper.ACTION_SDK_CONNECT});
 
         mBirthOptions = new OptionsPickerView(this);
 
-        int i = 1920;
+        int year = 1920;
 
         // years 1920..2016, 1980 preselected
-        int y = 1;
+        int selectedIndex = 1;
         do {
 
             // The list index is the year minus 1920, so 1980 becomes index 60 and 2016 becomes 96.
             // onOptionsSelect relies on this when it reads the chosen year back by index.
-            int i1 = i - 1920;
+            int index = year - 1920;
 
-            if(i == 1980){
-                y = i1;
+            if(year == 1980){
+                selectedIndex = index;
             }
-            options2Items.add(new ProvinceBean(i1, i+"", "", ""));
-            i++;
-        } while (i< 2017);
+            yearItems.add(new ProvinceBean(index, year+"", "", ""));
+            year++;
+        } while (year< 2017);
 
 
-        mBirthOptions.setPicker(options2Items);
+        mBirthOptions.setPicker(yearItems);
         mBirthOptions.setTitle("选择生日");
         mBirthOptions.setCyclic(false,true,true);
-        mBirthOptions.setSelectOptions(y, 1, 1);
+        mBirthOptions.setSelectOptions(selectedIndex, 1, 1);
         mBirthOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 // options1 indexes the year list built above. The year is kept as text in mYear
                 // and sent as such under BIRTHDAY.
-                String tx = options2Items.get(options1).getPickerViewText();
+                String tx = yearItems.get(options1).getPickerViewText();
                 mTvBirth.setText(tx);
                 mYear = tx;
 
             }
         });
 
-        pvOptions = new OptionsPickerView(this);
+        mSexOptions = new OptionsPickerView(this);
 
-        options1Items.add(new ProvinceBean(0, "男", "",""));
-        options1Items.add(new ProvinceBean(1, "女", "",""));
-        pvOptions.setPicker(options1Items);
-        pvOptions.setTitle("选择性别");
-        pvOptions.setCyclic(false,true,true);
-        pvOptions.setSelectOptions(1, 1, 1);
-        pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+        sexItems.add(new ProvinceBean(0, "男", "",""));
+        sexItems.add(new ProvinceBean(1, "女", "",""));
+        mSexOptions.setPicker(sexItems);
+        mSexOptions.setTitle("选择性别");
+        mSexOptions.setCyclic(false,true,true);
+        mSexOptions.setSelectOptions(1, 1, 1);
+        mSexOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options100, int options200, int options300) {
-                String tx = options1Items.get(options100).getPickerViewText();
+            public void onOptionsSelect(int options1, int option2, int options3) {
+                String tx = sexItems.get(options1).getPickerViewText();
                 mTvSex.setText(tx);
                 // The stored sex code is 1 for "男" and 2 for anything else, so it runs one higher
                 // than the picker index (0 or 1). mSex stays 0 until the user picks, even though
@@ -272,7 +272,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
         mTvSex.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                pvOptions.show();
+                mSexOptions.show();
 
             }
         });
@@ -415,7 +415,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
 
             switch (callBackFlag) {
 
-                case SING_GET_STICKER:
+                case SIGN_GET_TOKEN:
                     getStringToken(result);
                     break;
 
@@ -425,7 +425,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
 
                         JSONObject json = new JSONObject(result.toString());
 
-                        // The "message" field holds the avatar URL here. For SING_GET_STICKER it
+                        // The "message" field holds the avatar URL here. For SIGN_GET_TOKEN it
                         // holds the upload token.
                         String avator = json.getString("message");
 
@@ -482,7 +482,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
                                 // handlePersionInfo runs before the event is posted and before
                                 // finish. It does nothing when the chat manager is null.
                                 handlePersionInfo();
-                                EventBus.getDefault().post(new EventMain(7));
+                                EventBus.getDefault().post(new EventMain(EventMain.EVENT_UPDATE));
 
                                 ToastUtil.showMessage("修改成功!");
                                 finish();
@@ -627,14 +627,10 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
     private void saveAccount() throws InvalidClassException {
 
         // 保存基础账号信息
-        String appToken = mToken;
-        String appKey = mAppkey;
-        String mobile = userId;
-        String voippass = userPassword;
-        ClientUser clientUser = new ClientUser(mobile);
-        clientUser.setAppToken(appToken);
-        clientUser.setAppKey(appKey);
-        clientUser.setPassword(voippass);
+        ClientUser clientUser = new ClientUser(userId);
+        clientUser.setAppToken(mToken);
+        clientUser.setAppKey(mAppkey);
+        clientUser.setPassword(userPassword);
         clientUser.setLoginAuthType(mLoginAuthType);
         CCPAppManager.setClientUser(clientUser);
 
@@ -652,7 +648,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
         int error = intent.getIntExtra("error", -1);
 
 
-        if ("com.yuntongxun.Intent_Action_SDK_CONNECT".equals(intent.getAction())) {
+        if (SDKCoreHelper.ACTION_SDK_CONNECT.equals(intent.getAction())) {
             if(SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS && error == 200) {
                 dismissPostingDialog();
                 try {
@@ -750,7 +746,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
 
         // After this request returns with OK, the picture at PICPATH is cropped. Without a path,
         // nothing happens.
-        if (requestCode == 5001) {
+        if (requestCode == ImageUtils.ACTIVITY_RESULT_CAMERA) {
             if (resultCode == RESULT_OK) {
                 if (imageUtils.PICPATH != null) {
                     Uri uri = Uri.fromFile(new File(imageUtils.PICPATH));
@@ -766,7 +762,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
             imageUtils.crop(Uri.fromFile(new File(mImagePath)));
 
         }
-        if (requestCode == 5004) {
+        if (requestCode == ImageUtils.ACTIVITY_RESULT_CROP) {
             if (resultCode == RESULT_OK) {
                 try {
                     Bitmap bitmap;
@@ -851,7 +847,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
                 // mCoreHandler.
                 bitmap = DemoUtils.getSuitableBitmap(path);
                 mUserHeadpath = path;
-                tokenServer.getToken(REQUEST_STICKERS, SING_GET_STICKER);
+                tokenServer.getToken(REQUEST_TOKEN, SIGN_GET_TOKEN);
 
                 mCoreHandler.sendEmptyMessageDelayed(200);
             }
