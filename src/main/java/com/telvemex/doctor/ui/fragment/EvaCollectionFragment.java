@@ -152,8 +152,8 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shows error type 2 and then retries the same request one second later.
-                mErrorLayout.setErrorType(2);
+                // Shows the loading state and then retries the same request one second later.
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -215,7 +215,7 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// Retries the same request 1000 ms after the click.
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -264,13 +264,13 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 							if (isRefresh) {
 								isRefresh = false;
 								mRecyclerView.refreshComplete();
-								mErrorLayout.setErrorType(3);
+								mErrorLayout.setErrorType(EmptyLayout.NODATA);
 							} else if (isLoadMore) {
 								isLoadMore = false;
 								mRecyclerView.loadMoreComplete();
-								mErrorLayout.setErrorType(4);
+								mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 							} else {
-								mErrorLayout.setErrorType(3);
+								mErrorLayout.setErrorType(EmptyLayout.NODATA);
 							}
 						} else if (code.equals("1")) {
 							JSONArray videoArr = json.getJSONArray("message");
@@ -323,9 +323,9 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 							// batch.
 							mAdapter.setData(listData);
 							if (listData.size() == 0) {
-								mErrorLayout.setErrorType(3);
+								mErrorLayout.setErrorType(EmptyLayout.NODATA);
 							} else {
-								mErrorLayout.setErrorType(4);
+								mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 							}
 						}
 						break;
@@ -349,7 +349,7 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 			mRecyclerView.loadMoreComplete();
 			isLoadMore = false;
 		}
-		mErrorLayout.setErrorType(1);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 	}
 
 	@Override

@@ -186,7 +186,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
 
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -258,12 +258,12 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                             if (isRefresh) {
                                 isRefresh = false;
                                 mRecyclerView.refreshComplete();
-                                mErrorLayout.setErrorType(3);
+                                mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             } else if (isLoadMore) {
                                 isLoadMore = false;
                                 mRecyclerView.loadMoreComplete();
                             } else {
-                                mErrorLayout.setErrorType(3);
+                                mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         } else if (code.equals("1")) {
                             String msg = json.getString("message");
@@ -322,9 +322,9 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                                 }
 
                                 if (listData.size() == 0) {
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 } else {
-                                    mErrorLayout.setErrorType(4);
+                                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 }
 
                                 videoCollectionAdapter.setData(listData);
@@ -334,13 +334,13 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                                 if (isRefresh) {
                                     isRefresh = false;
                                     mRecyclerView.refreshComplete();
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 } else if (isLoadMore) {
                                     isLoadMore = false;
                                     mRecyclerView.loadMoreComplete();
-                                    mErrorLayout.setErrorType(4);
+                                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 } else {
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -371,7 +371,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
             isLoadMore = false;
             mRecyclerView.loadMoreComplete();
         }
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
             public void onClick(View v) {
                 // A tap on the error layout changes its state right away and repeats the order
                 // request one second later.
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -233,7 +233,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
 
                 if (callBackFlag == SIGN_PAT_ORDER) {
                     if(code.equals("0")){
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     }else if(code.equals("1")){
                         JSONArray unOrderArr = json.getJSONArray("start_order");
                         ArrayList<ConversationEntity> startList = new ArrayList<ConversationEntity>();
@@ -280,9 +280,9 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
                         // An empty "start_order" array shows the empty state; otherwise the data
                         // state.
                         if(startList.size()==0){
-                         mErrorLayout.setErrorType(3);
+                         mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         }else{
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         }
                     }
                 }
@@ -294,7 +294,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
     @Override
     public void onFailure(Exception error, int callBackFlag) {
         LogUtil.e("StartOrder", error.getMessage());
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
     }
     @Override
     public String setToastMessage(int type, int flag) {

@@ -192,7 +192,7 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // Retries the list fetch after a one-second delay.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -323,7 +323,7 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
                     // 0.
                     if (code.equals("0")) {
                         onOrderChangeListener.onOrderChange(0);
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     } else if (code.equals("1")) {
                         // The list is rebuilt from scratch on every "1" reply.
                         mSatrtList.clear();
@@ -361,10 +361,10 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
                         mSatrtList.addAll(startList);
                         if (startList.size() == 0) {
                             onOrderChangeListener.onOrderChange(0);
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
                             onOrderChangeListener.onOrderChange(mSatrtList.size());
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         }
                     }
                 }
@@ -378,6 +378,6 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
     public void onFailure(Exception error, int callBackFlag) {
         LogUtil.e("UnStartOrder", error.getMessage());
         // Any failed request shows the error state, whichever flag it carried.
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
     }
 }

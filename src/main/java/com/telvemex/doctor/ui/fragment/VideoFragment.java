@@ -188,7 +188,7 @@ public class VideoFragment extends Fragment implements HttpCallback {
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -233,13 +233,13 @@ public class VideoFragment extends Fragment implements HttpCallback {
                         if (isRefresh) {
                             isRefresh = false;
                             mRecyclerView.refreshComplete();
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         } else if (isLoadMore) {
                             isLoadMore = false;
                             mRecyclerView.loadMoreComplete();
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         } else {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else if (code.equals("1")) {
                         JSONArray videoArr = json.getJSONArray("message");
@@ -294,9 +294,9 @@ public class VideoFragment extends Fragment implements HttpCallback {
                     // The final state depends on the total number of items held. It overrides any
                     // state set by the status branches above.
                     if (listData.size() == 0) {
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     } else {
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }
                 }
             } catch (Exception e) {
@@ -317,7 +317,7 @@ public class VideoFragment extends Fragment implements HttpCallback {
             mRecyclerView.loadMoreComplete();
             isLoadMore = false;
         }
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 
     }
 }
