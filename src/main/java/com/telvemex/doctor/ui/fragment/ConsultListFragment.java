@@ -49,11 +49,11 @@ public class ConsultListFragment extends TabFragment {
 
 
 	/**
-	 * State 4 shows the star badge; tapping the notice icon hides it again.
+	 * EVENT_STAR_VISIBLE shows the star badge; tapping the notice icon hides it again.
 	 */
 	public void onEventMainThread(EventMain eventLogin) {
 		switch (eventLogin.getState()) {
-			case 4:
+			case EventMain.EVENT_STAR_VISIBLE:
 				ivStar.setVisibility(View.VISIBLE);
 				break;
 		}

@@ -73,9 +73,9 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
 
     public void onEventMainThread(EventMain eventLogin) {
         switch (eventLogin.getState()) {
-            // State 114 clears the list and reloads. The adapter holds the same list, so it is
+            // EVENT_UPDATE_EVA_LIST clears the list and reloads. The adapter holds the same list, so it is
             // told of the clear at once.
-            case 114:
+            case EventMain.EVENT_UPDATE_EVA_LIST:
                 if (mEvaList.size() > 0) {
                     mEvaList.clear();
                     mEvaAdapter.notifyDataSetChanged();

@@ -202,12 +202,12 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
 
 
     /**
-     * EventBus calls this on the main thread because of the onEventMainThread name. State 113
+     * EventBus calls this on the main thread because of the onEventMainThread name. EVENT_CANCEL_VIDEO
      * clears the list and fetches it again from the first page.
      */
     public void onEventMainThread(EventMain eventLogin) {
         switch(eventLogin.getState()) {
-            case 113:
+            case EventMain.EVENT_CANCEL_VIDEO:
                 listData.clear();
                 videoCollectionAdapter.notifyDataSetChanged();
                 page = "1";

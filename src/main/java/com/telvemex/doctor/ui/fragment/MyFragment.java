@@ -401,11 +401,11 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
     }
 
     /**
-     * Only state 7 triggers a reload; all other states are ignored.
+     * Only EVENT_UPDATE triggers a reload; all other states are ignored.
      */
     public void onEventMainThread(EventMain eventLogin){
         switch (eventLogin.getState()){
-            case 7:
+            case EventMain.EVENT_UPDATE:
                 mDoctorServer.docInfo(REQUEST_GET_DOCTOR_INFO, SIGN_GET_DOCTOR_INFO, "");
                 break;
         }
