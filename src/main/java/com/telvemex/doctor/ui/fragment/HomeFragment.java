@@ -66,7 +66,7 @@ public class HomeFragment extends TabFragment implements View.OnClickListener, P
 
     /**
      * These flags route responses in onSuccess and select parameters in onParams, so they must
-     * stay distinct. onParams matches SIGN_CONSULTING by its literal value 12.
+     * stay distinct.
      */
     private final int SIGN_BANNER = 10;
     private final int SIGN_RECOMMEND_DOCTOR = 11;
@@ -192,7 +192,7 @@ public class HomeFragment extends TabFragment implements View.OnClickListener, P
     public Map<String, Object> onParams(int paramFlag) {
         Map<String, Object> map = new HashMap<>();
         switch (paramFlag) {
-            case 12: {
+            case SIGN_CONSULTING: {
                 map.put(PAT_ID, "8");
                 break;
             }

@@ -166,10 +166,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The literal 10 must equal SIGN_PAT_ORDER. onParams and onSuccess only
-                        // act on that flag, so any other value would send no doc_id and ignore the
-                        // reply.
-                        mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,10);
+                        mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,SIGN_PAT_ORDER);
                     }
                 }, 1000);
             }
@@ -208,7 +205,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
         lazyLoad();
     }
     protected void lazyLoad() {
-        mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,10);
+        mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,SIGN_PAT_ORDER);
     }
     protected void onInvisible() {
     }
@@ -306,7 +303,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
         @Override
         protected String[] doInBackground(Void... params) {
             try {
-                mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,10);
+                mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,SIGN_PAT_ORDER);
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }
