@@ -25,6 +25,7 @@ import com.telvemex.doctor.model.Entity.DoctorItem;
 import com.telvemex.doctor.netserver.DoctorServer;
 import com.telvemex.doctor.ui.ECSuperActivity;
 import com.telvemex.doctor.ui.LauncherActivity;
+import com.telvemex.doctor.ui.SDKCoreHelper;
 import com.telvemex.doctor.ui.TabFragment;
 import com.telvemex.doctor.ui.activity.AttestDoctorActivity;
 import com.telvemex.doctor.ui.activity.HistoryActivity;
@@ -329,7 +330,7 @@ public class MyCenterActivity extends ECSuperActivity implements View.OnClickLis
             String action = intent.getAction();
             // Only the logout broadcast is handled here. Other actions go no further than the
             // superclass.
-            if ("com.yuntongxun.ECDemo_logout".equals(action)) {
+            if (SDKCoreHelper.ACTION_LOGOUT.equals(action)) {
 
                 try {
                     Intent outIntent = new Intent(getContext() , LauncherActivity.class);

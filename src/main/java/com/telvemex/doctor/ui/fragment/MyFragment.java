@@ -24,6 +24,7 @@ import com.telvemex.doctor.model.Entity.DoctorItem;
 import com.telvemex.doctor.model.Event.EventMain;
 import com.telvemex.doctor.netserver.DoctorServer;
 import com.telvemex.doctor.ui.LauncherActivity;
+import com.telvemex.doctor.ui.SDKCoreHelper;
 import com.telvemex.doctor.ui.TabFragment;
 import com.telvemex.doctor.ui.activity.AttestDoctorActivity;
 import com.telvemex.doctor.ui.activity.HistoryActivity;
@@ -112,7 +113,7 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
 
 
         // The same action string is matched in handleReceiver.
-        registerReceiver(new String[]{"com.yuntongxun.ECDemo_logout"});
+        registerReceiver(new String[]{SDKCoreHelper.ACTION_LOGOUT});
         mDoctorServer.docInfo(REQUEST_GET_DOCTOR_INFO, SIGN_GET_DOCTOR_INFO, "");
 
         // mDoctorItem is still null here, so the first list shows the logged-in user's avatar and
@@ -344,7 +345,7 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
     protected void handleReceiver(Context context, Intent intent) {
         super.handleReceiver(context, intent);
          // This is the forced-logout action registered in onActivityCreated.
-         if("com.yuntongxun.ECDemo_logout".equals(intent.getAction())){
+         if(SDKCoreHelper.ACTION_LOGOUT.equals(intent.getAction())){
             //异常下线处理
             try {
 
