@@ -39,10 +39,10 @@ public class EvaluationListFragment extends Fragment{
 
     private void initView(View view) {
 
-        ViewPager vp = (ViewPager) ViewFindUtils.find(view, R.id.vp);
+        ViewPager vp = ViewFindUtils.find(view, R.id.vp);
         vp.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 
-        SlidingTabLayout tl_1 = (SlidingTabLayout) ViewFindUtils.find(view, R.id.tl_1);
+        SlidingTabLayout tl_1 = ViewFindUtils.find(view, R.id.tl_1);
         tl_1.setViewPager(vp);
         tl_1.setTabPadding(15.0f);
     }

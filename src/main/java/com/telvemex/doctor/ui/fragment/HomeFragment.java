@@ -125,7 +125,7 @@ public class HomeFragment extends TabFragment implements View.OnClickListener, P
         // response is handled.
         mHomeServer = new HomeServer(this);
         mHomeServer.getBanner(REQUEST_TAG_BANNER, SIGN_BANNER);
-        mBanner = (SimpleImageBanner) ViewFindUtils.find(decorView, R.id.sib_anim);
+        mBanner = ViewFindUtils.find(decorView, R.id.sib_anim);
 
         mHomeServer.getRecommendDoctor(REQUEST_TAG_RECOMMEND_DOCTOR, SIGN_RECOMMEND_DOCTOR);
         mHomeServer.getConsulting(REQUEST_TAG_CONSUTING, SIGN_CONSULTING);

@@ -331,7 +331,7 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
                         JSONArray unOrderArr = json.getJSONArray("message");
                         ArrayList<ConversationEntity> startList = new ArrayList<>();
                         for (int i = 0; i < unOrderArr.length(); i++) {
-                            JSONObject obj = (JSONObject) unOrderArr.getJSONObject(i);
+                            JSONObject obj = unOrderArr.getJSONObject(i);
                             ConversationEntity entity = new ConversationEntity();
                             entity.avator = obj.getString("avator");
                             String end=obj.getString("end_date");
