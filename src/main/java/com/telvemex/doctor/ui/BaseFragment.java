@@ -68,8 +68,7 @@ public abstract class BaseFragment extends CCPFragment implements HttpCallback {
 
     @Override
 	public Map<String, Object> onParams(int paramFlag) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		return map;
+		return new HashMap<String, Object>();
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
             public void onItemClick(View view) {
                 // The adapter stores the EvaluationItem as the row view's tag.
                 EvaluationItem item = (EvaluationItem) view.getTag();
-                startEvalutionDetailAction(item.getEvaluation_id(), 0 + "");
+                startEvalutionDetailAction(item.getEvaluation_id(), "0");
             }
         });
         mRecyclerView.setAdapter(mEvaAdapter);

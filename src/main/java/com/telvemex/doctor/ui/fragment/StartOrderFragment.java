@@ -264,8 +264,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
                             // Only a plain integer year gives an age; without one the age is left
                             // empty. A birthday three years before mYear gives birth "3".
                             if (mAge.matches("\\d+")) {
-                                int tmp = mYear-Integer.valueOf(mAge);
-                                entity.birth = String.valueOf(tmp);
+                                entity.birth = String.valueOf(mYear-Integer.valueOf(mAge));
                             }
                             entity.sex = obj.getString("sex");
                             entity.item_type = 0;

@@ -35,8 +35,7 @@ public class VideoListFragment extends Fragment{
 	 * The arguments are not stored, so every instance builds the same five tabs from titles.
 	 */
 	public static VideoListFragment getInstance(String title, String kind){
-		VideoListFragment sf = new VideoListFragment();   
-		return sf;
+		return new VideoListFragment();
 	}
 	
 	
