@@ -54,8 +54,8 @@ import org.json.JSONObject;
 public class HomeFragment extends TabFragment implements View.OnClickListener, PullDownScrollView.RefreshListener {
 
     private View decorView;
-    private MyListView TempListView;
-    private RecyclerView RecommendListView;
+    private MyListView tempListView;
+    private RecyclerView recommendListView;
     private TextView tvMore;
     private SimpleImageBanner mBanner;
     private PullDownScrollView mPullDownScrollView;
@@ -112,13 +112,13 @@ public class HomeFragment extends TabFragment implements View.OnClickListener, P
 
         // Both horizontal lists are looked up in the activity window's decor view, not the
         // fragment layout, so their ids must be unique across the whole window.
-        TempListView = (MyListView) decorView.findViewById(R.id.horizontalListView1);
-        TempListView.setFocusable(false);
+        tempListView = (MyListView) decorView.findViewById(R.id.horizontalListView1);
+        tempListView.setFocusable(false);
 
-        RecommendListView = (RecyclerView) decorView.findViewById(R.id.horizontalListView2);
+        recommendListView = (RecyclerView) decorView.findViewById(R.id.horizontalListView2);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        RecommendListView.setLayoutManager(manager);
+        recommendListView.setLayoutManager(manager);
 
 
         // onSuccess later uses mBanner and both adapters, so they must be assigned before any
@@ -142,10 +142,10 @@ public class HomeFragment extends TabFragment implements View.OnClickListener, P
      * setData.
      */
     public void initAdapterData() {
-        mRecommendAdapter = new RecommendAdapter(getContext(), mRecommendDoctorList, itemListner2);
-        RecommendListView.setAdapter(mRecommendAdapter);
-        mHomeTmpAdapter = new HomeTmpAdapter(getContext(), mConsultingList, itemListner);
-        TempListView.setAdapter(mHomeTmpAdapter);
+        mRecommendAdapter = new RecommendAdapter(getContext(), mRecommendDoctorList, doctorItemListener);
+        recommendListView.setAdapter(mRecommendAdapter);
+        mHomeTmpAdapter = new HomeTmpAdapter(getContext(), mConsultingList, consultingItemListener);
+        tempListView.setAdapter(mHomeTmpAdapter);
     }
 
     private boolean isRefresh = false;
@@ -250,23 +250,23 @@ public class HomeFragment extends TabFragment implements View.OnClickListener, P
                 } else if (callBackFlag == SIGN_CONSULTING) {
                     // This passes only when the status is exactly "1".
                     if (!code.equals("0") && code.equals("1")) {
-                        JSONArray ConsultingArr = json.getJSONArray("message");
-                        ArrayList<Consulting> ConsultingList = new ArrayList<>();
-                        Consulting Consulting;
+                        JSONArray consultingArr = json.getJSONArray("message");
+                        ArrayList<Consulting> consultingList = new ArrayList<>();
+                        Consulting consulting;
                         JSONObject obj;
-                        for (int i = 0; i < ConsultingArr.length(); i++) {
-                            obj = ConsultingArr.getJSONObject(i);
-                            Consulting = new Consulting();
-                            Consulting.id = obj.getString("id");
-                            Consulting.title = obj.getString("title");
-                            Consulting.question = obj.getString("question");
-                            Consulting.describe = obj.getString("describe");
-                            Consulting.chat = obj.getString("chat");
-                            Consulting.category = obj.getString("category");
-                            Consulting.modify_date = obj.getString("modify_date");
-                            ConsultingList.add(Consulting);
+                        for (int i = 0; i < consultingArr.length(); i++) {
+                            obj = consultingArr.getJSONObject(i);
+                            consulting = new Consulting();
+                            consulting.id = obj.getString("id");
+                            consulting.title = obj.getString("title");
+                            consulting.question = obj.getString("question");
+                            consulting.describe = obj.getString("describe");
+                            consulting.chat = obj.getString("chat");
+                            consulting.category = obj.getString("category");
+                            consulting.modify_date = obj.getString("modify_date");
+                            consultingList.add(consulting);
                         }
-                        mHomeTmpAdapter.setData(ConsultingList);
+                        mHomeTmpAdapter.setData(consultingList);
                     }
                 }
             } catch (Exception e) {
@@ -296,7 +296,7 @@ public class HomeFragment extends TabFragment implements View.OnClickListener, P
      * This relies on RecommendAdapter tagging each item view with its DoctorItem; any other tag
      * fails the cast.
      */
-    private View.OnClickListener itemListner2 = new View.OnClickListener() {
+    private View.OnClickListener doctorItemListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             DoctorItem entity = (DoctorItem) v.getTag();
@@ -307,7 +307,7 @@ public class HomeFragment extends TabFragment implements View.OnClickListener, P
     /**
      * This relies on HomeTmpAdapter tagging each item view with its Consulting entry.
      */
-    private View.OnClickListener itemListner = new View.OnClickListener() {
+    private View.OnClickListener consultingItemListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Consulting entity = (Consulting) v.getTag();
