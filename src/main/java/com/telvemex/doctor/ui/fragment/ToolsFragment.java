@@ -48,7 +48,7 @@ public class ToolsFragment extends TabFragment implements View.OnClickListener, 
     private static final String REQUEST_TOOLS_CONF = "tools_conf";
     private static final String REQUEST_CALL_ASSISTANT = "F2";
     private ListView listView;
-    private ToolsAdapter centerAdapter;
+    private ToolsAdapter toolsAdapter;
     private DoctorServer mDoctorServer;
     private final String TYPE = "type";
     private final String DOC_ID = "doc_id";
@@ -96,7 +96,6 @@ public class ToolsFragment extends TabFragment implements View.OnClickListener, 
      */
     protected void requestData(boolean isRefresh) {
         String key = getCacheKey();
-        // The refresh flag is passed on as pageToken.
         if (isReadCacheData(isRefresh)) {
             readCacheData(key);
         } else {
@@ -132,17 +131,17 @@ public class ToolsFragment extends TabFragment implements View.OnClickListener, 
     /**
      * 判断缓存数据是否可读
      *
-     * @param pageToken
+     * @param isRefresh
      * @return
      */
-    protected boolean isReadCacheData(boolean pageToken) {
+    protected boolean isReadCacheData(boolean isRefresh) {
         String key = getCacheKey();
 
         // The cache is read when any of these holds: there is no network, even if nothing is
         // cached; page 0 is cached and this is not a refresh; or a later page is cached and that
         // cache has not failed. Otherwise a request is sent.
         return !TDevice.hasInternet()
-                || (CacheManager.isExistDataCache(getActivity(), key) && !pageToken && mCurrentPage == 0)
+                || (CacheManager.isExistDataCache(getActivity(), key) && !isRefresh && mCurrentPage == 0)
                 || (CacheManager.isExistDataCache(getActivity(), key)
                 && !CacheManager.isCacheDataFailure(getActivity(), key) && mCurrentPage != 0);
     }
@@ -156,7 +155,7 @@ public class ToolsFragment extends TabFragment implements View.OnClickListener, 
         if (data == null) {
             data = new ArrayList<CenterItem>();
         }
-        centerAdapter.setData(data);
+        toolsAdapter.setData(data);
     }
     /**
      * 完成刷新
@@ -221,15 +220,15 @@ public class ToolsFragment extends TabFragment implements View.OnClickListener, 
     private void initView() {
         listView = (ListView)findViewById(R.id.item_listview);
         listView.setDividerHeight(0);
-        centerAdapter = new ToolsAdapter(getContext(), itemList, new View.OnClickListener() {
+        toolsAdapter = new ToolsAdapter(getContext(), itemList, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ToastUtil.showMessage("s");
             }
         });
-        listView.setAdapter(centerAdapter);
+        listView.setAdapter(toolsAdapter);
         // Row clicks are routed to onItemClick below.
-        centerAdapter.setmItemClickListener(this);
+        toolsAdapter.setmItemClickListener(this);
     }
     @Override
     public Map<String, Object> onParams(int paramFlag) {
@@ -265,9 +264,9 @@ public class ToolsFragment extends TabFragment implements View.OnClickListener, 
                         // any entries exist, then each entry (type 1) followed by a separator. Two
                         // entries give types [0,2,1,2,1,2]; an empty array leaves only the header.
                         itemList.clear();
-                        CenterItem centerItem2 = new CenterItem();
-                        centerItem2.item_type = 0;
-                        itemList.add(centerItem2);
+                        CenterItem headerItem = new CenterItem();
+                        headerItem.item_type = 0;
+                        itemList.add(headerItem);
 
                         JSONObject json = new JSONObject(result.toString());
                         JSONArray jsonArr = json.getJSONArray("message");
@@ -300,7 +299,7 @@ public class ToolsFragment extends TabFragment implements View.OnClickListener, 
                         }
                         //保存缓存
                         new SaveCacheTask(getActivity(), new ArrayList<CenterItem>(itemList), getCacheKey()).execute();
-                        centerAdapter.setData(itemList);
+                        toolsAdapter.setData(itemList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
