@@ -43,7 +43,7 @@ public class ConsultListFragment extends TabFragment {
 	private ImageView ivStar, ivNotice, ivOrder;
 
 	private DoctorServer mDoctorServer;
-	private SegmentTabLayout tl_2;
+	private SegmentTabLayout tabLayout;
 
 	private final String DOC_ID = "doc_id";
 
@@ -51,8 +51,8 @@ public class ConsultListFragment extends TabFragment {
 	/**
 	 * EVENT_STAR_VISIBLE shows the star badge; tapping the notice icon hides it again.
 	 */
-	public void onEventMainThread(EventMain eventLogin) {
-		switch (eventLogin.getState()) {
+	public void onEventMainThread(EventMain event) {
+		switch (event.getState()) {
 			case EventMain.EVENT_STAR_VISIBLE:
 				ivStar.setVisibility(View.VISIBLE);
 				break;
@@ -60,11 +60,11 @@ public class ConsultListFragment extends TabFragment {
 	}
 
 	public void initView() {
-		tl_2 = (SegmentTabLayout) findViewById(R.id.tl_2);
-		tl_2.setTabData(titles_2);
-		// Pages are added in titles_2 order, so page index equals tab index. The list is never
+		tabLayout = (SegmentTabLayout) findViewById(R.id.tl_2);
+		tabLayout.setTabData(titles);
+		// Pages are added in titles order, so page index equals tab index. The list is never
 		// cleared, so a second call would append another set.
-		for (String title : titles_2) {
+		for (String title : titles) {
 			// Only this title gets the in-progress page; every other title gets the pending-order
 			// page.
 			if(title.equals("进行中咨询")){
@@ -82,7 +82,7 @@ public class ConsultListFragment extends TabFragment {
 				}));
 			}
 		}
-		tl_3();
+		initPager();
 		// The order badge listener above reads ivOrder only when it fires, so this field must be
 		// set before any count change arrives.
 		ivOrder = (ImageView) findViewById(R.id.iv_order_msg);
@@ -97,40 +97,40 @@ public class ConsultListFragment extends TabFragment {
 		});
 	}
 
-	private String[] titles_2 = {"进行中咨询", "待接受咨询"};
+	private String[] titles = {"进行中咨询", "待接受咨询"};
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
-	private void tl_3() {
-		final CustomViewPager vp_3 = (CustomViewPager) findViewById(R.id.vp_2);
-		vp_3.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager()));
-		tl_2.setTabData(titles_2);
-		tl_2.setOnTabSelectListener(new OnTabSelectListener() {
+	private void initPager() {
+		final CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.vp_2);
+		viewPager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager()));
+		tabLayout.setTabData(titles);
+		tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
 			public void onTabSelect(int position) {
 				// This listener and the page listener below keep tab and pager in step in both
 				// directions.
-				vp_3.setCurrentItem(position, true);
+				viewPager.setCurrentItem(position, true);
 			}
 
 			@Override
 			public void onTabReselect(int position) {
 			}
 		});
-		vp_3.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
 			public void onPageSelected(int position) {
-				tl_2.setCurrentTab(position);
+				tabLayout.setCurrentTab(position);
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
-		vp_3.setCurrentItem(0);
+		viewPager.setCurrentItem(0);
 	}
 
 	private class MyPagerAdapter extends FragmentPagerAdapter {
@@ -146,8 +146,8 @@ public class ConsultListFragment extends TabFragment {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			// Indexes titles_2, so the fragment count must not exceed the number of titles.
-			return titles_2[position];
+			// Indexes titles, so the fragment count must not exceed the number of titles.
+			return titles[position];
 		}
 
 		@Override

@@ -20,11 +20,11 @@ import java.util.ArrayList;
  * each other in sync.
  */
 public class MaterialFragment extends TabFragment {
-    private SegmentTabLayout tl_2;
-    private String[] titles_2 = {"视频", "评估表"};
+    private SegmentTabLayout tabLayout;
+    private String[] titles = {"视频", "评估表"};
     private VideoListFragment videoListFragment;
     private EvaluationListFragment evaluationListFragment;
-    public IndexViewPager vp_3;
+    public IndexViewPager viewPager;
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
@@ -37,29 +37,29 @@ public class MaterialFragment extends TabFragment {
     }
 
     public void initView() {
-        tl_2 = (SegmentTabLayout) findViewById(R.id.tl_2);
-        tl_2.setTabData(titles_2);
-        // Pages must be added in the order of titles_2. getCount uses titles_2.length while
+        tabLayout = (SegmentTabLayout) findViewById(R.id.tl_2);
+        tabLayout.setTabData(titles);
+        // Pages must be added in the order of titles. getCount uses titles.length while
         // getItem indexes fragments, so the two must have the same size.
         fragments.add(videoListFragment);
         fragments.add(evaluationListFragment);
-        tl_3();
+        initPager();
     }
 
-    private void tl_3() {
-        vp_3 = (IndexViewPager) findViewById(R.id.vp_material);
+    private void initPager() {
+        viewPager = (IndexViewPager) findViewById(R.id.vp_material);
         // The child fragment manager is used because the pages are nested inside this fragment.
-        vp_3.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
+        viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         // This converts 4 dp to pixels, e.g. 8 px at density 2.0; the int cast drops any fraction.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
-        vp_3.setPageMargin(pageMargin);
+        viewPager.setPageMargin(pageMargin);
 
-        tl_2.setTabData(titles_2);
-        tl_2.setOnTabSelectListener(new OnTabSelectListener() {
+        tabLayout.setTabData(titles);
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 // Tab selection drives the pager, with a smooth scroll.
-                vp_3.setCurrentItem(position, true);
+                viewPager.setCurrentItem(position, true);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class MaterialFragment extends TabFragment {
         });
 
 
-        vp_3.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -77,7 +77,7 @@ public class MaterialFragment extends TabFragment {
             @Override
             public void onPageSelected(int position) {
                 // Swiping the pager updates the highlighted tab, so both directions stay in step.
-                tl_2.setCurrentTab(position);
+                tabLayout.setCurrentTab(position);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class MaterialFragment extends TabFragment {
             }
         });
 
-        vp_3.setCurrentItem(0);
+        viewPager.setCurrentItem(0);
     }
 
     @Override
@@ -132,12 +132,12 @@ public class MaterialFragment extends TabFragment {
 
         @Override
         public int getCount() {
-            return titles_2.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return titles_2[position];
+            return titles[position];
         }
 
         @Override
