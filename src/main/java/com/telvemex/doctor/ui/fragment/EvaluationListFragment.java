@@ -42,9 +42,9 @@ public class EvaluationListFragment extends Fragment{
         ViewPager vp = ViewFindUtils.find(view, R.id.vp);
         vp.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 
-        SlidingTabLayout tl_1 = ViewFindUtils.find(view, R.id.tl_1);
-        tl_1.setViewPager(vp);
-        tl_1.setTabPadding(15.0f);
+        SlidingTabLayout tabLayout = ViewFindUtils.find(view, R.id.tl_1);
+        tabLayout.setViewPager(vp);
+        tabLayout.setTabPadding(15.0f);
     }
 
 

@@ -81,7 +81,7 @@ public class VideoListFragment extends Fragment{
 			tabs.setViewPager(contentPager);
 			tabs.setMyPagerChangelistener(new PagerSlidingTabStrip.MyPagerChangeListener() {
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 				}
 			});
 
@@ -89,21 +89,21 @@ public class VideoListFragment extends Fragment{
 	 
 	 private void initView(View view){
 		for(int i = 0; i < kindList.size(); ++i){
-			KindItem kindtem = kindList.get(i);
-			kindtem.mKind = String.valueOf(i);
-			fragments.add(VideoFragment.getInstance(kindtem.mTitle, kindtem.mKind));
+			KindItem kindItem = kindList.get(i);
+			kindItem.mKind = String.valueOf(i);
+			fragments.add(VideoFragment.getInstance(kindItem.mTitle, kindItem.mKind));
 		}
 		contentPager = ViewFindUtils.find(view, R.id.vp);
 		// Child fragment manager because the pages are nested inside this fragment.
 		contentPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 		
 		//tab 栏
-		SlidingTabLayout tl_1 = ViewFindUtils.find(view, R.id.tl_1);
+		SlidingTabLayout tabLayout = ViewFindUtils.find(view, R.id.tl_1);
 		 // Must follow setAdapter, since the tab layout builds its tabs from the adapter's count
 		 // and page titles.
-		 tl_1.setViewPager(contentPager);
+		 tabLayout.setViewPager(contentPager);
 		
-		 tl_1.setTabPadding(15);
+		 tabLayout.setTabPadding(15);
 		
 	}
 	
