@@ -225,16 +225,16 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
                             }
                             mEvaAdapter.setData(mEvaList);
                         } else if (code.equals("1")) {
-                            JSONArray videoArr = json.getJSONArray("message");
-                            ArrayList<EvaluationItem> vidoeList = new ArrayList<EvaluationItem>();
+                            JSONArray evaArr = json.getJSONArray("message");
+                            ArrayList<EvaluationItem> evaList = new ArrayList<EvaluationItem>();
                             // Items are parsed into a local list first, so one entry lacking
                             // "title" or "eva_id" throws and none of this batch is added.
-                            for (int i = 0; i < videoArr.length(); i++) {
-                                JSONObject obj = videoArr.getJSONObject(i);
+                            for (int i = 0; i < evaArr.length(); i++) {
+                                JSONObject obj = evaArr.getJSONObject(i);
                                 EvaluationItem evaItem = new EvaluationItem();
                                 evaItem.evalutaion_title = obj.getString("title");
                                 evaItem.evaluation_id = obj.getString("eva_id");
-                                vidoeList.add(evaItem);
+                                evaList.add(evaItem);
                             }
                             // Refresh replaces the list and load more appends to it. For example,
                             // 5 shown plus a refresh of 3 gives 3, and a further load more of 3
@@ -244,7 +244,7 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
                                 isRefresh = false;
                             }
                             // 添加更多
-                            mEvaList.addAll(vidoeList);
+                            mEvaList.addAll(evaList);
 
                             if (mEvaList.size() == 0) {
                             }

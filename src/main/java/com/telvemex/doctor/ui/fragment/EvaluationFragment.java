@@ -273,17 +273,17 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 								mErrorLayout.setErrorType(EmptyLayout.NODATA);
 							}
 						} else if (code.equals("1")) {
-							JSONArray videoArr = json.getJSONArray("message");
+							JSONArray evaluationArr = json.getJSONArray("message");
 
-							ArrayList<EvaluationItem> vidoeList = new ArrayList<EvaluationItem>();
-							for (int i = 0; i < videoArr.length(); i++) {
-								JSONObject obj = videoArr.getJSONObject(i);
+							ArrayList<EvaluationItem> evaluationList = new ArrayList<EvaluationItem>();
+							for (int i = 0; i < evaluationArr.length(); i++) {
+								JSONObject obj = evaluationArr.getJSONObject(i);
 
-								EvaluationItem videoItem = new EvaluationItem();
-								videoItem.evalutaion_date = obj.getString("date");
-								videoItem.evalutaion_title = obj.getString("title");
-								videoItem.evaluation_id = obj.getString("eva_id");
-								vidoeList.add(videoItem);
+								EvaluationItem evaluationItem = new EvaluationItem();
+								evaluationItem.evalutaion_date = obj.getString("date");
+								evaluationItem.evalutaion_title = obj.getString("title");
+								evaluationItem.evaluation_id = obj.getString("eva_id");
+								evaluationList.add(evaluationItem);
 
 							}
 							page = json.getString("page");
@@ -300,15 +300,15 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 								mRecyclerView.refreshComplete();
 							}
 							// An empty batch ends any pending load-more right away.
-							if (vidoeList.size() == 0) {
+							if (evaluationList.size() == 0) {
 								ToastUtil.showMessage("没有更多数据了");
 								if (isLoadMore) {
 									isLoadMore = false;
 									mRecyclerView.loadMoreComplete();
 								}
 							}
-							if (vidoeList.size() > 0) {
-								listData.addAll(vidoeList);
+							if (evaluationList.size() > 0) {
+								listData.addAll(evaluationList);
 							}
 							if (isLoadMore) {
 								if (TextUtils.isEmpty(page)) {

@@ -271,7 +271,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                             // single space counts as no data before it is parsed as an array.
                             if (!TextUtils.isEmpty(msg) && !msg.equals(" ")) {
                                 JSONArray videoArr = json.getJSONArray("message");
-                                ArrayList<VideoItem> vidoeList = new ArrayList<VideoItem>();
+                                ArrayList<VideoItem> videoList = new ArrayList<VideoItem>();
                                 for (int i = 0; i < videoArr.length(); i++) {
                                     JSONObject obj = videoArr.getJSONObject(i);
                                     VideoItem videoItem = new VideoItem();
@@ -282,7 +282,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                                     videoItem.watch = obj.getString("times");
                                     videoItem.url = obj.getString("url");
                                     videoItem.title = obj.getString("title");
-                                    vidoeList.add(videoItem);
+                                    videoList.add(videoItem);
                                 }
 
                                 // The server returns the next page to request; all whitespace is
@@ -298,15 +298,15 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                                     isRefresh = false;
                                     mRecyclerView.refreshComplete();
                                 }
-                                if (vidoeList.size() == 0) {
+                                if (videoList.size() == 0) {
                                     ToastUtil.showMessage("没有更多数据了");
                                     if (isLoadMore) {
                                         isLoadMore = false;
                                         mRecyclerView.loadMoreComplete();
                                     }
                                 }
-                                if (vidoeList.size() > 0) {
-                                    listData.addAll(vidoeList);
+                                if (videoList.size() > 0) {
+                                    listData.addAll(videoList);
                                 }
                                 // Both branches finish the load-more indicator; the flag is
                                 // cleared so the next response is not taken as a load-more.

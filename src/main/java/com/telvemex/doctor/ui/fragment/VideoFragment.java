@@ -177,8 +177,8 @@ public class VideoFragment extends Fragment implements HttpCallback {
         mAdapter.setOnItemClickListener(new VideoAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view) {
-                VideoItem vedioItem = (VideoItem) view.getTag();
-                startVedioDetailAction(vedioItem.getId());
+                VideoItem videoItem = (VideoItem) view.getTag();
+                startVedioDetailAction(videoItem.getId());
             }
         });
         mRecyclerView.setAdapter(mAdapter);
@@ -243,7 +243,7 @@ public class VideoFragment extends Fragment implements HttpCallback {
                         }
                     } else if (code.equals("1")) {
                         JSONArray videoArr = json.getJSONArray("message");
-                        ArrayList<VideoItem> vidoeList = new ArrayList<>();
+                        ArrayList<VideoItem> videoList = new ArrayList<>();
                         for (int i = 0; i < videoArr.length(); i++) {
                             JSONObject obj = videoArr.getJSONObject(i);
                             VideoItem videoItem = new VideoItem();
@@ -256,7 +256,7 @@ public class VideoFragment extends Fragment implements HttpCallback {
                             videoItem.watch = obj.getString("times");
                             videoItem.url = obj.getString("url");
                             videoItem.title = obj.getString("title");
-                            vidoeList.add(videoItem);
+                            videoList.add(videoItem);
                         }
                         // Whitespace is stripped so that a blank value counts as empty in
                         // onLoadMore. For example, " 3 " becomes "3" and "  " becomes "".
@@ -270,15 +270,15 @@ public class VideoFragment extends Fragment implements HttpCallback {
                             isRefresh = false;
                             mRecyclerView.refreshComplete();
                         }
-                        if (vidoeList.size() == 0) {
+                        if (videoList.size() == 0) {
                             ToastUtil.showMessage("没有更多数据了");
                             if (isLoadMore) {
                                 isLoadMore = false;
                                 mRecyclerView.loadMoreComplete();
                             }
                         }
-                        if (vidoeList.size() > 0) {
-                            listData.addAll(vidoeList);
+                        if (videoList.size() > 0) {
+                            listData.addAll(videoList);
                         }
                         if (isLoadMore) {
                             if (TextUtils.isEmpty(page)) {
