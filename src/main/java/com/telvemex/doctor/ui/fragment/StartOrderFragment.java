@@ -63,7 +63,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
     private final String REQUEST_TAG_PAT_ORDER = ConsultListFragment.class.getSimpleName() + "0";
 
 
-    private ArrayList<ConversationEntity> mSatrtList = new ArrayList<ConversationEntity>();
+    private ArrayList<ConversationEntity> mStartList = new ArrayList<ConversationEntity>();
     private ArrayList<ConversationEntity> mEndList = new ArrayList<ConversationEntity>();
     private String page = "1";
     private String mKind = "-1";
@@ -88,7 +88,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
         // The year is read once, when the fragment is created, and every birthday in later
         // responses is subtracted from it.
         mYear = Calendar.getInstance().get(Calendar.YEAR);
-        mStartConsultAdapter = new SatrtConsultAdapter(getContext(), mSatrtList, new View.OnClickListener() {
+        mStartConsultAdapter = new SatrtConsultAdapter(getContext(), mStartList, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -124,8 +124,8 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
             intent.putExtra("order_end_time",  orderEndTime);
             intent.putExtra("doc_avator",avator);
             // 标识为点对点聊天
-            String mRecipients = "YOUR_APP_ID#" + doc_id;
-            ClientUser user = new ClientUser(mRecipients);
+            String recipients = "YOUR_APP_ID#" + doc_id;
+            ClientUser user = new ClientUser(recipients);
             user.setUserName(contactUser);
             user.setAvator(avator);
             ECContacts contacts = new ECContacts();
@@ -260,11 +260,11 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
                             // addressed to the patient id.
                             entity.session_id = obj.getString("pat_id");
                             entity.pat_id = obj.getString("pat_id");
-                            String mAge = obj.optString("birthday");
+                            String birthYear = obj.optString("birthday");
                             // Only a plain integer year gives an age; without one the age is left
                             // empty. A birthday three years before mYear gives birth "3".
-                            if (mAge.matches("\\d+")) {
-                                entity.birth = String.valueOf(mYear-Integer.valueOf(mAge));
+                            if (birthYear.matches("\\d+")) {
+                                entity.birth = String.valueOf(mYear-Integer.valueOf(birthYear));
                             }
                             entity.sex = obj.getString("sex");
                             entity.item_type = 0;

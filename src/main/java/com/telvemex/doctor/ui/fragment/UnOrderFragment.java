@@ -52,7 +52,7 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
     private final String DOC_ID = "doc_id";
 
     private final String ORDER_ID = "order_id";
-    private final String PAT__ID = "pat_id";
+    private final String PAT_ID = "pat_id";
     private final String CATEGORY = "category";
     private final String PAGE = "page";
 
@@ -66,7 +66,7 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
     private final String REQUEST_TAG_PAT_ORDER = ConsultListFragment.class.getSimpleName() + "0";
     private final String REQUEST_TAG_PAT_DO_ORDER = ConsultListFragment.class.getSimpleName() + "1";
     private final String REQUEST_TAG_PAT_REFUSE_ORDER = ConsultListFragment.class.getSimpleName() + "2";
-    private ArrayList<ConversationEntity> mSatrtList = new ArrayList<>();
+    private ArrayList<ConversationEntity> mStartList = new ArrayList<>();
     private ArrayList<ConversationEntity> mEndList = new ArrayList<>();
     private SatrtConsultAdapter mStartConsultAdapter;
 
@@ -119,7 +119,7 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
 
         mDoctorServer = new DoctorServer(this);
 
-        mStartConsultAdapter = new SatrtConsultAdapter(getContext(), mSatrtList, new View.OnClickListener() {
+        mStartConsultAdapter = new SatrtConsultAdapter(getContext(), mStartList, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -136,12 +136,12 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
                 mName=entity.getName();
                 mEndTime=entity.getEnd_date();
                 mAvator=entity.getAvator();
-                NormalDialoThreeBtn();
+                showOrderDialog();
             }
         });
     }
 
-    private void NormalDialoThreeBtn() {
+    private void showOrderDialog() {
         final NormalDialog dialog = new NormalDialog(getContext());
         dialog.content("是否接单~")
                 .style(1)
@@ -270,8 +270,8 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
             intent.putExtra("contact_user", contactUser);
             intent.putExtra("order_id", orderid);
             intent.putExtra("order_end_time", orderEndTime);
-            String mRecipients = "YOUR_APP_ID" + "#" + doc_id;
-            ClientUser user = new ClientUser(mRecipients);
+            String recipients = "YOUR_APP_ID" + "#" + doc_id;
+            ClientUser user = new ClientUser(recipients);
             user.setUserName(contactUser);
             user.setAvator(avator);
             ECContacts contacts = new ECContacts();
@@ -294,16 +294,16 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
                 if (callBackFlag == SIGN_PAT_DO_ORDER && code.equals("1")) {
                     // Removing through the iterator avoids a ConcurrentModificationException while
                     // looping over the list.
-                    for (Iterator<ConversationEntity> sListIterator = mSatrtList.iterator(); sListIterator.hasNext(); ) {
+                    for (Iterator<ConversationEntity> sListIterator = mStartList.iterator(); sListIterator.hasNext(); ) {
                         ConversationEntity ce = sListIterator.next();
                         if (ce.getOrder_id().equals(mOrderId)) {
                             sListIterator.remove();
-                            mStartConsultAdapter.setData(mSatrtList);
+                            mStartConsultAdapter.setData(mStartList);
                         }
                     }
                     // After an accept, the local list is trimmed instead of fetched again. The new
                     // count is then reported and the chat is opened.
-                    onOrderChangeListener.onOrderChange(mSatrtList.size());
+                    onOrderChangeListener.onOrderChange(mStartList.size());
                     startChatAction(mPatId, mOrderId, mName, mEndTime,mAvator);
                 } else if (callBackFlag == SIGN_PAT_DO_ORDER) {
                     // Not taken: the server says why, and the order stays listed.
@@ -326,7 +326,7 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
                         mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     } else if (code.equals("1")) {
                         // The list is rebuilt from scratch on every "1" reply.
-                        mSatrtList.clear();
+                        mStartList.clear();
                         mEndList.clear();
                         JSONArray unOrderArr = json.getJSONArray("message");
                         ArrayList<ConversationEntity> startList = new ArrayList<>();
@@ -355,15 +355,15 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
                             entity.order_status = "0";
                             startList.add(entity);
                         }
-                        // The adapter gets the new list and mSatrtList gets its entries, so both
+                        // The adapter gets the new list and mStartList gets its entries, so both
                         // hold the same entity objects.
                         mStartConsultAdapter.setData(startList);
-                        mSatrtList.addAll(startList);
+                        mStartList.addAll(startList);
                         if (startList.size() == 0) {
                             onOrderChangeListener.onOrderChange(0);
                             mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         } else {
-                            onOrderChangeListener.onOrderChange(mSatrtList.size());
+                            onOrderChangeListener.onOrderChange(mStartList.size());
                             mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         }
                     }
