@@ -71,8 +71,8 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
         return view;
     }
 
-    public void onEventMainThread(EventMain eventLogin) {
-        switch (eventLogin.getState()) {
+    public void onEventMainThread(EventMain event) {
+        switch (event.getState()) {
             // EVENT_UPDATE_EVA_LIST clears the list and reloads. The adapter holds the same list, so it is
             // told of the clear at once.
             case EventMain.EVENT_UPDATE_EVA_LIST:

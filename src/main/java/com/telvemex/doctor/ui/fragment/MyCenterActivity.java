@@ -58,8 +58,8 @@ public class MyCenterActivity extends ECSuperActivity implements View.OnClickLis
         FragmentManager fm = getSupportFragmentManager();
         // 初始化主窗体
         if(null == savedInstanceState){
-            MyFragment list = new MyFragment();
-            fm.beginTransaction().add(R.id.mobile_content,list).commit();
+            MyFragment fragment = new MyFragment();
+            fm.beginTransaction().add(R.id.mobile_content,fragment).commit();
         }
 
         // This activity is passed as the click listener, so the back button arrives in onClick
@@ -166,13 +166,13 @@ public class MyCenterActivity extends ECSuperActivity implements View.OnClickLis
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(),
                             AttestDoctorActivity.class);
-                    Bundle mBundle = new Bundle();
-                    mBundle.putString("username", CCPAppManager.getClientUser()
+                    Bundle bundle = new Bundle();
+                    bundle.putString("username", CCPAppManager.getClientUser()
                             .getUserId());
-                    mBundle.putString("user_password",
+                    bundle.putString("user_password",
                             CCPAppManager.getClientUser().getPassword());
-                    mBundle.putString("from", "from_my_center");
-                    intent.putExtras(mBundle);
+                    bundle.putString("from", "from_my_center");
+                    intent.putExtras(bundle);
                     MyFragment.this.startActivity(intent);
                 }
             });
@@ -497,13 +497,13 @@ public class MyCenterActivity extends ECSuperActivity implements View.OnClickLis
             // "from_center", then finishes the host activity.
             if (entity.item_id == 1) {
                 Intent intent = new Intent(getActivity(), SetInfoActivity.class);
-                Bundle mBundle = new Bundle();
-                mBundle.putString("username", CCPAppManager.getClientUser()
+                Bundle bundle = new Bundle();
+                bundle.putString("username", CCPAppManager.getClientUser()
                         .getUserId());
-                mBundle.putString("user_password",
+                bundle.putString("user_password",
                         CCPAppManager.getClientUser().getPassword());
-                mBundle.putString("from", "from_center");
-                intent.putExtras(mBundle);
+                bundle.putString("from", "from_center");
+                intent.putExtras(bundle);
                 startActivity(intent);
                 finish();
             } else if(entity.item_id == 2) {

@@ -51,7 +51,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
 
     protected boolean isVisible;
     private static final String CATEGORY = "category";
-    private static final String DOC__ID = "doc_id";
+    private static final String DOC_ID = "doc_id";
 
 
     private String del_video_id;
@@ -205,8 +205,8 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
      * EventBus calls this on the main thread because of the onEventMainThread name. EVENT_CANCEL_VIDEO
      * clears the list and fetches it again from the first page.
      */
-    public void onEventMainThread(EventMain eventLogin) {
-        switch(eventLogin.getState()) {
+    public void onEventMainThread(EventMain event) {
+        switch(event.getState()) {
             case EventMain.EVENT_CANCEL_VIDEO:
                 listData.clear();
                 videoCollectionAdapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
             // Sends the current user's id as doc_id and the page to fetch; any other flag gets an
             // empty map.
             case SIGN_GET_VIDEO_LIST:
-                map.put(DOC__ID, CCPAppManager.getClientUser().getUserId());
+                map.put(DOC_ID, CCPAppManager.getClientUser().getUserId());
                 map.put(PAGE, page);
                 break;
         }

@@ -162,12 +162,12 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
                 Intent intent = new Intent(getContext(), AttestDoctorActivity.class);
 
 
-                Bundle mBundle = new Bundle();
+                Bundle bundle = new Bundle();
 
-                mBundle.putString("username", CCPAppManager.getClientUser().getUserId());
-                mBundle.putString("user_password", CCPAppManager.getClientUser().getPassword());
-                mBundle.putString("from", "from_my_center");
-                intent.putExtras(mBundle);
+                bundle.putString("username", CCPAppManager.getClientUser().getUserId());
+                bundle.putString("user_password", CCPAppManager.getClientUser().getPassword());
+                bundle.putString("from", "from_my_center");
+                intent.putExtras(bundle);
 
                 startActivity(intent);
             }
@@ -221,9 +221,9 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
         itemList.add(centerItem);
 
         // item_type: 0 header, 1 spacer, 2 entry with icon, 3 and 4 divider lines
-        CenterItem line_itme = new CenterItem();
-        line_itme.item_type = 1;
-        itemList.add(line_itme);
+        CenterItem space_item = new CenterItem();
+        space_item.item_type = 1;
+        itemList.add(space_item);
 
         CenterItem line_sub = new CenterItem();
         line_sub.item_type = 3;
@@ -268,9 +268,9 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
         itemList.add(line_item);
 
 
-        line_itme = new CenterItem();
-        line_itme.item_type = 1;
-        itemList.add(line_itme);
+        space_item = new CenterItem();
+        space_item.item_type = 1;
+        itemList.add(space_item);
 
         line_sub = new CenterItem();
         line_sub.item_type = 3;
@@ -303,9 +303,9 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
         itemList.add(line_item);
 
 
-        line_itme = new CenterItem();
-        line_itme.item_type = 1;
-        itemList.add(line_itme);
+        space_item = new CenterItem();
+        space_item.item_type = 1;
+        itemList.add(space_item);
 
         line_sub = new CenterItem();
         line_sub.item_type = 3;
@@ -323,9 +323,9 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
         line_item.item_type = 3;
         itemList.add(line_item);
 
-        line_itme = new CenterItem();
-        line_itme.item_type = 1;
-        itemList.add(line_itme);
+        space_item = new CenterItem();
+        space_item.item_type = 1;
+        itemList.add(space_item);
 
 
 
@@ -404,8 +404,8 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
     /**
      * Only EVENT_UPDATE triggers a reload; all other states are ignored.
      */
-    public void onEventMainThread(EventMain eventLogin){
-        switch (eventLogin.getState()){
+    public void onEventMainThread(EventMain event){
+        switch (event.getState()){
             case EventMain.EVENT_UPDATE:
                 mDoctorServer.docInfo(REQUEST_GET_DOCTOR_INFO, SIGN_GET_DOCTOR_INFO, "");
                 break;
@@ -547,14 +547,14 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
             Intent intent = new Intent(getActivity(), SetInfoActivity.class);
 
 
-            Bundle mBundle = new Bundle();
+            Bundle bundle = new Bundle();
 
-            mBundle.putString("username", CCPAppManager.getClientUser().getUserId());
-            mBundle.putString("user_password", CCPAppManager.getClientUser().getPassword());
-            mBundle.putString("from", "from_center");
+            bundle.putString("username", CCPAppManager.getClientUser().getUserId());
+            bundle.putString("user_password", CCPAppManager.getClientUser().getPassword());
+            bundle.putString("from", "from_center");
             // Stays an empty string until a response with status "1" has arrived.
-            mBundle.putString("GOODAT", mGoodAt);
-            intent.putExtras(mBundle);
+            bundle.putString("GOODAT", mGoodAt);
+            intent.putExtras(bundle);
 
             startActivity(intent);
 
