@@ -46,20 +46,20 @@ public abstract class BaseFragment extends CCPFragment implements HttpCallback {
         // For example, a maximum of 15 gives 15/7 = 2 per press, and a maximum of 6 gives 0,
         // raised to 1. Handled volume keys return true; all other keys go to super.
         if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP && mAudioManager != null) {
-            int currentPosition = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // Already at or above the maximum: only logs and still consumes the key.
-            if(currentPosition >= mMusicMaxVolume) {
+            if(currentVolume >= mMusicMaxVolume) {
                 LogUtil.d(LogUtil.getLogUtilsTag(BaseFragment.class), "has set the max volume");
             }else {
                 int adj = (mMusicMaxVolume / 7);
                 adj = adj == 0 ? 1 : adj;
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC , currentPosition + adj, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC , currentVolume + adj, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
             }
         }else if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN &&  mAudioManager != null) {
-            int currentPosition = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int adj = (mMusicMaxVolume / 7);
             adj = adj == 0 ? 1 : adj;
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC , currentPosition - adj, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC , currentVolume - adj, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
         }else {
             return super.onKeyDown(keyCode, event);
         }
