@@ -114,17 +114,17 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
     /**
      * 前往聊天界面
      */
-    public void startChatAction( String doc_id,String orderid, String contactUser, String orderEndTime,String avator) {
+    public void startChatAction( String patId,String orderid, String contactUser, String orderEndTime,String avator) {
         // A null or empty id does nothing: no contact row is written and no screen is opened.
-        if(doc_id!= null && doc_id.length()>0){
+        if(patId!= null && patId.length()>0){
             Intent intent = new Intent(getActivity(), ChattingActivity.class);
-            intent.putExtra("recipients",doc_id);
+            intent.putExtra("recipients",patId);
             intent.putExtra("contact_user",contactUser);
             intent.putExtra("order_id",orderid);
             intent.putExtra("order_end_time",  orderEndTime);
             intent.putExtra("doc_avator",avator);
             // 标识为点对点聊天
-            String recipients = "YOUR_APP_ID#" + doc_id;
+            String recipients = "YOUR_APP_ID#" + patId;
             ClientUser user = new ClientUser(recipients);
             user.setUserName(contactUser);
             user.setAvator(avator);

@@ -259,18 +259,18 @@ public class UnOrderFragment extends Fragment implements HttpCallback {
     }
 
     /**
-     * Does nothing when doc_id is null or empty. The contact is stored before the chat screen is
+     * Does nothing when patId is null or empty. The contact is stored before the chat screen is
      * started.
      */
-    public void startChatAction(String doc_id, String orderid, String contactUser, String orderEndTime,String avator) {
-        if (doc_id != null && doc_id.length() > 0) {
+    public void startChatAction(String patId, String orderid, String contactUser, String orderEndTime,String avator) {
+        if (patId != null && patId.length() > 0) {
             //点击列表进入聊聊
             Intent intent = new Intent(getActivity(), ChattingActivity.class);
-            intent.putExtra("recipients", doc_id);
+            intent.putExtra("recipients", patId);
             intent.putExtra("contact_user", contactUser);
             intent.putExtra("order_id", orderid);
             intent.putExtra("order_end_time", orderEndTime);
-            String recipients = "YOUR_APP_ID" + "#" + doc_id;
+            String recipients = "YOUR_APP_ID" + "#" + patId;
             ClientUser user = new ClientUser(recipients);
             user.setUserName(contactUser);
             user.setAvator(avator);
