@@ -71,11 +71,11 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
         return view;
     }
 
-    public void onEventMainThread(EventMain eventLogin) {
-        switch (eventLogin.getState()) {
-            // State 114 clears the list and reloads. The adapter holds the same list, so it is
+    public void onEventMainThread(EventMain event) {
+        switch (event.getState()) {
+            // EVENT_UPDATE_EVA_LIST clears the list and reloads. The adapter holds the same list, so it is
             // told of the clear at once.
-            case 114:
+            case EventMain.EVENT_UPDATE_EVA_LIST:
                 if (mEvaList.size() > 0) {
                     mEvaList.clear();
                     mEvaAdapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
             public void onItemClick(View view) {
                 // The adapter stores the EvaluationItem as the row view's tag.
                 EvaluationItem item = (EvaluationItem) view.getTag();
-                startEvalutionDetailAction(item.getEvaluation_id(), 0 + "");
+                startEvalutionDetailAction(item.getEvaluation_id(), "0");
             }
         });
         mRecyclerView.setAdapter(mEvaAdapter);
@@ -152,8 +152,8 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shows error type 2 and then retries the same request one second later.
-                mErrorLayout.setErrorType(2);
+                // Shows the loading state and then retries the same request one second later.
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -225,16 +225,16 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
                             }
                             mEvaAdapter.setData(mEvaList);
                         } else if (code.equals("1")) {
-                            JSONArray videoArr = json.getJSONArray("message");
-                            ArrayList<EvaluationItem> vidoeList = new ArrayList<EvaluationItem>();
+                            JSONArray evaArr = json.getJSONArray("message");
+                            ArrayList<EvaluationItem> evaList = new ArrayList<EvaluationItem>();
                             // Items are parsed into a local list first, so one entry lacking
                             // "title" or "eva_id" throws and none of this batch is added.
-                            for (int i = 0; i < videoArr.length(); i++) {
-                                JSONObject obj = videoArr.getJSONObject(i);
+                            for (int i = 0; i < evaArr.length(); i++) {
+                                JSONObject obj = evaArr.getJSONObject(i);
                                 EvaluationItem evaItem = new EvaluationItem();
                                 evaItem.evalutaion_title = obj.getString("title");
                                 evaItem.evaluation_id = obj.getString("eva_id");
-                                vidoeList.add(evaItem);
+                                evaList.add(evaItem);
                             }
                             // Refresh replaces the list and load more appends to it. For example,
                             // 5 shown plus a refresh of 3 gives 3, and a further load more of 3
@@ -244,7 +244,7 @@ public class EvaCollectionFragment extends Fragment implements HttpCallback {
                                 isRefresh = false;
                             }
                             // 添加更多
-                            mEvaList.addAll(vidoeList);
+                            mEvaList.addAll(evaList);
 
                             if (mEvaList.size() == 0) {
                             }

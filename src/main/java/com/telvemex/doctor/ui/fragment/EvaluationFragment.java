@@ -215,7 +215,7 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// Retries the same request 1000 ms after the click.
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -264,26 +264,26 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 							if (isRefresh) {
 								isRefresh = false;
 								mRecyclerView.refreshComplete();
-								mErrorLayout.setErrorType(3);
+								mErrorLayout.setErrorType(EmptyLayout.NODATA);
 							} else if (isLoadMore) {
 								isLoadMore = false;
 								mRecyclerView.loadMoreComplete();
-								mErrorLayout.setErrorType(4);
+								mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 							} else {
-								mErrorLayout.setErrorType(3);
+								mErrorLayout.setErrorType(EmptyLayout.NODATA);
 							}
 						} else if (code.equals("1")) {
-							JSONArray videoArr = json.getJSONArray("message");
+							JSONArray evaluationArr = json.getJSONArray("message");
 
-							ArrayList<EvaluationItem> vidoeList = new ArrayList<EvaluationItem>();
-							for (int i = 0; i < videoArr.length(); i++) {
-								JSONObject obj = videoArr.getJSONObject(i);
+							ArrayList<EvaluationItem> evaluationList = new ArrayList<EvaluationItem>();
+							for (int i = 0; i < evaluationArr.length(); i++) {
+								JSONObject obj = evaluationArr.getJSONObject(i);
 
-								EvaluationItem videoItem = new EvaluationItem();
-								videoItem.evalutaion_date = obj.getString("date");
-								videoItem.evalutaion_title = obj.getString("title");
-								videoItem.evaluation_id = obj.getString("eva_id");
-								vidoeList.add(videoItem);
+								EvaluationItem evaluationItem = new EvaluationItem();
+								evaluationItem.evalutaion_date = obj.getString("date");
+								evaluationItem.evalutaion_title = obj.getString("title");
+								evaluationItem.evaluation_id = obj.getString("eva_id");
+								evaluationList.add(evaluationItem);
 
 							}
 							page = json.getString("page");
@@ -300,15 +300,15 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 								mRecyclerView.refreshComplete();
 							}
 							// An empty batch ends any pending load-more right away.
-							if (vidoeList.size() == 0) {
+							if (evaluationList.size() == 0) {
 								ToastUtil.showMessage("没有更多数据了");
 								if (isLoadMore) {
 									isLoadMore = false;
 									mRecyclerView.loadMoreComplete();
 								}
 							}
-							if (vidoeList.size() > 0) {
-								listData.addAll(vidoeList);
+							if (evaluationList.size() > 0) {
+								listData.addAll(evaluationList);
 							}
 							if (isLoadMore) {
 								if (TextUtils.isEmpty(page)) {
@@ -323,9 +323,9 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 							// batch.
 							mAdapter.setData(listData);
 							if (listData.size() == 0) {
-								mErrorLayout.setErrorType(3);
+								mErrorLayout.setErrorType(EmptyLayout.NODATA);
 							} else {
-								mErrorLayout.setErrorType(4);
+								mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 							}
 						}
 						break;
@@ -349,7 +349,7 @@ public class EvaluationFragment extends Fragment implements HttpCallback {
 			mRecyclerView.loadMoreComplete();
 			isLoadMore = false;
 		}
-		mErrorLayout.setErrorType(1);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 	}
 
 	@Override

@@ -39,12 +39,12 @@ public class EvaluationListFragment extends Fragment{
 
     private void initView(View view) {
 
-        ViewPager vp = (ViewPager) ViewFindUtils.find(view, R.id.vp);
+        ViewPager vp = ViewFindUtils.find(view, R.id.vp);
         vp.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 
-        SlidingTabLayout tl_1 = (SlidingTabLayout) ViewFindUtils.find(view, R.id.tl_1);
-        tl_1.setViewPager(vp);
-        tl_1.setTabPadding(15.0f);
+        SlidingTabLayout tabLayout = ViewFindUtils.find(view, R.id.tl_1);
+        tabLayout.setViewPager(vp);
+        tabLayout.setTabPadding(15.0f);
     }
 
 

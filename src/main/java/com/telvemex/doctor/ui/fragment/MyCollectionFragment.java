@@ -51,7 +51,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
 
     protected boolean isVisible;
     private static final String CATEGORY = "category";
-    private static final String DOC__ID = "doc_id";
+    private static final String DOC_ID = "doc_id";
 
 
     private String del_video_id;
@@ -186,7 +186,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
 
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -202,12 +202,12 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
 
 
     /**
-     * EventBus calls this on the main thread because of the onEventMainThread name. State 113
+     * EventBus calls this on the main thread because of the onEventMainThread name. EVENT_CANCEL_VIDEO
      * clears the list and fetches it again from the first page.
      */
-    public void onEventMainThread(EventMain eventLogin) {
-        switch(eventLogin.getState()) {
-            case 113:
+    public void onEventMainThread(EventMain event) {
+        switch(event.getState()) {
+            case EventMain.EVENT_CANCEL_VIDEO:
                 listData.clear();
                 videoCollectionAdapter.notifyDataSetChanged();
                 page = "1";
@@ -233,7 +233,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
             // Sends the current user's id as doc_id and the page to fetch; any other flag gets an
             // empty map.
             case SIGN_GET_VIDEO_LIST:
-                map.put(DOC__ID, CCPAppManager.getClientUser().getUserId());
+                map.put(DOC_ID, CCPAppManager.getClientUser().getUserId());
                 map.put(PAGE, page);
                 break;
         }
@@ -258,12 +258,12 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                             if (isRefresh) {
                                 isRefresh = false;
                                 mRecyclerView.refreshComplete();
-                                mErrorLayout.setErrorType(3);
+                                mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             } else if (isLoadMore) {
                                 isLoadMore = false;
                                 mRecyclerView.loadMoreComplete();
                             } else {
-                                mErrorLayout.setErrorType(3);
+                                mErrorLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         } else if (code.equals("1")) {
                             String msg = json.getString("message");
@@ -271,7 +271,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                             // single space counts as no data before it is parsed as an array.
                             if (!TextUtils.isEmpty(msg) && !msg.equals(" ")) {
                                 JSONArray videoArr = json.getJSONArray("message");
-                                ArrayList<VideoItem> vidoeList = new ArrayList<VideoItem>();
+                                ArrayList<VideoItem> videoList = new ArrayList<VideoItem>();
                                 for (int i = 0; i < videoArr.length(); i++) {
                                     JSONObject obj = videoArr.getJSONObject(i);
                                     VideoItem videoItem = new VideoItem();
@@ -282,7 +282,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                                     videoItem.watch = obj.getString("times");
                                     videoItem.url = obj.getString("url");
                                     videoItem.title = obj.getString("title");
-                                    vidoeList.add(videoItem);
+                                    videoList.add(videoItem);
                                 }
 
                                 // The server returns the next page to request; all whitespace is
@@ -298,15 +298,15 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                                     isRefresh = false;
                                     mRecyclerView.refreshComplete();
                                 }
-                                if (vidoeList.size() == 0) {
+                                if (videoList.size() == 0) {
                                     ToastUtil.showMessage("没有更多数据了");
                                     if (isLoadMore) {
                                         isLoadMore = false;
                                         mRecyclerView.loadMoreComplete();
                                     }
                                 }
-                                if (vidoeList.size() > 0) {
-                                    listData.addAll(vidoeList);
+                                if (videoList.size() > 0) {
+                                    listData.addAll(videoList);
                                 }
                                 // Both branches finish the load-more indicator; the flag is
                                 // cleared so the next response is not taken as a load-more.
@@ -322,9 +322,9 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                                 }
 
                                 if (listData.size() == 0) {
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 } else {
-                                    mErrorLayout.setErrorType(4);
+                                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 }
 
                                 videoCollectionAdapter.setData(listData);
@@ -334,13 +334,13 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
                                 if (isRefresh) {
                                     isRefresh = false;
                                     mRecyclerView.refreshComplete();
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 } else if (isLoadMore) {
                                     isLoadMore = false;
                                     mRecyclerView.loadMoreComplete();
-                                    mErrorLayout.setErrorType(4);
+                                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 } else {
-                                    mErrorLayout.setErrorType(3);
+                                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -371,7 +371,7 @@ public class MyCollectionFragment  extends Fragment implements HttpCallback{
             isLoadMore = false;
             mRecyclerView.loadMoreComplete();
         }
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.telvemex.doctor.model.Entity.DoctorItem;
 import com.telvemex.doctor.model.Event.EventMain;
 import com.telvemex.doctor.netserver.DoctorServer;
 import com.telvemex.doctor.ui.LauncherActivity;
+import com.telvemex.doctor.ui.SDKCoreHelper;
 import com.telvemex.doctor.ui.TabFragment;
 import com.telvemex.doctor.ui.activity.AttestDoctorActivity;
 import com.telvemex.doctor.ui.activity.HistoryActivity;
@@ -112,7 +113,7 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
 
 
         // The same action string is matched in handleReceiver.
-        registerReceiver(new String[]{"com.yuntongxun.ECDemo_logout"});
+        registerReceiver(new String[]{SDKCoreHelper.ACTION_LOGOUT});
         mDoctorServer.docInfo(REQUEST_GET_DOCTOR_INFO, SIGN_GET_DOCTOR_INFO, "");
 
         // mDoctorItem is still null here, so the first list shows the logged-in user's avatar and
@@ -161,12 +162,12 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
                 Intent intent = new Intent(getContext(), AttestDoctorActivity.class);
 
 
-                Bundle mBundle = new Bundle();
+                Bundle bundle = new Bundle();
 
-                mBundle.putString("username", CCPAppManager.getClientUser().getUserId());
-                mBundle.putString("user_password", CCPAppManager.getClientUser().getPassword());
-                mBundle.putString("from", "from_my_center");
-                intent.putExtras(mBundle);
+                bundle.putString("username", CCPAppManager.getClientUser().getUserId());
+                bundle.putString("user_password", CCPAppManager.getClientUser().getPassword());
+                bundle.putString("from", "from_my_center");
+                intent.putExtras(bundle);
 
                 startActivity(intent);
             }
@@ -220,9 +221,9 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
         itemList.add(centerItem);
 
         // item_type: 0 header, 1 spacer, 2 entry with icon, 3 and 4 divider lines
-        CenterItem line_itme = new CenterItem();
-        line_itme.item_type = 1;
-        itemList.add(line_itme);
+        CenterItem space_item = new CenterItem();
+        space_item.item_type = 1;
+        itemList.add(space_item);
 
         CenterItem line_sub = new CenterItem();
         line_sub.item_type = 3;
@@ -267,9 +268,9 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
         itemList.add(line_item);
 
 
-        line_itme = new CenterItem();
-        line_itme.item_type = 1;
-        itemList.add(line_itme);
+        space_item = new CenterItem();
+        space_item.item_type = 1;
+        itemList.add(space_item);
 
         line_sub = new CenterItem();
         line_sub.item_type = 3;
@@ -302,9 +303,9 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
         itemList.add(line_item);
 
 
-        line_itme = new CenterItem();
-        line_itme.item_type = 1;
-        itemList.add(line_itme);
+        space_item = new CenterItem();
+        space_item.item_type = 1;
+        itemList.add(space_item);
 
         line_sub = new CenterItem();
         line_sub.item_type = 3;
@@ -322,9 +323,9 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
         line_item.item_type = 3;
         itemList.add(line_item);
 
-        line_itme = new CenterItem();
-        line_itme.item_type = 1;
-        itemList.add(line_itme);
+        space_item = new CenterItem();
+        space_item.item_type = 1;
+        itemList.add(space_item);
 
 
 
@@ -344,7 +345,7 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
     protected void handleReceiver(Context context, Intent intent) {
         super.handleReceiver(context, intent);
          // This is the forced-logout action registered in onActivityCreated.
-         if("com.yuntongxun.ECDemo_logout".equals(intent.getAction())){
+         if(SDKCoreHelper.ACTION_LOGOUT.equals(intent.getAction())){
             //异常下线处理
             try {
 
@@ -401,11 +402,11 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
     }
 
     /**
-     * Only state 7 triggers a reload; all other states are ignored.
+     * Only EVENT_UPDATE triggers a reload; all other states are ignored.
      */
-    public void onEventMainThread(EventMain eventLogin){
-        switch (eventLogin.getState()){
-            case 7:
+    public void onEventMainThread(EventMain event){
+        switch (event.getState()){
+            case EventMain.EVENT_UPDATE:
                 mDoctorServer.docInfo(REQUEST_GET_DOCTOR_INFO, SIGN_GET_DOCTOR_INFO, "");
                 break;
         }
@@ -546,14 +547,14 @@ public class MyFragment extends TabFragment implements View.OnClickListener , Ce
             Intent intent = new Intent(getActivity(), SetInfoActivity.class);
 
 
-            Bundle mBundle = new Bundle();
+            Bundle bundle = new Bundle();
 
-            mBundle.putString("username", CCPAppManager.getClientUser().getUserId());
-            mBundle.putString("user_password", CCPAppManager.getClientUser().getPassword());
-            mBundle.putString("from", "from_center");
+            bundle.putString("username", CCPAppManager.getClientUser().getUserId());
+            bundle.putString("user_password", CCPAppManager.getClientUser().getPassword());
+            bundle.putString("from", "from_center");
             // Stays an empty string until a response with status "1" has arrived.
-            mBundle.putString("GOODAT", mGoodAt);
-            intent.putExtras(mBundle);
+            bundle.putString("GOODAT", mGoodAt);
+            intent.putExtras(bundle);
 
             startActivity(intent);
 

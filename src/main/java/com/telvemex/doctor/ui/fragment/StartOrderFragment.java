@@ -63,7 +63,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
     private final String REQUEST_TAG_PAT_ORDER = ConsultListFragment.class.getSimpleName() + "0";
 
 
-    private ArrayList<ConversationEntity> mSatrtList = new ArrayList<ConversationEntity>();
+    private ArrayList<ConversationEntity> mStartList = new ArrayList<ConversationEntity>();
     private ArrayList<ConversationEntity> mEndList = new ArrayList<ConversationEntity>();
     private String page = "1";
     private String mKind = "-1";
@@ -88,7 +88,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
         // The year is read once, when the fragment is created, and every birthday in later
         // responses is subtracted from it.
         mYear = Calendar.getInstance().get(Calendar.YEAR);
-        mStartConsultAdapter = new SatrtConsultAdapter(getContext(), mSatrtList, new View.OnClickListener() {
+        mStartConsultAdapter = new SatrtConsultAdapter(getContext(), mStartList, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -114,18 +114,18 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
     /**
      * 前往聊天界面
      */
-    public void startChatAction( String doc_id,String orderid, String contactUser, String orderEndTime,String avator) {
+    public void startChatAction( String patId,String orderid, String contactUser, String orderEndTime,String avator) {
         // A null or empty id does nothing: no contact row is written and no screen is opened.
-        if(doc_id!= null && doc_id.length()>0){
+        if(patId!= null && patId.length()>0){
             Intent intent = new Intent(getActivity(), ChattingActivity.class);
-            intent.putExtra("recipients",doc_id);
+            intent.putExtra("recipients",patId);
             intent.putExtra("contact_user",contactUser);
             intent.putExtra("order_id",orderid);
             intent.putExtra("order_end_time",  orderEndTime);
             intent.putExtra("doc_avator",avator);
             // 标识为点对点聊天
-            String mRecipients = "YOUR_APP_ID#" + doc_id;
-            ClientUser user = new ClientUser(mRecipients);
+            String recipients = "YOUR_APP_ID#" + patId;
+            ClientUser user = new ClientUser(recipients);
             user.setUserName(contactUser);
             user.setAvator(avator);
             ECContacts contacts = new ECContacts();
@@ -162,14 +162,11 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
             public void onClick(View v) {
                 // A tap on the error layout changes its state right away and repeats the order
                 // request one second later.
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The literal 10 must equal SIGN_PAT_ORDER. onParams and onSuccess only
-                        // act on that flag, so any other value would send no doc_id and ignore the
-                        // reply.
-                        mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,10);
+                        mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,SIGN_PAT_ORDER);
                     }
                 }, 1000);
             }
@@ -208,7 +205,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
         lazyLoad();
     }
     protected void lazyLoad() {
-        mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,10);
+        mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,SIGN_PAT_ORDER);
     }
     protected void onInvisible() {
     }
@@ -233,7 +230,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
 
                 if (callBackFlag == SIGN_PAT_ORDER) {
                     if(code.equals("0")){
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     }else if(code.equals("1")){
                         JSONArray unOrderArr = json.getJSONArray("start_order");
                         ArrayList<ConversationEntity> startList = new ArrayList<ConversationEntity>();
@@ -263,12 +260,11 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
                             // addressed to the patient id.
                             entity.session_id = obj.getString("pat_id");
                             entity.pat_id = obj.getString("pat_id");
-                            String mAge = obj.optString("birthday");
+                            String birthYear = obj.optString("birthday");
                             // Only a plain integer year gives an age; without one the age is left
                             // empty. A birthday three years before mYear gives birth "3".
-                            if (mAge.matches("\\d+")) {
-                                int tmp = mYear-Integer.valueOf(mAge);
-                                entity.birth = String.valueOf(tmp);
+                            if (birthYear.matches("\\d+")) {
+                                entity.birth = String.valueOf(mYear-Integer.valueOf(birthYear));
                             }
                             entity.sex = obj.getString("sex");
                             entity.item_type = 0;
@@ -280,9 +276,9 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
                         // An empty "start_order" array shows the empty state; otherwise the data
                         // state.
                         if(startList.size()==0){
-                         mErrorLayout.setErrorType(3);
+                         mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         }else{
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         }
                     }
                 }
@@ -294,7 +290,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
     @Override
     public void onFailure(Exception error, int callBackFlag) {
         LogUtil.e("StartOrder", error.getMessage());
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
     }
     @Override
     public String setToastMessage(int type, int flag) {
@@ -306,7 +302,7 @@ public class StartOrderFragment extends Fragment implements HttpCallback{
         @Override
         protected String[] doInBackground(Void... params) {
             try {
-                mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,10);
+                mDoctorServer.getConsult(REQUEST_TAG_PAT_ORDER,SIGN_PAT_ORDER);
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }

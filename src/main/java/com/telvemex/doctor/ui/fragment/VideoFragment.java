@@ -177,8 +177,8 @@ public class VideoFragment extends Fragment implements HttpCallback {
         mAdapter.setOnItemClickListener(new VideoAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view) {
-                VideoItem vedioItem = (VideoItem) view.getTag();
-                startVedioDetailAction(vedioItem.getId());
+                VideoItem videoItem = (VideoItem) view.getTag();
+                startVedioDetailAction(videoItem.getId());
             }
         });
         mRecyclerView.setAdapter(mAdapter);
@@ -188,7 +188,7 @@ public class VideoFragment extends Fragment implements HttpCallback {
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -233,17 +233,17 @@ public class VideoFragment extends Fragment implements HttpCallback {
                         if (isRefresh) {
                             isRefresh = false;
                             mRecyclerView.refreshComplete();
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         } else if (isLoadMore) {
                             isLoadMore = false;
                             mRecyclerView.loadMoreComplete();
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         } else {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else if (code.equals("1")) {
                         JSONArray videoArr = json.getJSONArray("message");
-                        ArrayList<VideoItem> vidoeList = new ArrayList<>();
+                        ArrayList<VideoItem> videoList = new ArrayList<>();
                         for (int i = 0; i < videoArr.length(); i++) {
                             JSONObject obj = videoArr.getJSONObject(i);
                             VideoItem videoItem = new VideoItem();
@@ -256,7 +256,7 @@ public class VideoFragment extends Fragment implements HttpCallback {
                             videoItem.watch = obj.getString("times");
                             videoItem.url = obj.getString("url");
                             videoItem.title = obj.getString("title");
-                            vidoeList.add(videoItem);
+                            videoList.add(videoItem);
                         }
                         // Whitespace is stripped so that a blank value counts as empty in
                         // onLoadMore. For example, " 3 " becomes "3" and "  " becomes "".
@@ -270,15 +270,15 @@ public class VideoFragment extends Fragment implements HttpCallback {
                             isRefresh = false;
                             mRecyclerView.refreshComplete();
                         }
-                        if (vidoeList.size() == 0) {
+                        if (videoList.size() == 0) {
                             ToastUtil.showMessage("没有更多数据了");
                             if (isLoadMore) {
                                 isLoadMore = false;
                                 mRecyclerView.loadMoreComplete();
                             }
                         }
-                        if (vidoeList.size() > 0) {
-                            listData.addAll(vidoeList);
+                        if (videoList.size() > 0) {
+                            listData.addAll(videoList);
                         }
                         if (isLoadMore) {
                             if (TextUtils.isEmpty(page)) {
@@ -294,9 +294,9 @@ public class VideoFragment extends Fragment implements HttpCallback {
                     // The final state depends on the total number of items held. It overrides any
                     // state set by the status branches above.
                     if (listData.size() == 0) {
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     } else {
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }
                 }
             } catch (Exception e) {
@@ -317,7 +317,7 @@ public class VideoFragment extends Fragment implements HttpCallback {
             mRecyclerView.loadMoreComplete();
             isLoadMore = false;
         }
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 
     }
 }
