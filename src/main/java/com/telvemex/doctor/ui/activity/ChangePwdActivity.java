@@ -143,6 +143,7 @@ public class ChangePwdActivity extends ECSuperActivity implements View.OnClickLi
                 //回调完成
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     //提交验证码成功,提交修改密码请求
+                    HashMap<String, Object> phoneMap = (HashMap<String, Object>) data;
                     mhandler.obtainMessage(1).sendToTarget();
                     mDoctorServer.forgetPassWord(REQUEST_TAG_CHANGE_PASSWORD, SIGN_CHANGE_PASSWORD, "");
                 } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
