@@ -214,7 +214,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
         mBirthOptions.setSelectOptions(selectedIndex, 1, 1);
         mBirthOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int options2, int options3) {
                 // options1 indexes the year list built above. The year is kept as text in mYear
                 // and sent as such under BIRTHDAY.
                 String tx = yearItems.get(options1).getPickerViewText();
@@ -234,7 +234,7 @@ public class SetInfoActivity extends ECSuperActivity implements OnClickListener 
         mSexOptions.setSelectOptions(1, 1, 1);
         mSexOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int options2, int options3) {
                 String tx = sexItems.get(options1).getPickerViewText();
                 mTvSex.setText(tx);
                 // The stored sex code is 1 for "男" and 2 for anything else, so it runs one higher
